@@ -1,0 +1,245 @@
+package com.melridex.ddandroid.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.melridex.ddandroid.R;
+import com.melridex.ddandroid.adapter.adapterItem.BasicSchoolStatusItem;
+import com.melridex.ddandroid.adapter.adapterItem.DeadlineStatusItem;
+import com.melridex.ddandroid.adapter.adapterItem.LeaveBehindButtonItem;
+import com.melridex.ddandroid.adapter.adapterItem.SchoolStatusItem;
+import com.melridex.ddandroid.adapter.commonAdapter.ItemView;
+import com.melridex.ddandroid.adapter.commonAdapter.base.CommonAdapter;
+import com.melridex.ddandroid.api.ApiClient;
+import com.melridex.ddandroid.model.Base.ResponseModel;
+import com.melridex.ddandroid.model.LastSchoolModel;
+import com.melridex.ddandroid.utils.DateUtils;
+import com.melridex.ddandroid.utils.IntentNavigator;
+import com.melridex.ddandroid.utils.PreferenceUtils;
+import com.melridex.ddandroid.utils.ToastUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * 已选学校
+ */
+public class SelectedSchoolActivity extends BaseActivity implements View.OnClickListener {
+
+    /**
+     * Lists one category's chosen schools. Expired entries come first under a "3" header, then
+     * pending entries under a "4" header.
+     */
+    private RecyclerView recyclerView;
+    private CommonAdapter<LastSchoolModel> adapter;
+    private int schoolType;
+    /**
+     * This is also the list the adapter displays. After a load it holds both headers and the
+     * expired entries too, not only pending ones.
+     */
+    private ArrayList<LastSchoolModel> pendingSchools = new ArrayList<>();//保存正在申请的列表
+    private ArrayList<LastSchoolModel> expiredSchools = new ArrayList<>();//保存过期的列表
+
+    @Override
+    public int setLayout() {
+        return R.layout.activity_end;
+    }
+
+    @Override
+    protected void findViews() {
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        // Children go back to the shared pool when the RecyclerView is detached from the window.
+        layoutManager.setRecycleChildrenOnDetach(true);
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new CommonAdapter<LastSchoolModel>(pendingSchools, this) {
+            @Override
+            public Object getItemViewType(LastSchoolModel item) {
+                // The view type is the model's data-type string. It must be a String, because a
+                // null would throw NullPointerException in the switch below.
+                return item.getDataType();
+            }
+
+            @Override
+            public ItemView<LastSchoolModel> getItemView(Object type) {
+                ItemView<LastSchoolModel> itemView;
+                // "1" is an expired row and "2" is a pending row; both get the handler. "3" and
+                // "4" are the two group headers. Any other type falls back to
+                // BasicSchoolStatusItem.
+                switch ((String) type) {
+                    case "1":
+                        itemView = (ItemView) new SchoolStatusItem(this, handler);
+                        break;
+                    case "2":
+                        itemView = (ItemView) new LeaveBehindButtonItem(this, handler);
+                        break;
+                    case "3":
+                        itemView = (ItemView) new DeadlineStatusItem(this, 1);
+                        break;
+                    case "4":
+                        itemView = (ItemView) new DeadlineStatusItem(this, 2);
+                        break;
+                    default:
+                        itemView = new BasicSchoolStatusItem(this);
+                }
+
+                return itemView;
+            }
+        };
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    protected void setListeners() {
+        leftIcon.setOnClickListener(this);
+        rightIcon.setOnClickListener(this);
+        recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
+            boolean scrolledDown = false;
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                if (dy > 0) {
+                    scrolledDown = true;
+                } else {
+                    scrolledDown = false;
+                }
+            }
+        });
+    }
+
+
+    @Override
+    protected void initData() {
+        // If the "class" extra is missing this defaults to 1.
+        schoolType = getIntent().getIntExtra("class", 1);
+        switch (schoolType) {
+            case 1:
+                centerText.setText("保底");
+                break;
+            case 2:
+                centerText.setText("匹配");
+                break;
+            case 3:
+                centerText.setText("冲刺");
+                break;
+        }
+        rightIcon.setImageResource(R.mipmap.guanliqi_navigation_add);
+        loadLastSchools();
+    }
+
+
+    Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 1:
+                    // obj must be an Integer position in the displayed list, and that position
+                    // counts the header rows. Because it is unboxed to int, remove drops the item
+                    // by position, not by equality.
+                    int index = (int) msg.obj;
+                    pendingSchools.remove(index);
+                    refreshList(pendingSchools);
+                    break;
+            }
+            super.handleMessage(msg);
+        }
+    };
+
+
+    /**
+     * 加载已选学校数据
+     */
+    private void loadLastSchools() {
+        ApiClient.getInstance().getLasrtSchool(PreferenceUtils.getUserInfo().uid, schoolType, new Callback<ResponseModel<List<LastSchoolModel>>>() {
+            @Override
+            public void success(ResponseModel<List<LastSchoolModel>> listResponseModel, Response response) {
+                // On an error code or a null result the list already shown stays as it is.
+                if (listResponseModel.errNo == 0 && listResponseModel.result != null) {
+                    List<LastSchoolModel> resultData = listResponseModel.result;
+                    pendingSchools.clear();
+                    expiredSchools.clear();
+                    // The pending header is always added, even when no entry is pending.
+                    LastSchoolModel lastSchoolModel = new LastSchoolModel();
+                    lastSchoolModel.setDataType("4");
+                    pendingSchools.add(lastSchoolModel);
+                    for (int i = 0; i < resultData.size(); i++) {
+                        Long distance = DateUtils.getDistanceTime(resultData.get(i).getDue_date());
+                        // Entries with a distance of zero or less go to the expired group as type
+                        // "1". All others are pending, as type "2".
+                        if (distance <= 0) {
+                            expiredSchools.add(resultData.get(i));
+                            expiredSchools.get(expiredSchools.size() - 1).setDataType("1");
+                        } else {
+                            pendingSchools.add(listResponseModel.result.get(i));
+                            pendingSchools.get(pendingSchools.size() - 1).setDataType("2");
+                        }
+
+                    }
+                    // The expired header is added only when at least one entry expired.
+                    if (expiredSchools.size() != 0) {
+                        LastSchoolModel lastSchoolModel1 = new LastSchoolModel();
+                        lastSchoolModel1.setDataType("3");
+                        expiredSchools.add(0, lastSchoolModel1);
+                    }
+                    // Two expired and one pending entry give ["3", e1, e2, "4", p1].
+                    pendingSchools.addAll(0, expiredSchools);
+                    refreshList(pendingSchools);
+
+                }
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                ToastUtils.showToast(SelectedSchoolActivity.this, R.string.network_exception);
+            }
+        });
+    }
+
+    /**
+     * 刷新列表
+     */
+    private void refreshList(List<LastSchoolModel> datas) {
+        adapter.setmDataList(datas);
+        adapter.notifyDataSetChanged();
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        setResult(Activity.RESULT_OK);
+        finish();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.actionbar_left_icon:
+                setResult(Activity.RESULT_OK);
+                finish();
+                break;
+            case R.id.actionbar_right_icon:
+                IntentNavigator.toLastSchoolActivity(this, schoolType);
+                break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A reload happens for any request whose result code is 1. The request code is not
+        // checked.
+        if (resultCode == 1) {
+            loadLastSchools();
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package com.melridex.ddandroid.adapter;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+import com.melridex.ddandroid.fragment.SchoolListFragment;
+import com.melridex.ddandroid.model.ParentMajorsModel;
+import com.melridex.ddandroid.utils.AppConstants;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * One tab per child major in AppConstants.selectedImages.
+ */
+public class SchoolPagerAdapter extends android.support.v4.app.x {
+    private List<ParentMajorsModel.ChildMajorsModel> schoolList;
+    private Context context;
+    /**
+     * Shared by every instance and keyed by 1-based page number. A cached fragment is returned
+     * again instead of building a new one.
+     */
+    public  static HashMap<Integer,Fragment> fragmentCache=new HashMap<Integer,Fragment>();
+    static SchoolListFragment  currentFragment=null;
+    public SchoolPagerAdapter(FragmentManager fm, Context context) {
+        super(fm);
+        this.context = context;
+        if (null != AppConstants.selectedImages) {
+            schoolList = AppConstants.selectedImages;
+        }
+    }
+
+    /**
+     * Re-reads the shared list. If it is now null, the count becomes zero.
+     */
+    public void setNewList(){
+        schoolList= AppConstants.selectedImages;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        // getPageTitle also writes this field, so getPosition returns the last position either
+        // method was asked for.
+        this.position=position;
+        // Keys and ARG_PAGE start at 1, so page 0 gets ARG_PAGE 1.
+        return getSchoolListFragment(position+1);
+    }
+
+    @Override
+    public int getCount() {
+        return null == schoolList ? 0 : schoolList.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        this.position=position;
+        return schoolList.get(position).child_name;
+    }
+    private int position=0;
+    public int getPosition(){
+        return  position;
+    }
+
+
+    public  static SchoolListFragment getSchoolListFragment(int position) {
+        if(fragmentCache.containsKey(position)){
+            // If the key maps to null, currentFragment keeps whatever was last returned.
+            if(fragmentCache.get(position)!=null){
+                currentFragment=(SchoolListFragment) fragmentCache.get(position);
+                System.out.println("jinru1");
+            }
+        }else {
+            Bundle args = new Bundle();
+            args.putInt("ARG_PAGE", position);
+            currentFragment = new SchoolListFragment();
+            currentFragment.setArguments(args);
+            fragmentCache.put(position,currentFragment);
+            System.out.println("jinru2");
+        }
+        return currentFragment;
+    }
+}

@@ -1,0 +1,205 @@
+package com.melridex.ddandroid.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.melridex.ddandroid.R;
+import com.melridex.ddandroid.activity.SelectSchoolActivity;
+import com.melridex.ddandroid.adapter.SchoolListAdapter2;
+import com.melridex.ddandroid.api.ApiClient;
+import com.melridex.ddandroid.model.Base.ResponseModel;
+import com.melridex.ddandroid.model.ParentMajorsModel;
+import com.melridex.ddandroid.model.ProjectListModel;
+import com.melridex.ddandroid.pullRefresh.ExpandableXListView;
+import com.melridex.ddandroid.utils.AppConstants;
+import com.melridex.ddandroid.utils.PreferenceUtils;
+import com.melridex.ddandroid.utils.ToastUtils;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * Lists the projects of one child major. It supports load-more paging, and a search that replaces
+ * the list.
+ */
+public class SchoolListFragment extends Fragment {
+    private ExpandableXListView listView;
+
+    public SchoolListAdapter2 adapter;
+    private SelectSchoolActivity activity;
+    private int pageIndex=1;
+
+    private ArrayList<ProjectListModel> projectList;
+
+    private List<ParentMajorsModel.ChildMajorsModel> majorList;
+    private int childId;
+    private int page;
+    private static SchoolListFragment instance;
+    /**
+     * Every call returns the same shared fragment and only replaces its ARG_PAGE argument.
+     */
+    public static SchoolListFragment newInstance(int page) {
+        Bundle args = new Bundle();
+        args.putInt("ARG_PAGE", page);
+        if (instance != null) {
+            instance.setArguments(args);
+            return instance;
+        } else {
+            instance = new SchoolListFragment();
+            instance.setArguments(args);
+            return instance;
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_schoollist, container, false);
+        // initViews must run before setupAdapter, which sets the adapter on listView.
+        initViews(view);
+        setupAdapter();
+        return view;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        // page is 1-based: page 1 reads majorList entry 0. The value is also published to
+        // AppConstants.selectedPage.
+        page = args.getInt("ARG_PAGE");
+        AppConstants.selectedPage = page;
+    }
+
+    private void initViews(View view) {
+        listView = (ExpandableXListView) view.findViewById(R.id.expandableListView);
+        listView.setPullRefreshEnable(false);
+        listView.setPullLoadEnable(true);
+        listView.setExpandableXListViewListener(new ExpandableXListView.RefreshListener() {
+            @Override
+            public void onRefresh() {
+
+            }
+
+            @Override
+            public void onLoadMore() {
+                // The page number is raised before the request, so replies for page 2 onward are
+                // appended.
+                pageIndex++;
+                loadProjectList();
+            }
+        });
+    }
+
+    private void setupAdapter() {
+        projectList=new ArrayList<>();
+        activity= (SelectSchoolActivity) getActivity();
+        pageIndex=1;
+        // The request starts before the adapter exists. Its callback runs later on the main
+        // thread, after adapter is assigned below.
+        loadProjectList();
+        adapter = new SchoolListAdapter2(activity,projectList);
+        listView.setAdapter(adapter);
+        //展开listview
+        listView.expandGroup(0);
+    }
+
+
+    private void loadProjectList() {
+        majorList = AppConstants.childMajorList;
+        // page - 1 turns the 1-based page into a list index, so page 3 uses majorList.get(2).
+        childId = majorList.get(page-1).child_id;
+        ApiClient.getInstance().getProjectList(PreferenceUtils.getUserInfo().uid, pageIndex, childId, new Callback<ResponseModel<List<ProjectListModel>>>() {
+            @Override
+            public void success(ResponseModel<List<ProjectListModel>> ResponseModel, Response response) {
+                // Page 1 replaces the list, while later pages append and close the load-more
+                // footer. A null result turns load-more off.
+                if (ResponseModel.result!=null) {
+                    if(pageIndex==1){
+                        projectList.clear();
+                        projectList.addAll(ResponseModel.result);
+                    }else{
+                        projectList.addAll(ResponseModel.result);
+                        listView.stopLoadMore();
+                    }
+                }else {
+                    listView.setPullLoadEnable(false);
+                }
+                adapter.notifyDataSetChanged();
+
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+
+                ToastUtils.showToast(getContext(), R.string.network_exception);
+                listView.stopLoadMore();
+            }
+        });
+    }
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        System.out.println("========onActivityResult=====");
+        if(resultCode == Activity.RESULT_OK){
+            switch (requestCode) {
+                //选择申请项目
+                case 1014:
+                    boolean  b = data.getBooleanExtra("apply", false);
+                    if(b){
+                    }
+                    break;
+            }
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    public void loadSearchData(int i, String searchContent) {
+        // Unlike page, i is a 0-based index. majorList is only assigned once loadProjectList has
+        // run.
+        childId = majorList.get(i).child_id;
+        pageIndex=1;
+        ApiClient.getInstance().getSearchProjectList(PreferenceUtils.getUserInfo().uid, pageIndex, childId, searchContent, new Callback<ResponseModel<List<ProjectListModel>>>() {
+            @Override
+            public void success(ResponseModel<List<ProjectListModel>> ResponseModel, Response response) {
+                // Search results always replace the list, and a null result leaves it empty.
+                projectList.clear();
+                if (ResponseModel.result!=null) {
+                    projectList.addAll(ResponseModel.result);
+                }
+                adapter.notifyDataSetChanged();
+
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+
+                ToastUtils.showToast(getContext(), R.string.network_exception);
+            }
+        });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart("MainScreen"); //统计页面，"MainScreen"为页面名称，可自定义
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Uses the same name as onPageStart in onResume so the two calls pair up.
+        MobclickAgent.onPageEnd("MainScreen");
+
+    }
+
+}
