@@ -22,8 +22,8 @@ import com.melridex.ddandroid.model.NoteModel;
 import com.melridex.ddandroid.utils.IntentNavigator;
 import com.melridex.ddandroid.utils.PreferenceUtils;
 import com.melridex.ddandroid.utils.ToastUtils;
-import com.h6ah4i.android.widget.advrecyclerview.a.c;
-import com.h6ah4i.android.widget.advrecyclerview.d.e;
+import com.h6ah4i.android.widget.advrecyclerview.animator.SwipeDismissItemAnimator;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.RecyclerViewSwipeManager;
 import com.h6ah4i.android.widget.advrecyclerview.decoration.SimpleListDividerDecorator;
 import com.h6ah4i.android.widget.advrecyclerview.touchguard.RecyclerViewTouchActionGuardManager;
 
@@ -44,7 +44,7 @@ public class DeclareActivity extends BaseActivity implements View.OnClickListene
 
     private RecyclerView.LayoutManager layoutManager;
 
-    private e itemManager;
+    private RecyclerViewSwipeManager itemManager;
     private RecyclerViewTouchActionGuardManager touchActionGuardManager;
     private RecyclerView.Adapter wrappedAdapter;
 
@@ -123,7 +123,7 @@ public class DeclareActivity extends BaseActivity implements View.OnClickListene
         touchActionGuardManager.setInterceptVerticalScrollingWhileAnimationRunning(true);
         touchActionGuardManager.setEnabled(true);
 
-        itemManager = new e();
+        itemManager = new RecyclerViewSwipeManager();
 
         NoteAdapter myItemAdapter = new NoteAdapter(noteList, this);
         myItemAdapter.setEventListener(new NoteAdapter.NoteEventListener() {
@@ -146,7 +146,7 @@ public class DeclareActivity extends BaseActivity implements View.OnClickListene
         // The view gets the wrapped adapter, while data-change notifications go to noteAdapter.
         wrappedAdapter = itemManager.createWrappedAdapter(myItemAdapter);
 
-        com.h6ah4i.android.widget.advrecyclerview.a.b animator = new c();
+        com.h6ah4i.android.widget.advrecyclerview.animator.GeneralItemAnimator animator = new SwipeDismissItemAnimator();
         animator.setSupportsChangeAnimations(false);
 
         notesRecyclerView.setLayoutManager(layoutManager);

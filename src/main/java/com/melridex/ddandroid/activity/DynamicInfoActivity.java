@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.melridex.ddandroid.R;
 import com.melridex.ddandroid.adapter.SchoolListAdapter;
 import com.melridex.ddandroid.model.SchoolListModel;
-import com.h6ah4i.android.widget.advrecyclerview.a.c;
-import com.h6ah4i.android.widget.advrecyclerview.d.e;
+import com.h6ah4i.android.widget.advrecyclerview.animator.SwipeDismissItemAnimator;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.RecyclerViewSwipeManager;
 import com.h6ah4i.android.widget.advrecyclerview.touchguard.RecyclerViewTouchActionGuardManager;
 
 /**
@@ -23,7 +23,7 @@ public class DynamicInfoActivity extends BaseActivity implements View.OnClickLis
 
     private RecyclerView.LayoutManager layoutManager;
 
-    private e itemManager;
+    private RecyclerViewSwipeManager itemManager;
     private RecyclerViewTouchActionGuardManager touchGuardManager;
     private RecyclerView.Adapter wrappedAdapter;
 
@@ -59,7 +59,7 @@ public class DynamicInfoActivity extends BaseActivity implements View.OnClickLis
         touchGuardManager.setInterceptVerticalScrollingWhileAnimationRunning(true);
         touchGuardManager.setEnabled(true);
 
-        itemManager = new e();
+        itemManager = new RecyclerViewSwipeManager();
 
         // The adapter and removeSchool both index selectSchoolActivity.selectedSchools, so view
         // positions match that list.
@@ -84,7 +84,7 @@ public class DynamicInfoActivity extends BaseActivity implements View.OnClickLis
         wrappedAdapter = itemManager.createWrappedAdapter(myItemAdapter);
 
 
-        com.h6ah4i.android.widget.advrecyclerview.a.b animator = new c();
+        com.h6ah4i.android.widget.advrecyclerview.animator.GeneralItemAnimator animator = new SwipeDismissItemAnimator();
         // Change animations are turned off so notifyItemChanged redraws a row in place.
         animator.setSupportsChangeAnimations(false);
 

@@ -377,9 +377,9 @@ public class FillPersonInfoActivity extends BaseActivity implements View.OnClick
                 // The parent index selects a major in majorList, and the child index selects an
                 // entry in that major's child list.
                 majorName = majorList.get(defalutParentMajorIndex).
-                        getChildMajor().get(defalutChildMajorIndex).getChild_name();
+                        getChildMajor().get(defalutChildMajorIndex).child_name;
                 majorId = majorList.get(defalutParentMajorIndex).
-                        getChildMajor().get(defalutChildMajorIndex).getChild_id();
+                        getChildMajor().get(defalutChildMajorIndex).child_id;
                 Log.e("majorId", "" + majorId);
                 professionText.setText(majorName);
             }

@@ -9,8 +9,10 @@ import android.widget.FrameLayout;
 import android.widget.RadioGroup;
 
 import com.melridex.ddandroid.R;
+import com.melridex.ddandroid.fragment.CircleFragment;
 import com.melridex.ddandroid.fragment.CollegeFragment;
 import com.melridex.ddandroid.fragment.MineFragment;
+import com.melridex.ddandroid.fragment.OverseasApplicationFragment;
 import com.melridex.ddandroid.fragment.RecommendFragment;
 import com.melridex.ddandroid.fragment.TipsFragment;
 import com.melridex.ddandroid.utils.ToastUtils;
@@ -18,7 +20,8 @@ import com.melridex.ddandroid.view.CircleImageView;
 import com.umeng.update.UmengUpdateAgent;
 
 /**
- * Hosts four tab fragments in R.id.main_content. Each is created on its first selection and
+ * Hosts six tab fragments in R.id.main_content (recommend, tips, college, circle, application
+ * manager, mine). Each is created on its first selection and
  * afterwards only hidden or shown, never replaced, so a tab keeps its state while the user
  * switches away.
  */
@@ -29,6 +32,8 @@ public class MainFragmentActivity extends BaseActivity implements RadioGroup.OnC
   private CollegeFragment collegeFragment;
   private FragmentManager fragmentManager;
   private TipsFragment tipsFragment;
+  private CircleFragment circleFragment;
+  private OverseasApplicationFragment overseasFragment;
   public CircleImageView avatarView;
 
   private FrameLayout contentLayout;
@@ -101,6 +106,24 @@ public class MainFragmentActivity extends BaseActivity implements RadioGroup.OnC
       case R.id.rb_main_mine:
         showMineFragment(transaction);
         break;
+      case R.id.rb_main_circle:
+        if (circleFragment == null) {
+          circleFragment = CircleFragment.getInstance();
+          transaction.add(R.id.main_content, circleFragment).commitAllowingStateLoss();
+        }
+        else {
+          transaction.show(circleFragment).commitAllowingStateLoss();
+        }
+        break;
+      case R.id.rb_main_overseas:
+        if (overseasFragment == null) {
+          overseasFragment = new OverseasApplicationFragment();
+          transaction.add(R.id.main_content, overseasFragment).commitAllowingStateLoss();
+        }
+        else {
+          transaction.show(overseasFragment).commitAllowingStateLoss();
+        }
+        break;
       default:
         transaction.commitAllowingStateLoss();
         break;
@@ -120,6 +143,10 @@ public class MainFragmentActivity extends BaseActivity implements RadioGroup.OnC
             .hide(mineFragment);
     if (tipsFragment != null && tipsFragment.isVisible()) transaction
             .hide(tipsFragment);
+    if (circleFragment != null && circleFragment.isVisible()) transaction
+            .hide(circleFragment);
+    if (overseasFragment != null && overseasFragment.isVisible()) transaction
+            .hide(overseasFragment);
   }
 
   /**

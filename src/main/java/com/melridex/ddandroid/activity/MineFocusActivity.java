@@ -62,7 +62,7 @@ public class MineFocusActivity extends BaseActivity implements View.OnClickListe
     listView.getRefreshableView().setHasFixedSize(true);
     listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
     listView.setOnRefreshListener(
-        new PullToRefreshBase.d<RecyclerView>() {
+        new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
           @Override
           public void onPullDownToRefresh(
               PullToRefreshBase<RecyclerView> refreshView) {

@@ -6,8 +6,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.melridex.ddandroid.R;
-import com.h6ah4i.android.widget.advrecyclerview.a.c;
-import com.h6ah4i.android.widget.advrecyclerview.d.e;
+import com.h6ah4i.android.widget.advrecyclerview.animator.SwipeDismissItemAnimator;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.RecyclerViewSwipeManager;
 
 /**
  * Lists circle updates in a RecyclerView with swipe support; the back icon only closes the screen.
@@ -19,8 +19,8 @@ public class MyDynamicActivity extends BaseActivity implements View.OnClickListe
     private RecyclerView recyclerView;
     private RecyclerView.Adapter wrappedAdapter;
 
-    private com.h6ah4i.android.widget.advrecyclerview.e.a touchGuardManager;
-    private e swipeManager;
+    private com.h6ah4i.android.widget.advrecyclerview.touchguard.RecyclerViewTouchActionGuardManager touchGuardManager;
+    private RecyclerViewSwipeManager swipeManager;
 
     @Override
     public int setLayout() {
@@ -41,13 +41,13 @@ public class MyDynamicActivity extends BaseActivity implements View.OnClickListe
     protected void initData() {
         centerText.setText("圈子动态");
         layoutManager = new LinearLayoutManager(this);
-        touchGuardManager = new com.h6ah4i.android.widget.advrecyclerview.e.a();
+        touchGuardManager = new com.h6ah4i.android.widget.advrecyclerview.touchguard.RecyclerViewTouchActionGuardManager();
         // While an item animation is running, vertical scroll touches are intercepted so a drag
         // cannot start mid-animation.
         touchGuardManager.setInterceptVerticalScrollingWhileAnimationRunning(true);
         touchGuardManager.setEnabled(true);
-        swipeManager = new e();
-        final com.h6ah4i.android.widget.advrecyclerview.a.b animator = new c();
+        swipeManager = new RecyclerViewSwipeManager();
+        final com.h6ah4i.android.widget.advrecyclerview.animator.GeneralItemAnimator animator = new SwipeDismissItemAnimator();
 
         // Without change animations, a row refreshed through notifyItemChanged is simply rebound
         // in place.

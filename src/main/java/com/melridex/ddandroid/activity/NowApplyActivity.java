@@ -12,8 +12,8 @@ import com.melridex.ddandroid.R;
 import com.melridex.ddandroid.adapter.SchoolListAdapter;
 import com.melridex.ddandroid.app.DDApplication;
 import com.melridex.ddandroid.model.SchoolListModel;
-import com.h6ah4i.android.widget.advrecyclerview.a.c;
-import com.h6ah4i.android.widget.advrecyclerview.d.e;
+import com.h6ah4i.android.widget.advrecyclerview.animator.SwipeDismissItemAnimator;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.RecyclerViewSwipeManager;
 
 /**
  * Shows the schools chosen in SelectSchoolActivity as a swipeable list. Deleting a row removes it
@@ -26,8 +26,8 @@ public class NowApplyActivity extends BaseActivity implements View.OnClickListen
     private RecyclerView.Adapter itemAdapter;
     private RecyclerView.Adapter wrappedAdapter;
 
-    private com.h6ah4i.android.widget.advrecyclerview.e.a touchGuardManager;
-    private e swipeManager;
+    private com.h6ah4i.android.widget.advrecyclerview.touchguard.RecyclerViewTouchActionGuardManager touchGuardManager;
+    private RecyclerViewSwipeManager swipeManager;
     private LinearLayout bottomLayout;
     private SelectSchoolActivity selectSchoolActivity;
     private TextView schoolTextView;
@@ -56,10 +56,10 @@ public class NowApplyActivity extends BaseActivity implements View.OnClickListen
         selectSchoolActivity = (SelectSchoolActivity) DDApplication.getInstance().getActivity(SelectSchoolActivity.class);
         schoolTextView.setText("您正在申请 " + selectSchoolActivity.selectedSchools.size() + " 所理想学校");
         layoutManager = new LinearLayoutManager(this);
-        touchGuardManager = new com.h6ah4i.android.widget.advrecyclerview.e.a();
+        touchGuardManager = new com.h6ah4i.android.widget.advrecyclerview.touchguard.RecyclerViewTouchActionGuardManager();
         touchGuardManager.setInterceptVerticalScrollingWhileAnimationRunning(true);
         touchGuardManager.setEnabled(true);
-        swipeManager = new e();
+        swipeManager = new RecyclerViewSwipeManager();
 
         SchoolListAdapter myItemAdapter = new SchoolListAdapter(selectSchoolActivity.selectedSchools, this);
         myItemAdapter.setEventListener(new SchoolListAdapter.SchoolListEventListener() {
@@ -83,7 +83,7 @@ public class NowApplyActivity extends BaseActivity implements View.OnClickListen
         // the unwrapped itemAdapter.
         wrappedAdapter = swipeManager.createWrappedAdapter(myItemAdapter);
 
-        final com.h6ah4i.android.widget.advrecyclerview.a.b animator = new c();
+        final com.h6ah4i.android.widget.advrecyclerview.animator.GeneralItemAnimator animator = new SwipeDismissItemAnimator();
 
         animator.setSupportsChangeAnimations(false);
 

@@ -361,8 +361,8 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
             public void onConfirmClicked(int defalutParentMajorIndex, int defalutChildMajorIndex) {
                 // The first index picks the parent major, and the second picks a child within that
                 // parent.
-                majorName = majorList.get(defalutParentMajorIndex).getChildMajor().get(defalutChildMajorIndex).getChild_name();
-                majorId = majorList.get(defalutParentMajorIndex).getChildMajor().get(defalutChildMajorIndex).getChild_id();
+                majorName = majorList.get(defalutParentMajorIndex).getChildMajor().get(defalutChildMajorIndex).child_name;
+                majorId = majorList.get(defalutParentMajorIndex).getChildMajor().get(defalutChildMajorIndex).child_id;
                 majorView.setText(majorName);
                 // The name is stored locally before the server call. The result of saveMajorId
                 // does not change it.

@@ -234,6 +234,6 @@ public class SelectSchoolActivity extends BaseActivity implements View.OnClickLi
         // Three selections show "您正在申请 3 所理想学校".
         schoolCountText.setText("您正在申请 "+selectedSchools.size()+" 所理想学校");
         // Uses the same +1 page-to-fragment offset as the search click.
-        adapter.getSchoolListFragment(viewPager.getCurrentItem() + 1).selectedMajors.notifyDataSetChanged();
+        adapter.getSchoolListFragment(viewPager.getCurrentItem() + 1).adapter.notifyDataSetChanged();
     }
 }

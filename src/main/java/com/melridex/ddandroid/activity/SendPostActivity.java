@@ -67,7 +67,7 @@ public class SendPostActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void initView() {
+    protected void findViews() {
         backButton = (ImageView) findViewById(R.id.send_post_back);
         sendButton = (TextView) findViewById(R.id.send_post);
         contentEdit = (EditText) findViewById(R.id.post_content);
@@ -76,7 +76,7 @@ public class SendPostActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void initListener() {
+    protected void setListeners() {
         backButton.setOnClickListener(this);
         sendButton.setOnClickListener(this);
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL);

@@ -24,7 +24,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void initView() {
+    protected void findViews() {
         // This click arrives with id R.id.actionbar_left_icon and closes the screen.
         leftIcon.setOnClickListener(this);
         modifyPasswordText = (TextView) findViewById(R.id.tv_modifyPassword);
@@ -51,7 +51,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    protected void initListener() {
+    protected void setListeners() {
         modifyPasswordText.setOnClickListener(this);
         thisVersionLayout.setOnClickListener(this);
         clearCacheLayout.setOnClickListener(this);

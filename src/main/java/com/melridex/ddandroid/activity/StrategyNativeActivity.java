@@ -18,7 +18,7 @@ public class StrategyNativeActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void initView() {
+    protected void findViews() {
         // Both flags default to true when the extra is absent.
         boolean isOnLine = getIntent().getBooleanExtra("isOnLine", true);
         boolean isZan = getIntent().getBooleanExtra("isZan", true);
@@ -42,7 +42,7 @@ public class StrategyNativeActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void initListener() {
+    protected void setListeners() {
 
     }
     @Override

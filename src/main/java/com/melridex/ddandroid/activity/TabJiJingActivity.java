@@ -10,7 +10,7 @@ import com.melridex.ddandroid.R;
  */
 public class TabJiJingActivity extends BaseActivity {
     /**
-     * Both views are only looked up in initView. initData and initListener add nothing.
+     * Both views are only looked up in findViews. initData and setListeners add nothing.
      */
     private ViewPager viewPager;
     private TableLayout tabLayout;
@@ -21,12 +21,12 @@ public class TabJiJingActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void setListeners() {
 
     }
 
     @Override
-    protected void initView() {
+    protected void findViews() {
         viewPager = (ViewPager) findViewById(R.id.vp_tab_jijing);
         tabLayout = (TableLayout) findViewById(R.id.tl_tab_jijing);
 

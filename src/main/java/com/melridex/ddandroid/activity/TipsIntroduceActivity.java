@@ -28,7 +28,7 @@ import com.melridex.ddandroid.utils.IntentNavigator;
 import com.melridex.ddandroid.utils.PreferenceUtils;
 import com.melridex.ddandroid.utils.ToastUtils;
 import com.melridex.ddandroid.utils.WebViewDownloader;
-import com.melridex.ddandroid.utils.DividerDecoration;
+import com.melridex.ddandroid.pullRefresh.RecycleView.DividerItemDecoration;
 import com.melridex.ddandroid.umeng.ShareManager;
 import com.melridex.ddandroid.view.CircleImageView;
 import com.melridex.ddandroid.view.ProgressBar.RoundCornerProgressBar;
@@ -111,7 +111,7 @@ public class TipsIntroduceActivity extends AppCompatActivity implements View.OnC
         PreferenceUtils.setdownloadlock(false);
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.addItemDecoration(new DividerDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
         adapter=new TipsAdapter(this);
         recyclerView.setAdapter(adapter);
         // Already downloaded tips can be read directly, otherwise offer the download

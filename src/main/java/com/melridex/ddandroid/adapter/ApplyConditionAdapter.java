@@ -115,7 +115,7 @@ public class ApplyConditionAdapter extends BaseAdapter {
         holder.schoolScoreView.setVisibility(View.VISIBLE);
 
       }
-      GvApplyConditionAdapter gvApplyConditionAdapter = new GvApplyConditionAdapter(context,
+      ScoreBarAdapter gvApplyConditionAdapter = new ScoreBarAdapter(context,
           userScoreItem , schoolScoreItem );
 
       holder.scoreGridView.setAdapter(gvApplyConditionAdapter);

@@ -31,7 +31,7 @@ public class ChildMajorAdapter extends BaseAdapter {
         this.dataList = dataList;
     }
 
-    public List getDataList() {
+    public List<ParentMajorsModel.ChildMajorsModel> getDataList() {
         return dataList;
     }
 

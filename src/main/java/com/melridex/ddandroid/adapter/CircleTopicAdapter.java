@@ -23,10 +23,10 @@ import com.melridex.ddandroid.model.DetailCircleModel;
 import com.melridex.ddandroid.model.HotTopicModel;
 import com.melridex.ddandroid.utils.BlurUtils;
 import com.melridex.ddandroid.utils.Constants;
-import com.melridex.ddandroid.utils.NavigationUtils;
+import com.melridex.ddandroid.utils.IntentNavigator;
 import com.melridex.ddandroid.utils.PreferenceUtils;
 import com.melridex.ddandroid.utils.ScreenUtils;
-import com.melridex.ddandroid.utils.TimeUtils;
+import com.melridex.ddandroid.utils.DateUtils;
 import com.melridex.ddandroid.utils.ToastUtils;
 import com.melridex.ddandroid.view.AdjustHeightGirlView;
 import com.melridex.ddandroid.view.CircleImageView;
@@ -230,7 +230,7 @@ public class CircleTopicAdapter extends BaseAdapter {
                 if (hotTopicModel != null) {
                     // create_time is in seconds. Multiplying by 1000L keeps it a long, because
                     // 1,500,000,000 * 1000 would overflow an int.
-                    holder.publishTime.setText(TimeUtils.fromNow(hotTopicModel.create_time
+                    holder.publishTime.setText(DateUtils.fromNow(hotTopicModel.create_time
                             * 1000L));
                     // A zero count shows the label text instead of "0". The comment count below
                     // follows the same rule.
@@ -296,7 +296,7 @@ public class CircleTopicAdapter extends BaseAdapter {
                 holder.commentLayout.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        NavigationUtils.toTopicDetailForResult(context,
+                        IntentNavigator.toTopicDetailForResult(context,
                                 hotTopicModel, position);
                     }
                 });
@@ -307,7 +307,7 @@ public class CircleTopicAdapter extends BaseAdapter {
                         // Reads topicList at click time rather than the captured model, so it uses
                         // whatever sits at this position when tapped.
                         System.out.println("user_id"+topicList.get(position).userList.user_id);
-                        NavigationUtils.toCirclePersonalActivity(context,
+                        IntentNavigator.toCirclePersonalActivity(context,
                                 topicList.get(position).userList.user_id);
 
 
@@ -316,7 +316,7 @@ public class CircleTopicAdapter extends BaseAdapter {
                 holder.wholeLayout.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        NavigationUtils.toTopicDetailForResult(context,
+                        IntentNavigator.toTopicDetailForResult(context,
                                 hotTopicModel, position);
                     }
                 });

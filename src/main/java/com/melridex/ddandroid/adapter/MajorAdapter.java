@@ -25,7 +25,7 @@ public class MajorAdapter extends BaseAdapter {
     private List dataList;
     private Context context;
 
-    public List getDataList() {
+    public List<RecommendMajorModel> getDataList() {
         return dataList;
     }
 

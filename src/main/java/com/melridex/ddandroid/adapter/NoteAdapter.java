@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.melridex.ddandroid.R;
 import com.melridex.ddandroid.model.NoteModel;
-import com.melridex.ddandroid.utils.TouchUtils;
+import com.melridex.ddandroid.utils.ViewUtils;
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemAdapter;
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction;
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractSwipeableItemViewHolder;
@@ -139,7 +139,7 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteViewHolder
 	 * Result of a pin swipe. It changes the item only if it was not pinned yet, and reports to the
 	 * listener only in that case.
 	 */
-	private static class PinSwipeAction extends com.h6ah4i.android.widget.advrecyclerview.d.a.d {
+	private static class PinSwipeAction extends com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionMoveToSwipedDirection {
 		final private int position;
 		private boolean pinned;
 		private NoteAdapter adapter;
@@ -151,8 +151,8 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteViewHolder
 		}
 
 		@Override
-		protected void a() {
-			super.a();
+		protected void onPerformAction() {
+			super.onPerformAction();
 
 			final NoteModel item = adapter.dataList.get(position);
 
@@ -166,8 +166,8 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteViewHolder
 		}
 
 		@Override
-		protected void b() {
-			super.b();
+		protected void onSlideAnimationEnd() {
+			super.onSlideAnimationEnd();
 
 
 			// The listener hears only about pins this action made, and only while the adapter
@@ -179,8 +179,8 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteViewHolder
 		}
 
 		@Override
-		protected void c() {
-			super.c();
+		protected void onCleanUp() {
+			super.onCleanUp();
 
 			// Release the reference to the adapter
 			adapter = null;
@@ -191,7 +191,7 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteViewHolder
 	 * Unpin counterpart. It clears the flag and redraws the row only if the item was pinned, and
 	 * notifies no listener.
 	 */
-	private static class UnpinSwipeAction extends com.h6ah4i.android.widget.advrecyclerview.d.a.c {
+	private static class UnpinSwipeAction extends com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionDefault {
 		final private int position;
 		private NoteAdapter adapter;
 
@@ -201,8 +201,8 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteViewHolder
 		}
 
 		@Override
-		protected void a() {
-			super.a();
+		protected void onPerformAction() {
+			super.onPerformAction();
 
 			final NoteModel item = adapter.dataList.get(position);
 
@@ -214,8 +214,8 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteViewHolder
 		}
 
 		@Override
-		protected void c() {
-			super.c();
+		protected void onCleanUp() {
+			super.onCleanUp();
 
 			// Release the reference to the adapter
 			adapter = null;
@@ -250,7 +250,7 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteViewHolder
 	  @Override
 	  public int onGetSwipeReactionType(NoteViewHolder holder, int position, int x, int y) {
 		  // swiping only reacts when the touch hits the container
-		  if (TouchUtils.hitTest(holder.getSwipeableContainerView(), x, y)) {
+		  if (ViewUtils.hitTest(holder.getSwipeableContainerView(), x, y)) {
 			  return 8194;
 		  } else {
 			  return 0;

@@ -32,7 +32,7 @@ public class ParentMajorAdapter extends BaseAdapter {
         this.dataList = dataList;
     }
 
-    public List getDataList() {
+    public List<ParentMajorsModel> getDataList() {
         return dataList;
     }
 

@@ -27,7 +27,7 @@ import java.util.TimeZone;
  * Rows come straight from the caller's list and are indexed by position; the swipe callbacks below
  * hand back positions that index the same list.
  */
-public class SchoolListAdapter extends RecyclerView.Adapter<SchoolListAdapter.SchoolListViewHolder> implements com.h6ah4i.android.widget.advrecyclerview.d.i<SchoolListAdapter.SchoolListViewHolder> {
+public class SchoolListAdapter extends RecyclerView.Adapter<SchoolListAdapter.SchoolListViewHolder> implements com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemAdapter<SchoolListAdapter.SchoolListViewHolder> {
 
     public interface SchoolListEventListener {
         void onItemPinned(int position);
@@ -37,7 +37,7 @@ public class SchoolListAdapter extends RecyclerView.Adapter<SchoolListAdapter.Sc
         void onUnderSwipeableViewButtonClicked(View v);
     }
 
-    public static class SchoolListViewHolder extends com.h6ah4i.android.widget.advrecyclerview.f.a {
+    public static class SchoolListViewHolder extends com.h6ah4i.android.widget.advrecyclerview.utils.AbstractSwipeableItemViewHolder {
         public FrameLayout container;
         public Button leaveButton;
         public ImageView backgroundImage;
@@ -69,7 +69,7 @@ public class SchoolListAdapter extends RecyclerView.Adapter<SchoolListAdapter.Sc
         }
     }
 
-    private static class UnpinResultAction extends com.h6ah4i.android.widget.advrecyclerview.d.a.c {
+    private static class UnpinResultAction extends com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionDefault {
         private SchoolListAdapter owner;
         private final int position;
 
@@ -84,8 +84,8 @@ public class SchoolListAdapter extends RecyclerView.Adapter<SchoolListAdapter.Sc
          * flips.
          */
         @Override
-        protected void a() {
-            super.a();
+        protected void onPerformAction() {
+            super.onPerformAction();
 
             final SchoolListModel item = owner.schools.get(position);
             if (item.isPinned()) {
@@ -95,20 +95,20 @@ public class SchoolListAdapter extends RecyclerView.Adapter<SchoolListAdapter.Sc
         }
 
         /**
-         * Drops the adapter reference; a() reads owner, so a() must not run after this.
+         * Drops the adapter reference; onPerformAction() reads owner, so onPerformAction() must not run after this.
          */
         @Override
-        protected void c() {
-            super.c();
+        protected void onCleanUp() {
+            super.onCleanUp();
             owner = null;
         }
     }
 
-    private static class PinResultAction extends com.h6ah4i.android.widget.advrecyclerview.d.a.d {
+    private static class PinResultAction extends com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionMoveToSwipedDirection {
         private SchoolListAdapter owner;
         private final int position;
         /**
-         * Set only when a() flipped the row from unpinned to pinned, so b() reports fresh pins and
+         * Set only when onPerformAction() flipped the row from unpinned to pinned, so onSlideAnimationEnd() reports fresh pins and
          * stays silent for rows that were already pinned.
          */
         private boolean pinnedByAction;
@@ -119,8 +119,8 @@ public class SchoolListAdapter extends RecyclerView.Adapter<SchoolListAdapter.Sc
         }
 
         @Override
-        protected void a() {
-            super.a();
+        protected void onPerformAction() {
+            super.onPerformAction();
 
             final SchoolListModel item = owner.schools.get(position);
 
@@ -133,11 +133,11 @@ public class SchoolListAdapter extends RecyclerView.Adapter<SchoolListAdapter.Sc
         }
 
         /**
-         * Needs owner still set, so this must run before c().
+         * Needs owner still set, so this must run before onCleanUp().
          */
         @Override
-        protected void b() {
-            super.b();
+        protected void onSlideAnimationEnd() {
+            super.onSlideAnimationEnd();
 
             if (pinnedByAction && (owner.eventListener != null)) {
                 owner.eventListener.onItemPinned(position);
@@ -145,8 +145,8 @@ public class SchoolListAdapter extends RecyclerView.Adapter<SchoolListAdapter.Sc
         }
 
         @Override
-        protected void c() {
-            super.c();
+        protected void onCleanUp() {
+            super.onCleanUp();
             owner = null;
         }
     }
@@ -185,14 +185,14 @@ public class SchoolListAdapter extends RecyclerView.Adapter<SchoolListAdapter.Sc
      */
     private void handleItemViewClick(View v) {
         if (eventListener != null) {
-            eventListener.onItemViewClicked(com.h6ah4i.android.widget.advrecyclerview.f.d.getParentViewHolderItemView(v));
+            eventListener.onItemViewClicked(com.h6ah4i.android.widget.advrecyclerview.utils.RecyclerViewAdapterUtils.getParentViewHolderItemView(v));
             // 부모 항목 뷰를 취득하여 OnItemClickListener에 대한 이벤트 리스너를 호출합니다.
         }
     }
 
     private void handleUnderSwipeClick(View v) {
         if (eventListener != null) {
-            eventListener.onUnderSwipeableViewButtonClicked(com.h6ah4i.android.widget.advrecyclerview.f.d.getParentViewHolderItemView(v));
+            eventListener.onUnderSwipeableViewButtonClicked(com.h6ah4i.android.widget.advrecyclerview.utils.RecyclerViewAdapterUtils.getParentViewHolderItemView(v));
             // 부모 항목 보기 할 수 있는지를 OnUnderSwipeableViewButtonClicked 을 취득하여 이벤트 리스너를 호출 하는 경우,
             // 뷰 버튼을 누르면 아래에 클릭이 스 와이프.
         }
@@ -287,7 +287,7 @@ public class SchoolListAdapter extends RecyclerView.Adapter<SchoolListAdapter.Sc
     }
 
     @Override
-    public com.h6ah4i.android.widget.advrecyclerview.d.a.b onSwipeItem(SchoolListViewHolder holder, int position, int result) {
+    public com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction onSwipeItem(SchoolListViewHolder holder, int position, int result) {
         Log.d("MySwipeableItemAdapter", "onSwipeItem(position = " + position + ", result = " + result + ")");
 
         switch (result) {

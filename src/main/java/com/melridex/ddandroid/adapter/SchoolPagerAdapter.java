@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * One tab per child major in AppConstants.selectedImages.
  */
-public class SchoolPagerAdapter extends android.support.v4.app.x {
+public class SchoolPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     private List<ParentMajorsModel.ChildMajorsModel> schoolList;
     private Context context;
     /**

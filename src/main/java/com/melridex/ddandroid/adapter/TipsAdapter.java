@@ -244,9 +244,9 @@ public class TipsAdapter extends RecyclerView.Adapter<TipsAdapter.TipsViewHolder
      * true 表示本地数据库中还没有该贴士
      */
     private Boolean isNotDownloaded(int strategy_id) {
-        // The tip counts as stored if any row has a matching StrategyId. All matching rows are
+        // The tip counts as stored if any row has a matching TipsId. All matching rows are
         // loaded just to test for zero.
-        de.greenrobot.dao.query.Query<Tips> query = getTipsDao5().queryBuilder().where(TipsDao.Properties.StrategyId.eq(strategy_id)).build();
+        de.greenrobot.dao.query.Query<Tips> query = getTipsDao5().queryBuilder().where(TipsDao.Properties.TipsId.eq(strategy_id)).build();
         if (query.list().size() == 0)
             return true;
         else

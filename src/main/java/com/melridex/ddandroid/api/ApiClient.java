@@ -69,7 +69,7 @@ public class ApiClient {
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setConverter( new JsonConverter())
                 .setClient(new OkClient ( okHttpClient ))
-                .setEndpoint( "http://production.example" )
+                .setEndpoint( System.getProperty("ddandroid.endpoint", "http://production.example") )
                 .setLogLevel( ApkUtils.isApkDebuggable(DDApplication.getInstance()) ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE )
                 .build();
         apiService = restAdapter.create( ApiService.class );

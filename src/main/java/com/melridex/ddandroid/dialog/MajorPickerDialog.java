@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.melridex.ddandroid.R;
-import com.melridex.ddandroid.model.ChildMajorModel;
+import com.melridex.ddandroid.model.ParentMajorsModel.ChildMajorsModel;
 import com.melridex.ddandroid.model.MajorModel;
 import com.melridex.ddandroid.view.loopview.LoopView;
 import com.melridex.ddandroid.view.loopview.OnItemSelectedListener;
@@ -105,10 +105,10 @@ public class MajorPickerDialog extends CustomDialog implements View.OnClickListe
      */
     private void updateChildItems() {
         MajorModel majorModel = parentItems.get(selectedParentIndex);
-        ArrayList<ChildMajorModel> childs = majorModel.getChildMajor();
+        ArrayList<ChildMajorsModel> childs = majorModel.getChildMajor();
         ArrayList<String> childNames = new ArrayList<>();
         for (int i = 0; i < childs.size(); i++) {
-            childNames.add(childs.get(i).getChild_name() + "");
+            childNames.add(childs.get(i).child_name + "");
         }
         childLoopView.setItems(childNames);
 

@@ -274,7 +274,7 @@ public class CollegeFragment extends Fragment implements View.OnClickListener, A
         majorButton.setText(majorsModel.child_name);
 
         //小类专业点击进入 第二级页面 获取的数据。是子类或子类的院校数据。zhuanyemodel
-        String majorId=majorsModel.child_id;
+        int majorId=majorsModel.child_id;
         // Same first three arguments as getZongHeData, plus the two extra ones of this overload.
         ApiClient.getInstance().getCollegesList(new int[]{0},"0", "0",1, majorId, new Callback<ResponseModel<List<CollegesZhuanYeModel>>>() {
             @Override

@@ -21,7 +21,7 @@ import com.melridex.ddandroid.pullRefresh.RecycleView.CustomerRecycleView;
 import com.melridex.ddandroid.pullRefresh.RecycleView.HeaderFooterRecyclerAdapter;
 import com.melridex.ddandroid.view.ProgressBarWebView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.a_2;
+import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public class ContainerRecycleFragment extends Fragment{
                 break;
         }
         //设置刷新提示文字
-        a_2 loadingLayoutProxy = refreshView.getLoadingLayoutProxy();
+        ILoadingLayout loadingLayoutProxy = refreshView.getLoadingLayoutProxy();
         // Start-side labels read "previous chapter" and end-side labels read "next chapter",
         // matching PULL_DOWN and PULL_UP below.
         loadingLayoutProxy.setPullLabel("查看上一章内容");

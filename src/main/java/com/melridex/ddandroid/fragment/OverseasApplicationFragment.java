@@ -465,7 +465,7 @@ public class OverseasApplicationFragment extends Fragment implements
             if (intentionMajor != null) {
                 for (int i = 0; i < intentionMajor.size(); i++) {
                     ParentMajorsModel list = new ParentMajorsModel();
-                    ChildMajorsModel child = list.new ChildMajorsModel();
+                    ChildMajorsModel child = new ChildMajorsModel();
                     child.parent_id = intentionMajor.get(i).parent_id;
                     child.child_id = intentionMajor.get(i).id;
                     child.child_name = intentionMajor.get(i).name;

@@ -59,7 +59,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
         }
     };
     private HomeModel recommendIndex = null;
-    private List<HomeModel.Banner> bannerList = new ArrayList<>();
+    private List<HomeModel.BannerModel> bannerList = new ArrayList<>();
     private List<HomeModel.DiscoveryArticle> discoveryList = new ArrayList<>();
     private List<HomeModel.HotArticle> hotArticleList = new ArrayList<>();
     /**

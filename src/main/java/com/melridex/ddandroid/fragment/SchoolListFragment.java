@@ -116,7 +116,7 @@ public class SchoolListFragment extends Fragment {
 
 
     private void loadProjectList() {
-        majorList = AppConstants.childMajorList;
+        majorList = AppConstants.selectedImages;
         // page - 1 turns the 1-based page into a list index, so page 3 uses majorList.get(2).
         childId = majorList.get(page-1).child_id;
         ApiClient.getInstance().getProjectList(PreferenceUtils.getUserInfo().uid, pageIndex, childId, new Callback<ResponseModel<List<ProjectListModel>>>() {

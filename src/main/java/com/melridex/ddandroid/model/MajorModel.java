@@ -11,11 +11,11 @@ public class MajorModel implements Serializable{
     private int parent_id;
     private String parent_name;
     private String major_icon_image;
-    private ArrayList<ChildMajorModel> childMajor;
+    private ArrayList<ParentMajorsModel.ChildMajorsModel> childMajor;
 
     public MajorModel(){}
 
-    public MajorModel(int parent_id, String parent_name,String major_icon_image, ArrayList<ChildMajorModel> childMajor) {
+    public MajorModel(int parent_id, String parent_name,String major_icon_image, ArrayList<ParentMajorsModel.ChildMajorsModel> childMajor) {
         this.parent_id = parent_id;
         this.parent_name = parent_name;
         this.major_icon_image = major_icon_image;
@@ -51,11 +51,11 @@ public class MajorModel implements Serializable{
     /**
      * Returns the stored list itself, so callers that edit it change this model.
      */
-    public ArrayList<ChildMajorModel> getChildMajor() {
+    public ArrayList<ParentMajorsModel.ChildMajorsModel> getChildMajor() {
         return childMajor;
     }
 
-    public void setChildMajor(ArrayList<ChildMajorModel> childMajor) {
+    public void setChildMajor(ArrayList<ParentMajorsModel.ChildMajorsModel> childMajor) {
         this.childMajor = childMajor;
     }
 }

@@ -10,9 +10,9 @@ public class ParentMajorsModel implements Serializable {
     public ArrayList<ChildMajorsModel> childMajor;
 
     /**
-     * Non-static inner class; isSelected starts false for each new child.
+     * isSelected starts false for each new child.
      */
-    public class ChildMajorsModel implements Serializable {
+    public static class ChildMajorsModel implements Serializable {
         public int child_id;
         public String child_name;
         public int parent_id;

@@ -51,6 +51,8 @@ public class AppConstants {
 
     public static ArrayList selectedImages;
 
+    public static int selectedPage;
+
     public static ManagerIndexModel managerIndex;
 
     public static int PAGE_FIRST = 1;

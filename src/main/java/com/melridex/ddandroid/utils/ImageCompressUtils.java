@@ -73,7 +73,7 @@ public class ImageCompressUtils {
         return outputFile;
     }
 
-    private static File createImageFile() {
+    static File createImageFile() {
         // Create an image file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = timeStamp+" _" + System.nanoTime();

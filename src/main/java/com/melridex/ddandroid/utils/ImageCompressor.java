@@ -55,7 +55,7 @@ public class ImageCompressor {
                 rotateBitmap = bitmap;
             }
             // The result goes to a new JPEG file at quality 50; the source file is not rewritten.
-            outputFile = new File(ImageFileHelper.createImageFile().getPath());
+            outputFile = new File(ImageCompressUtils.createImageFile().getPath());
             try {
                 FileOutputStream fos = new FileOutputStream(outputFile);
                 rotateBitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);//可以动态调整这个压缩参数
@@ -68,8 +68,8 @@ public class ImageCompressor {
                 rotateBitmap.recycle();
             } else {
                 File input = outputFile;
-                outputFile = new File(ImageFileHelper.createImageFile().getPath());
-                ImageFileHelper.copyFileUsingFileChannels(input, outputFile);
+                outputFile = new File(ImageCompressUtils.createImageFile().getPath());
+                FileUtils.copyFileUsingFileChannels(input, outputFile);
             }
             rotateBitmap.recycle();
             bitmap.recycle();

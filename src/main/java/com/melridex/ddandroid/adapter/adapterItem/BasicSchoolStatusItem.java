@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melridex.ddandroid.R;
-import com.melridex.ddandroid.adapter.commonAdapter.CommonRcvAdapter;
+import com.melridex.ddandroid.adapter.commonAdapter.base.CommonAdapter;
 import com.melridex.ddandroid.adapter.commonAdapter.ItemView;
 import com.melridex.ddandroid.api.ApiClient;
 import com.melridex.ddandroid.dialog.ListPickerDialog;
@@ -41,7 +41,7 @@ public class BasicSchoolStatusItem implements View.OnClickListener, ItemView<Las
     private int applyingProgramId; // 用户申请项目ID
     private Context context;
 
-    public BasicSchoolStatusItem(CommonRcvAdapter.CommonAdapter<LastSchoolModel> schoolCommonAdapter) {
+    public BasicSchoolStatusItem(CommonAdapter<LastSchoolModel> schoolCommonAdapter) {
         this.context = schoolCommonAdapter.getContext();
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.melridex.ddandroid.R;
-import com.melridex.ddandroid.adapter.commonAdapter.CommonRcvAdapter;
+import com.melridex.ddandroid.adapter.commonAdapter.base.CommonAdapter;
 import com.melridex.ddandroid.adapter.commonAdapter.ItemView;
 import com.melridex.ddandroid.model.LastSchoolModel;
 
@@ -17,7 +17,7 @@ public class DeadlineStatusItem implements ItemView<LastSchoolModel> {
     private TextView statusText;
     private int statusType;
 
-    public DeadlineStatusItem(CommonRcvAdapter.CommonAdapter<LastSchoolModel> commonAdapter, int statusType) {
+    public DeadlineStatusItem(CommonAdapter<LastSchoolModel> commonAdapter, int statusType) {
         this.statusType = statusType;
     }
 

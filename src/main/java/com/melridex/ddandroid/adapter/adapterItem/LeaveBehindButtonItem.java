@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.melridex.ddandroid.R;
 import com.melridex.ddandroid.activity.ApplyDetailActivity;
-import com.melridex.ddandroid.adapter.commonAdapter.CommonRcvAdapter;
+import com.melridex.ddandroid.adapter.commonAdapter.base.CommonAdapter;
 import com.melridex.ddandroid.adapter.commonAdapter.ItemView;
 import com.melridex.ddandroid.api.ApiClient;
 import com.melridex.ddandroid.dialog.ChoiceDialog;
@@ -62,7 +62,7 @@ public class LeaveBehindButtonItem implements View.OnClickListener, ItemView<Las
      * Only the adapter's context is kept. It must be an Activity, because clicks cast it to start
      * the shared-element transition.
      */
-    public LeaveBehindButtonItem(CommonRcvAdapter.CommonAdapter<LastSchoolModel> commonRcvAdapter, Handler myHandler) {
+    public LeaveBehindButtonItem(CommonAdapter<LastSchoolModel> commonRcvAdapter, Handler myHandler) {
         this.context = commonRcvAdapter.getContext();
         this.handler = myHandler;
     }

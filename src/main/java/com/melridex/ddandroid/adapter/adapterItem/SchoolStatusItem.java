@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.melridex.ddandroid.R;
 import com.melridex.ddandroid.activity.ApplyDetailActivity;
-import com.melridex.ddandroid.adapter.commonAdapter.CommonRcvAdapter;
+import com.melridex.ddandroid.adapter.commonAdapter.base.CommonAdapter;
 import com.melridex.ddandroid.adapter.commonAdapter.ItemView;
 import com.melridex.ddandroid.api.ApiClient;
 import com.melridex.ddandroid.dialog.ChoiceDialog;
@@ -57,7 +57,7 @@ public class SchoolStatusItem implements View.OnClickListener, ItemView<LastScho
     private int applyingProgramId; // 用户申请项目ID
     private Context context;
 
-    public SchoolStatusItem(CommonRcvAdapter.CommonAdapter<LastSchoolModel> schoolCommonAdapter, Handler myHandler) {
+    public SchoolStatusItem(CommonAdapter<LastSchoolModel> schoolCommonAdapter, Handler myHandler) {
         this.context = schoolCommonAdapter.getContext();
         this.handler = myHandler;
     }

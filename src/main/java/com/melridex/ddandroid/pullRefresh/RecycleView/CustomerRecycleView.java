@@ -7,10 +7,10 @@ import android.view.View;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-public class CustomerRecycleView extends PullToRefreshBase{
+public class CustomerRecycleView extends PullToRefreshBase<RecyclerView>{
 
     @Override
-    protected View createRefreshableView(Context context, AttributeSet attrs) {
+    protected RecyclerView createRefreshableView(Context context, AttributeSet attrs) {
         return createRecyclerView(context,attrs);
     }
 

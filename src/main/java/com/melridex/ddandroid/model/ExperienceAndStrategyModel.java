@@ -1,0 +1,6 @@
+package com.melridex.ddandroid.model;
+
+import java.io.Serializable;
+
+public class ExperienceAndStrategyModel implements Serializable {
+}

@@ -1,0 +1,170 @@
+package com.melridex.ddandroid;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.melridex.ddandroid.activity.LoginActivity;
+import com.melridex.ddandroid.api.ApiClient;
+import com.melridex.ddandroid.fragment.CircleFragment;
+import com.melridex.ddandroid.model.Base.ResponseModel;
+import com.melridex.ddandroid.prefs.AppPreferences;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import backend.StubServer;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric against the backend stand-in (stubs/server), started once on
+ * 127.0.0.1 and named to ApiClient by the ddandroid.endpoint setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class AppTest {
+    protected static StubServer server;
+    private static int phones;
+
+    @Before
+    public void startApp() throws Exception {
+        if (server == null) {
+            server = StubServer.start(0, null);
+            System.setProperty("ddandroid.endpoint", "http://127.0.0.1:" + server.getPort());
+        }
+        // Singletons outlive a test's Application in Robolectric's shared class loader.
+        clearStatic(AppPreferences.class, "instance");
+        clearStatic(CircleFragment.class, "instance");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** Runs the main looper (where Retrofit delivers its callbacks) until the condition holds. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static <T extends Activity> T start(Class<T> type) {
+        return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** Starts the activity that the given one asked for, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        if (!expected.getName().equals(intent.getComponent().getClassName())) {
+            fail("started " + intent.getComponent().getClassName());
+        }
+        return start(expected, intent);
+    }
+
+    protected static void waitForActivity(Activity from, Class<?> expected) {
+        waitFor(() -> {
+            Intent intent = shadowOf(from).peekNextStartedActivity();
+            return intent != null && expected.getName().equals(intent.getComponent().getClassName());
+        });
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull(view);
+        view.performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Calls the app's ApiClient and waits for its answer. */
+    protected static <T> ResponseModel<T> call(java.util.function.Consumer<Callback<ResponseModel<T>>> request) {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        request.accept(new Callback<ResponseModel<T>>() {
+            @Override
+            public void success(ResponseModel<T> model, Response response) {
+                answer.set(model);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                answer.set(error);
+            }
+        });
+        waitFor(() -> answer.get() != null);
+        if (answer.get() instanceof RetrofitError) throw (RetrofitError) answer.get();
+        @SuppressWarnings("unchecked") ResponseModel<T> model = (ResponseModel<T>) answer.get();
+        return model;
+    }
+
+    protected static String newPhone() {
+        return "139" + String.format("%08d", (System.nanoTime() / 1000 + ++phones) % 100000000);
+    }
+
+    /** Registers a user with a filled-in profile through ApiClient. */
+    protected static String registerUser(String password) {
+        String phone = newPhone();
+        AppTest.<String>call(cb -> ApiClient.getInstance().getRegisterEncode(phone, cb));
+        int uid = AppTest.<com.melridex.ddandroid.model.UserIdModel>call(cb -> ApiClient.getInstance()
+                .setRegister(phone, password, server.lastCode(phone), cb)).result.getUser_id();
+        AppTest.<Boolean>call(cb -> ApiClient.getInstance().userInfo(uid, "用户" + phone.substring(7), "1", "1", "1", 1, cb));
+        return phone;
+    }
+
+    /** Registers a user and logs in on the login page: returns the main screen it opens. */
+    protected static Activity login() {
+        String phone = registerUser("secret1");
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.et_login_phone, phone);
+        type(login, R.id.et_login_password, "secret1");
+        click(login, R.id.tv_login);
+        waitForActivity(login, com.melridex.ddandroid.activity.MainFragmentActivity.class);
+        return next(login, com.melridex.ddandroid.activity.MainFragmentActivity.class);
+    }
+}
