@@ -1,5 +1,6 @@
 #!/bin/bash
-# Run by Maven (exec-maven-plugin, phase generate-sources) from the project directory.
+# Run by Maven (exec-maven-plugin, phase generate-sources) from the project directory, with the
+# build directory (target) as its argument.
 # In:  target/aar/*.aar       support-library AARs, copied there by maven-dependency-plugin
 #      target/test-aar/*.aar  AARs that Robolectric needs at test time (androidx.test:monitor)
 # Out: target/classes/        every AAR's classes.jar (and libs/*.jar) unpacked
@@ -12,7 +13,7 @@ if ! command -v aapt >/dev/null || [ ! -f "$FRAMEWORK" ]; then
   echo "aapt.sh needs Debian's aapt and $FRAMEWORK: apt-get install aapt android-framework-res" >&2
   exit 1
 fi
-T=target
+T=${1:-target}
 
 unpack() { # $1 folder of .aar files, $2 where their classes go
   mkdir -p "$2"

@@ -77,9 +77,9 @@ public class StubServer {
     }
 
     StubServer(int port, String dataFile) throws IOException {
+        String text = new String(Files.readAllBytes(Paths.get(dataFile == null ? DATA_FILE : dataFile)), StandardCharsets.UTF_8);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         base = "http://127.0.0.1:" + getPort();
-        String text = new String(Files.readAllBytes(Paths.get(dataFile == null ? DATA_FILE : dataFile)), StandardCharsets.UTF_8);
         data = JSON.parseObject(text.replace("\"/img/", "\"" + base + "/img/"), Feature.OrderedField);
         new Routes(this);
         pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; });
@@ -108,9 +108,9 @@ public class StubServer {
             String path = ex.getRequestURI().getPath();
             if (path.indexOf('!') > 0) path = path.substring(0, path.indexOf('!'));   // "!rei", "!212x310" image styles
             if (path.length() > 1 && path.endsWith("/")) path = path.substring(0, path.length() - 1);
+            Req q = new Req(ex);
             byte[] body; String type;
             synchronized (this) {
-                Req q = new Req(ex);
                 if (path.startsWith("/img/") || path.startsWith("/upload/")) {
                     body = path.startsWith("/img/") ? png(path.hashCode()) : uploads.get(path);
                     type = body != null && body.length > 0 && body[0] == (byte) 0x89 ? "image/png" : "image/jpeg";
