@@ -620,7 +620,7 @@ final class Routes {
                 }
                 exams.put(g.getKey(), items);
             }
-            return o("submitCount", done, "totalCount", total, "intentionMajor", intention(u), "allApplyingProgram", all,
+            return o("submitCount", done, "totalCount", total, "intentionMajor", intention(u), "allApplyingProgram", all.isEmpty() ? null : all,
                     "idealProgram", where(all, "class_id", 3), "matchingProgram", where(all, "class_id", 2), "guaranteeProgram", where(all, "class_id", 1),
                     "exam", exams);
         });
@@ -727,13 +727,9 @@ final class Routes {
         });
     }
 
-    /**
-     * A stored row of an applying program or note, checked against the session user (some callers
-     * send user_id 1); without a session only the id is used.
-     */
+    /** A stored row of an applying program or note, which must belong to the user_id sent. */
     JSONObject own(Req q, JSONObject row, String what) {
-        JSONObject me = q.me();
-        if (row == null || me != null && row.getIntValue("user_id") != me.getIntValue("id")) throw fail(10001, what + "不存在");
+        if (row == null || row.getIntValue("user_id") != q.num("user_id")) throw fail(10001, what + "不存在");
         return row;
     }
 

@@ -264,6 +264,8 @@ public class CollegeProjectInfoActivity extends BaseActivity implements View.OnC
                     // received a copy of the same items, so both hold the same terms in the same
                     // order.
                     applyTerms = programInfo.getApply_info().getSelect_option();
+                    // The apply dialog shows the first term's deadline.
+                    if (!applyTerms.isEmpty()) deadlineMillis = applyTerms.get(0).getDue_date();
                     centerText.setText(schoolName);
                     SingleProgramNewModel.Program programModel = programInfo.getProgram();
                     programName = programModel.getName_english();

@@ -246,7 +246,7 @@ public class DeclareActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void deleteNote(int id, final int position){
-        int userId =1;
+        int userId = PreferenceUtils.getUserInfo().uid;
 
 
         ApiClient.getInstance().getdeleteNote(userId, id, new Callback<ResponseModel<Boolean>>() {

@@ -131,7 +131,7 @@ public class NotesActivity extends BaseActivity implements View.OnClickListener 
     private void modifyNote() {
         String text = titleView.getText().toString();
         String content = contentView.getText().toString();
-        int uid = 1;
+        int uid = PreferenceUtils.getUserInfo().uid;
 
         System.out.println("uid:" + uid + "text" + text + "content" + content + "id" + noteId);
         ApiClient.getInstance().getModifyNote(uid, text, noteId, content, new Callback<ResponseModel<Boolean>>() {

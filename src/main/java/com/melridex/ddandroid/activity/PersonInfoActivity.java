@@ -283,6 +283,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
     public void onResume() {
         // Refreshed before super so that edits made in the nickname, sex and signature screens
         // show on return.
+        userInfo = PreferenceUtils.getUserInfo();
         refreshUserInfo();
         super.onResume();
     }

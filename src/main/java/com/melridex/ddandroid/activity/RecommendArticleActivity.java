@@ -100,12 +100,12 @@ public class RecommendArticleActivity extends BaseActivity implements View.OnCli
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
-        //-1-点赞；1-取消点赞
-        ApiClient.getInstance().setzen(userId, isChecked ? -1 : 1, new Callback<ResponseModel<String>>() {
+        //1-点赞；-1-取消点赞
+        ApiClient.getInstance().setzen(userId, isChecked ? 1 : -1, new Callback<ResponseModel<String>>() {
             @Override
             public void success(ResponseModel<String> stringResponseModel, Response response) {
                 if (stringResponseModel.errNo == 0) {
-                    likeCheckBox.setChecked(!isChecked);
+                    likeCheckBox.setChecked(isChecked);
                 }
             }
 

@@ -150,6 +150,7 @@ public class TipsDetailActivity extends AppCompatActivity implements DrawerLayou
     protected void bindListeners() {
         contentLayout.setOnClickListener(this);
         shareButton.setOnClickListener(this);
+        zanCheckBox.setOnClickListener(this);
         listView.setOnItemClickListener(this);
         drawerLayout.setDrawerListener(this);
     }

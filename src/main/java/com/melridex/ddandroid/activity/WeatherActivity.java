@@ -75,10 +75,6 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
         centerText.setText("气候");
         getAppActionBar().setBackgroundColor(Color.TRANSPARENT);
 
-        // Runs before the extras are read, so the time zone used for these labels comes from the
-        // field defaults of latitude and longitude, not the passed coordinates.
-        addWeekViews();
-
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             String city = bundle.getString("city");
@@ -95,6 +91,8 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
             } catch (NumberFormatException e) {
                 Log.e("坐标不能转换为float", e.getMessage());
             }
+            // After the coordinates, so the forecast days follow the school's time zone.
+            addWeekViews();
             // The description is rendered as HTML, so tags in it become formatting rather than
             // literal text.
             introduceText.setText(Html.fromHtml(weatherDescribe));

@@ -218,7 +218,8 @@ public class WelcomeActivity extends BaseActivity {
 	}
 
 	/**
-	 * Same as saveLoginModel except that isWeixin is true and birthday is copied even when null.
+	 * Same as saveLoginModel except that isWeixin is true and birthday is always copied (0 when
+	 * the reply has none).
 	 */
 	private void saveWeiXinLoginModel(WeiXinLoginModel model) {
 		User user = new User();

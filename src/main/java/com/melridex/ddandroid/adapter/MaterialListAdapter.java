@@ -14,6 +14,7 @@ import com.melridex.ddandroid.api.ApiClient;
 import com.melridex.ddandroid.model.ApplyDetailsModel;
 import com.melridex.ddandroid.model.Base.ResponseModel;
 import com.melridex.ddandroid.utils.IntentNavigator;
+import com.melridex.ddandroid.utils.PreferenceUtils;
 import com.melridex.ddandroid.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -138,8 +139,7 @@ public class MaterialListAdapter extends BaseAdapter {
      * @param position 列表位置
      */
     private void confirmApply(int material_id, final int position) {
-        // Every confirm request sends user id 1.
-        int user_id = 1;
+        int user_id = PreferenceUtils.getUserInfo().uid;
         ApiClient.getInstance().setApplyConfirm(user_id, applyingProgramId, material_id, new Callback<ResponseModel<Boolean>>() {
             @Override
             public void success(ResponseModel<Boolean> booleanResponseModel, Response response) {
@@ -168,7 +168,7 @@ public class MaterialListAdapter extends BaseAdapter {
      * @param position 列表位置
      */
     private void cancelApply(int material_id, final int position) {
-        int user_id = 1;
+        int user_id = PreferenceUtils.getUserInfo().uid;
         ApiClient.getInstance().setApplyCancel(user_id, applyingProgramId, material_id, new Callback<ResponseModel<Boolean>>() {
             @Override
             public void success(ResponseModel<Boolean> booleanResponseModel, Response response) {

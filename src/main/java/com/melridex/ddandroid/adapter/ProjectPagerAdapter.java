@@ -10,7 +10,7 @@ import com.melridex.ddandroid.fragment.SchoolInfoFragment3;
 /**
  * Two fixed pages: 0 is project info and 1 is school info.
  */
-public class ProjectPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
+public class ProjectPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
     private int schoolId;
 
     public ProjectPagerAdapter(FragmentManager fm, int schoolId) {

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * One tab per child major in AppConstants.selectedImages.
  */
-public class SchoolPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
+public class SchoolPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
     private List<ParentMajorsModel.ChildMajorsModel> schoolList;
     private Context context;
     /**

@@ -163,6 +163,8 @@ public class GuideFragment extends Fragment implements View.OnClickListener , Ad
     private void loadLocalMarks(){
 
         guideMarks = getTipsParentListAdapter().getDatalist();
+        // No tags are kept before the 攻略 tab first loads them (PreferenceUtils.getGuideModel gives null).
+        if (guideMarks == null) guideMarks = new ArrayList<>();
 
         if(guideMarks.size()!= 0) {
             Iterator<GuideMarkModel> iter = guideMarks.iterator();

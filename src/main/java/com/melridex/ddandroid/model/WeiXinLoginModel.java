@@ -2,15 +2,16 @@ package com.melridex.ddandroid.model;
 
 /**
  * The same user fields as LoginModel; the WeChat login reply spells the birthday key brithday.
+ * Its callers copy it without a null check, so a reply without one reads as 0.
  */
 public class WeiXinLoginModel extends LoginModel {
-    private Long brithday;
+    private long brithday;
 
-    public Long getBrithday() {
+    public long getBrithday() {
         return brithday;
     }
 
-    public void setBrithday(Long brithday) {
+    public void setBrithday(long brithday) {
         this.brithday = brithday;
     }
 }

@@ -76,7 +76,7 @@ public class ImageCompressUtils {
     static File createImageFile() {
         // Create an image file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        String imageFileName = timeStamp+" _" + System.nanoTime();
+        String imageFileName = timeStamp+"_" + System.nanoTime();
         File storageDir = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES);
 

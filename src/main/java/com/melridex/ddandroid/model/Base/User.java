@@ -34,7 +34,7 @@ public class User implements Serializable {
     public String signature;
 
     // 当前用户是否绑定微信
-    public Boolean isWeixin;
+    public Boolean isWeixin = false;
 
     // 权限标识
     public String permission;
