@@ -2,13 +2,9 @@ package com.melridex.ddandroid;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -31,13 +27,11 @@ import com.melridex.ddandroid.fragment.MineFragment;
 import com.melridex.ddandroid.model.Base.User;
 import com.melridex.ddandroid.model.UserIdModel;
 import com.melridex.ddandroid.model.WeiXinLoginModel;
-import com.melridex.ddandroid.umeng.SocialLoginManager;
 import com.melridex.ddandroid.utils.DoubleClickUtils;
 import com.melridex.ddandroid.utils.PreferenceUtils;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -45,7 +39,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -64,10 +57,6 @@ public class AccountJobsTest extends AppTest {
     @Before
     public void signedOutOfWeixin() throws Exception {
         System.clearProperty("stub.weixin.openid");
-        // The sign-in manager keeps the first activity it was given, for the whole process.
-        Field instance = SocialLoginManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     // ---- splash ----
@@ -389,20 +378,8 @@ public class AccountJobsTest extends AppTest {
         return next(choice, MainFragmentActivity.class);
     }
 
-    /** Robolectric has no media provider: the camera intent's file:// output is scanned by this one, which leaves it as it is. */
-    public static class MediaScanner extends ContentProvider {
-        @Override public Bundle call(String method, String arg, Bundle extras) { return new Bundle(); }
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
-
     /** Picks a picture with the camera or from the gallery, crops it, and checks that it is the uploaded avatar. */
     private static void chooseAvatar(FillPersonInfoActivity fill, int button) throws IOException {
-        Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
         click(fill, R.id.iv_avatar);
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
         Intent pick = shadowOf(fill).getNextStartedActivityForResult().intent;

@@ -3,17 +3,27 @@ package com.melridex.ddandroid;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.melridex.ddandroid.activity.LoginActivity;
+import com.melridex.ddandroid.adapter.SchoolPagerAdapter;
 import com.melridex.ddandroid.api.ApiClient;
 import com.melridex.ddandroid.fragment.CircleFragment;
 import com.melridex.ddandroid.model.Base.ResponseModel;
 import com.melridex.ddandroid.prefs.AppPreferences;
+import com.melridex.ddandroid.umeng.SocialLoginManager;
+import com.melridex.ddandroid.utils.AppConstants;
+import com.melridex.ddandroid.utils.WebViewDownloader;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -23,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -56,9 +67,29 @@ public abstract class AppTest {
         // Singletons outlive a test's Application in Robolectric's shared class loader.
         clearStatic(AppPreferences.class, "instance");
         clearStatic(CircleFragment.class, "instance");
+        clearStatic(SocialLoginManager.class, "instance");
+        clearStatic(WebViewDownloader.class, "instance");
+        AppConstants.managerIndex = null;
+        SchoolPagerAdapter.fragmentCache.clear();
+        Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+    }
+
+    /** Robolectric has no media provider: this one answers the scan of a camera intent's file with the file's own Uri. */
+    public static class MediaScanner extends ContentProvider {
+        @Override public Bundle call(String method, String path, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            return out;
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     private static void clearStatic(Class<?> type, String name) throws Exception {

@@ -45,7 +45,6 @@ import com.melridex.ddandroid.utils.PreferenceUtils;
 import com.melridex.ddandroid.view.HorizontalListView;
 import com.melridex.ddandroid.view.loopview.LoopView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -71,12 +70,6 @@ public class ApplicationJobsTest extends AppTest {
     private int uid;
 
     /** The index and the tab fragments are kept in statics, which outlive a test's activities. */
-    @Before
-    public void forgetManager() {
-        AppConstants.managerIndex = null;
-        SchoolPagerAdapter.fragmentCache.clear();
-    }
-
     @Test
     public void dashboardShowsProgressSchoolsMajorsScoresAndClasses() {
         tab(null, null, 0);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -346,15 +345,6 @@ public class CircleTopicJobsTest extends AppTest {
         assertNotNull(text(next(information, MyDynamicActivity.class), "圈子动态"));
     }
 
-    /** Robolectric has no media provider: this one answers the scan of the camera intent's file with the file's own Uri. */
-    public static class MediaScanner extends AccountJobsTest.MediaScanner {
-        @Override public Bundle call(String method, String path, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-            return out;
-        }
-    }
-
     /** The level-1 comment row (the part that takes taps) that shows this text. */
     private static View comment(Activity topic, String text) {
         View view = text(topic, text);
@@ -364,7 +354,6 @@ public class CircleTopicJobsTest extends AppTest {
 
     /** Opens the picture dialog from the add tile and picks with the given button: the album opens the expected activity, the camera is answered with a small photo. */
     private static <T extends Activity> T pick(SendPostActivity send, int button, Class<T> expected) throws IOException {
-        Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
         RecyclerView pictures = (RecyclerView) send.findViewById(R.id.rv_choice_pic);
         pictures.getChildAt(pictures.getChildCount() - 1).findViewById(R.id.img_grid_photo).performClick();
         ShadowDialog.getLatestDialog().findViewById(button).performClick();

@@ -23,7 +23,6 @@ import com.melridex.ddandroid.utils.PreferenceUtils;
 import com.melridex.ddandroid.utils.WebViewDownloader;
 import com.umeng.socialize.controller.UMSocialService;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,14 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The guide (攻略) jobs: browse by tag, introduction, like, share, download, read, liked and downloaded guides. */
 public class GuideJobsTest extends AppTest {
-
-    @Before
-    public void newDownloader() throws Exception {
-        // Like the singletons AppTest resets, the downloader would outlive this test's Application.
-        Field instance = WebViewDownloader.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     @Test
     public void tipsTabShowsCoversByTagAndPagesOnPull() {
