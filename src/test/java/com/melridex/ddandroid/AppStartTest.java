@@ -8,8 +8,11 @@ import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.melridex.ddandroid.activity.DynamicInfoActivity;
 import com.melridex.ddandroid.activity.LoginAndRegisterActivity;
 import com.melridex.ddandroid.activity.MainFragmentActivity;
+import com.melridex.ddandroid.activity.SelectSchoolActivity;
+import com.melridex.ddandroid.activity.SelectedSchoolActivity1;
 import com.melridex.ddandroid.activity.WelcomeActivity;
 
 import org.junit.Test;
@@ -52,6 +55,20 @@ public class AppStartTest extends AppTest {
             show(main, "3-main-tab-" + i);
         }
         assertEquals(6, main.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void screensThatNothingStartsOpen() {
+        login();
+        SelectedSchoolActivity1 chosen = start(SelectedSchoolActivity1.class);
+        assertEquals("保底", title(chosen));
+        click(chosen, R.id.actionbar_right_icon);
+        next(chosen, SelectSchoolActivity.class);
+        assertEquals("圈子动态", title(start(DynamicInfoActivity.class)));
+    }
+
+    private static String title(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.actionbar_center_text)).getText().toString();
     }
 
     private static void show(Activity activity, String name) throws Exception {
