@@ -125,6 +125,7 @@ public class StubServer {
             }
             if (body == null) { ex.sendResponseHeaders(404, -1); return; }
             ex.getResponseHeaders().set("Content-Type", type);
+            ex.getResponseHeaders().set("Connection", "close");   // no pooled connection goes stale between tests
             ex.sendResponseHeaders(200, body.length);
             ex.getResponseBody().write(body);
         } catch (Exception e) {

@@ -102,7 +102,7 @@ public class SchoolJobsTest extends AppTest {
         assertEquals("3 21000人 剑桥, 马萨诸塞州", text(first.getView(), R.id.tv_rank) + " " + text(first.getView(), R.id.tv_total)
                 + " " + text(first.getView(), R.id.tv_location));
         WeatherDetailModel weather = AppTest.<WeatherDetailModel>call(cb -> ApiClient.getInstance().getWeather("1", cb)).result;
-        assertTrue(text(first.getView(), R.id.tv_weather).matches("-?\\d+°C"));
+        waitFor(() -> text(first.getView(), R.id.tv_weather).matches("-?\\d+°C"));
         assertEquals(weather.weather.main.temp, Integer.parseInt(text(first.getView(), R.id.tv_weather).replace("°C", "")), 1);
         assertTrue(url(first).endsWith("/postschool.html?school_id=1&page=1"));
         SchoolInfoFragment2 second = pull(detail, first, -300);
