@@ -464,7 +464,6 @@ public class OverseasApplicationFragment extends Fragment implements
             ArrayList<IntentionMajorModel> intentionMajor = AppConstants.managerIndex.intentionMajor;
             if (intentionMajor != null) {
                 for (int i = 0; i < intentionMajor.size(); i++) {
-                    ParentMajorsModel list = new ParentMajorsModel();
                     ChildMajorsModel child = new ChildMajorsModel();
                     child.parent_id = intentionMajor.get(i).parent_id;
                     child.child_id = intentionMajor.get(i).id;
