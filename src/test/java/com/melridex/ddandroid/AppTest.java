@@ -34,7 +34,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -45,6 +48,7 @@ import retrofit.client.Response;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +115,19 @@ public abstract class AppTest {
             }
         }
         fail("timed out");
+    }
+
+    /**
+     * Plays the WebView engine's fetch of a page that the app gave it: the URL, unchanged, must
+     * start with the backend setting. Returns the page that the backend answers.
+     */
+    protected static String fetch(String url) {
+        assertTrue(url, url.startsWith(System.getProperty("ddandroid.endpoint") + "/"));
+        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        } catch (IOException e) {
+            throw new AssertionError(url, e);
+        }
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {

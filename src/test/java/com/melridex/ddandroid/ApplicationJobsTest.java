@@ -31,6 +31,7 @@ import com.melridex.ddandroid.activity.SelectedSchoolActivity;
 import com.melridex.ddandroid.adapter.SchoolPagerAdapter;
 import com.melridex.ddandroid.api.ApiClient;
 import com.melridex.ddandroid.app.DDApplication;
+import com.melridex.ddandroid.fragment.SchoolInfoFragment2;
 import com.melridex.ddandroid.fragment.SchoolListFragment;
 import com.melridex.ddandroid.model.ApplyDetailsModel;
 import com.melridex.ddandroid.model.Base.User;
@@ -295,6 +296,8 @@ public class ApplicationJobsTest extends AppTest {
         ((ListView) detail.findViewById(R.id.lv_contentList)).performItemClick(null, 1, 1);
         shadowOf(getMainLooper()).idle();
         assertEquals("2/2", text(detail, R.id.tv_contentNum));
+        assertTrue(fetch(SchoolJobsTest.url((SchoolInfoFragment2) detail.getSupportFragmentManager().findFragmentById(R.id.fl_container)))
+                .contains("校园紧邻查尔斯河"));
         click(detail, R.id.toobar_apply);
         giveBack(select, detail);
         assertEquals("您正在申请 1 所理想学校", select.schoolCountText.getText().toString());

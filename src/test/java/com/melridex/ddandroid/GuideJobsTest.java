@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -95,6 +97,8 @@ public class GuideJobsTest extends AppTest {
         assertEquals("1/2", text(reader, R.id.tv_contentNum));
         assertEquals(WebSettings.LOAD_CACHE_ONLY, chapter(reader).getSettings().getCacheMode());
         assertTrue(shadowOf(chapter(reader)).getLastLoadedUrl().endsWith("downloadGuidemark?id=5&page=1"));
+        assertTrue(cached.contains(shadowOf(chapter(reader)).getLastLoadedUrl()));
+        assertEquals(PreferenceUtils.getCookie(), CookieManager.getInstance().getCookie(System.getProperty("ddandroid.endpoint") + "/app/login"));
     }
 
     @Test
@@ -126,6 +130,7 @@ public class GuideJobsTest extends AppTest {
         TipsDetailActivity reader = next(main, TipsDetailActivity.class);
         waitFor(() -> "1/3".equals(text(reader, R.id.tv_contentNum)));
         assertTrue(shadowOf(chapter(reader)).getLastLoadedUrl().endsWith("guidemark.html?id=1&page=1"));
+        assertTrue(fetch(shadowOf(chapter(reader)).getLastLoadedUrl()).contains("<h2>"));
         pull(reader.findViewById(R.id.rv_item), -400);
         waitFor(() -> "2/3".equals(text(reader, R.id.tv_contentNum)));
         pull(reader.findViewById(R.id.rv_item), 400);
@@ -204,13 +209,21 @@ public class GuideJobsTest extends AppTest {
         finishPages(() -> stored().size() == 1);
     }
 
-    /** Plays the WebView engine for the downloader: each page it loads finishes, until the condition holds. */
+    /** The pages that the last download fetched, as the WebView engine would cache them. */
+    private static final List<String> cached = new ArrayList<>();
+
+    /** Plays the WebView engine for the downloader: each page it loads is fetched and finishes, until the condition holds. */
     private static void finishPages(BooleanSupplier done) {
         String[] finished = {null};
+        cached.clear();
         waitFor(() -> {
             WebView web = downloaderView();
             String url = web == null ? null : shadowOf(web).getLastLoadedUrl();
-            if (url != null && !url.equals(finished[0])) shadowOf(web).getWebViewClient().onPageFinished(web, finished[0] = url);
+            if (url != null && !url.equals(finished[0])) {
+                assertTrue(fetch(url).contains("<h2>"));
+                cached.add(url);
+                shadowOf(web).getWebViewClient().onPageFinished(web, finished[0] = url);
+            }
             return done.getAsBoolean();
         });
     }

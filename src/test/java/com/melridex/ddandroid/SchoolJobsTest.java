@@ -105,9 +105,11 @@ public class SchoolJobsTest extends AppTest {
         waitFor(() -> text(first.getView(), R.id.tv_weather).matches("-?\\d+°C"));
         assertEquals(weather.weather.main.temp, Integer.parseInt(text(first.getView(), R.id.tv_weather).replace("°C", "")), 1);
         assertTrue(url(first).endsWith("/postschool.html?school_id=1&page=1"));
+        assertTrue(fetch(url(first)).contains("哈佛大学位于马萨诸塞州剑桥市"));
         SchoolInfoFragment2 second = pull(detail, first, -300);
         assertEquals("校园生活", text(second.getView(), R.id.tv_real_title));
         assertTrue(url(second).endsWith("/postschool.html?school_id=1&page=2"));
+        assertTrue(fetch(url(second)).contains("校园紧邻查尔斯河"));
         assertFalse(second.getView().findViewById(R.id.ll_head).isShown());
         assertEquals("学校概况", text(pull(detail, second, 300).getView(), R.id.tv_real_title));
     }
@@ -167,6 +169,7 @@ public class SchoolJobsTest extends AppTest {
         assertEquals("项目信息 学校信息", tabs.getTabAt(0).getText() + " " + tabs.getTabAt(1).getText());
         tabs.getTabAt(1).select();
         assertEquals("4 17500人", text(infoPage(page).getView(), R.id.tv_rank) + " " + text(infoPage(page).getView(), R.id.tv_total));
+        assertTrue(fetch(url(infoPage(page))).contains("斯坦福大学占地约三千公顷"));
     }
 
     @Test
@@ -323,7 +326,7 @@ public class SchoolJobsTest extends AppTest {
         return (SchoolInfoFragment2) activity.getSupportFragmentManager().findFragmentById(R.id.fl_container);
     }
 
-    private static String url(SchoolInfoFragment2 page) {
+    static String url(SchoolInfoFragment2 page) {
         return shadowOf((WebView) ((ViewGroup) page.getView().findViewById(R.id.webView)).getChildAt(0)).getLastLoadedUrl();
     }
 

@@ -258,9 +258,9 @@ public class TipsDetailActivity extends AppCompatActivity implements DrawerLayou
                 subTitles.add(pageContent.subTitle);
                 // Each page adds one entry to subTitles, pageUrls and offlinePageUrls. The three
                 // lists stay index-aligned, which loadPage relies on.
-                currentUrlPrefix = "http://production.tipshost.example:8081/guidemark.html?";
+                currentUrlPrefix = ApiClient.endpoint("http://production.tipshost.example:8081") + "/guidemark.html?";
                 pageUrls.add(currentUrlPrefix + "id=" + tipsId + "&page=" + pageContent.subPage);
-                currentUrlPrefix = "http://qa.tipshost.example:8080/guide/downloadGuidemark?";
+                currentUrlPrefix = ApiClient.endpoint("http://qa.tipshost.example:8080") + "/guide/downloadGuidemark?";
                 offlinePageUrls.add(currentUrlPrefix+"id=" + tipsId + "&page=" + pageContent.subPage);
             }
             showPager();

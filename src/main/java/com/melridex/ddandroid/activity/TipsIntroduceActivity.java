@@ -98,7 +98,7 @@ public class TipsIntroduceActivity extends AppCompatActivity implements View.OnC
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         cookieManager.removeSessionCookie();
-        cookieManager.setCookie("http://qa.guides.example:8080/app/login", PreferenceUtils.getCookie());
+        cookieManager.setCookie(ApiClient.endpoint("http://qa.guides.example:8080") + "/app/login", PreferenceUtils.getCookie());
         CookieSyncManager.getInstance().sync();
     }
 
@@ -297,7 +297,7 @@ public class TipsIntroduceActivity extends AppCompatActivity implements View.OnC
         }
         for (TipsDetailModel.BookDetail.ContentDetail contentDetail: contents){
             subTitles.add(contentDetail.subTitle);
-            String url="http://qa.guides.example:8080/guide/downloadGuidemark?";
+            String url=ApiClient.endpoint("http://qa.guides.example:8080") + "/guide/downloadGuidemark?";
             pageUrls.add(url + "id=" + tipsId + "&page=" + contentDetail.subPage);
 
         }

@@ -162,7 +162,7 @@ public class TipsAdapter extends RecyclerView.Adapter<TipsAdapter.TipsViewHolder
                         if (pageContents != null) {
                             for (TipsDetailModel.BookDetail.ContentDetail pageContent : pageContents) {
                                 subTitles.add(pageContent.subTitle);
-                                String baseUrl = "http://qa.guides.example:8080/guide/downloadGuidemark?";
+                                String baseUrl = ApiClient.endpoint("http://qa.guides.example:8080") + "/guide/downloadGuidemark?";
                                 // One URL per page, e.g. tip id 12 and subPage 3 give
                                 // "...?id=12&page=3".
                                 tvDownLoadSubUrls.add(baseUrl + "id=" + likeBooks.get(position).id + "&page=" + pageContent.subPage);

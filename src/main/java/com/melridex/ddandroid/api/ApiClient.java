@@ -69,10 +69,18 @@ public class ApiClient {
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setConverter( new JsonConverter())
                 .setClient(new OkClient ( okHttpClient ))
-                .setEndpoint( System.getProperty("ddandroid.endpoint", "http://production.example") )
+                .setEndpoint( endpoint("http://production.example") )
                 .setLogLevel( ApkUtils.isApkDebuggable(DDApplication.getInstance()) ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE )
                 .build();
         apiService = restAdapter.create( ApiService.class );
+    }
+
+    /**
+     * Scheme, host and port of the backend from the ddandroid.endpoint setting, or the given
+     * default when it is unset. The pages loaded into WebViews come from the same place.
+     */
+    public static String endpoint(String defaultEndpoint) {
+        return System.getProperty("ddandroid.endpoint", defaultEndpoint);
     }
 
     public ApiClient(String baseUrl) {

@@ -176,7 +176,7 @@ public class SchoolInfoFragment extends Fragment implements DrawerLayout.DrawerL
 
         if (schoolInfoBookList != null) {
             //服务端需要出传递地址来查看不同的学校信息
-            String baseUrl = "http://production.school-app.example:8081/postschool.html?school_id=";
+            String baseUrl = ApiClient.endpoint("http://production.school-app.example:8081") + "/postschool.html?school_id=";
             // bookNames and pageUrls grow together, so one index picks both a title and its URL.
             // School 12 with page_id 3 gives a URL ending in "school_id=12&page=3".
             for (int i = 0; i < schoolInfoBookList.size(); i++) {

@@ -189,7 +189,7 @@ public class SchoolInfoFragment3 extends Fragment implements DrawerLayout.Drawer
         state=singleSchoolModel.state;
         /**翻页功能获取页面数据*/
         ArrayList<SingleSchoolModel.SchoolInfoBooks> schoolInfoBooks = singleSchoolModel.schoolInfoBooks;
-        String url = "http://production.school-pages.example:8081/postschool.html?school_id=";
+        String url = ApiClient.endpoint("http://production.school-pages.example:8081") + "/postschool.html?school_id=";
         if (schoolInfoBooks != null) {
             for (int i = 0; i < schoolInfoBooks.size(); i++) {
                 String schoolPageName = schoolInfoBooks.get(i).name;

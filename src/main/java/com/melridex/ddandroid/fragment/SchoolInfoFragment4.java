@@ -191,7 +191,7 @@ public class SchoolInfoFragment4 extends Fragment implements
         // Titles and URLs are added in pairs, so one index selects both a page's title and its
         // address. A null list leaves both empty, and no page is shown.
         if (schoolInfoBooks != null) {
-            String baseUrl = "http://www.schoolinfo.example:8081/postschool.html?school_id=";
+            String baseUrl = ApiClient.endpoint("http://www.schoolinfo.example:8081") + "/postschool.html?school_id=";
             for (int i = 0; i < schoolInfoBooks.size(); i++) {
                 String name = schoolInfoBooks.get(i).name;
                 pageTitles.add(name);
