@@ -128,6 +128,29 @@ public class CircleJobsTest extends AppTest {
         waitFor(() -> author.toString().contentEquals(((TextView) personal.findViewById(R.id.tv_nickName)).getText()));
     }
 
+    @Test
+    public void hotTopicsShowInTheBackendsOrderPageOnPullAndOpenTheirDetail() {
+        int other = otherUser();
+        for (int i = 1; i <= 11; i++) postTopic(other, 11, "热帖" + i);
+        MainFragmentActivity main = circleTab();
+        ListView list = topics(main);
+        List<HotTopicModel> first = hot(1), second = hot(2);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == first.size());
+        for (int i = 0; i < first.size(); i++) assertEquals(first.get(i).id, ((HotTopicModel) list.getAdapter().getItem(i)).id);
+        pull(main, R.id.lv_top_topic, -600);
+        waitFor(() -> list.getAdapter().getCount() == first.size() + second.size());
+        assertEquals(second.get(0).id, ((HotTopicModel) list.getAdapter().getItem(first.size())).id);
+        list.setSelection(0);
+        shadowOf(getMainLooper()).idle();
+        list.getChildAt(0).findViewById(R.id.rl_item_whole).performClick();
+        TopicDetailActivity topic = next(main, TopicDetailActivity.class);
+        waitFor(() -> text(topic, first.get(0).post_content) != null);
+    }
+
+    private static List<HotTopicModel> hot(int page) {
+        return AppTest.<ArrayList<HotTopicModel>>call(cb -> ApiClient.getInstance().getHotTopicListData(me(), page, cb)).result;
+    }
+
     // ---- steps shared with CircleTopicJobsTest ----
 
     static MainFragmentActivity circleTab() {
@@ -163,16 +186,16 @@ public class CircleJobsTest extends AppTest {
         AppTest.<CircleListModel>call(cb -> ApiClient.getInstance().getCircleList(0, cb));
     }
 
-    /** Taps the circle in the list, first opening the 留学生活 group (which starts closed) when the circle is not shown. */
+    /** Taps the circle in the categories page, first opening the 留学生活 group (which starts closed) when the circle is not shown. */
     static DetailCircleActivity openCircle(Activity main, String name) {
-        waitFor(() -> text(main, "留学生活(2)") != null);
-        if (text(main, name) == null) {
-            View group = (View) text(main, "留学生活(2)").getParent();
-            AbsListView list = (AbsListView) main.findViewById(R.id.expandableListView);
+        AbsListView list = (AbsListView) main.findViewById(R.id.expandableListView);
+        waitFor(() -> text(list, "留学生活(2)") != null);
+        if (text(list, name) == null) {
+            View group = (View) text(list, "留学生活(2)").getParent();
             list.performItemClick(group, list.getPositionForView(group), 0);
-            waitFor(() -> text(main, name) != null);
+            waitFor(() -> text(list, name) != null);
         }
-        View item = (View) text(main, name).getParent();
+        View item = (View) text(list, name).getParent();
         AbsListView grid = (AbsListView) item.getParent();
         grid.performItemClick(item, grid.indexOfChild(item), 0);
         return next(main, DetailCircleActivity.class);
@@ -229,8 +252,12 @@ public class CircleJobsTest extends AppTest {
 
     /** The shown TextView (not a text box) whose text is the given one, or null. */
     static TextView text(Activity activity, String wanted) {
+        return text(activity.getWindow().getDecorView(), wanted);
+    }
+
+    static TextView text(View root, String wanted) {
         List<TextView> all = new ArrayList<>();
-        texts(activity.getWindow().getDecorView(), all);
+        texts(root, all);
         for (TextView view : all) if (view.isShown() && !(view instanceof EditText) && wanted.contentEquals(view.getText())) return view;
         return null;
     }

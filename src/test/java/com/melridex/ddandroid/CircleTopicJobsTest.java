@@ -1,7 +1,7 @@
 package com.melridex.ddandroid;
 
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -37,7 +37,6 @@ import com.umeng.socialize.controller.UMSocialService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -165,25 +164,28 @@ public class CircleTopicJobsTest extends AppTest {
 
     @Test
     public void commentAndReplyShowUnderTheTopic() {
+        int other = otherUser();
         MainFragmentActivity main = circleTab();
         postTopic(me(), 11, "评论帖");
+        AppTest.<TopicCommentLevel1Model>call(cb -> ApiClient.getInstance().postTopicLevel1Comment(other, topicId(11, "评论帖"), "先来的评论", cb));
         TopicDetailActivity topic = openTopic(main, "美国申请", "评论帖");
-        click(topic, R.id.rb_comment);
+        waitFor(() -> text(topic, "先来的评论") != null);
+        View comment = comment(topic, "先来的评论");
+        comment.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_reply).performClick();
+        String author = ((TextView) ((View) comment.getParent()).findViewById(R.id.tv_item_comment_author)).getText().toString();
+        assertEquals("@" + author + ": ", ((EditText) topic.findViewById(R.id.edit_comment)).getHint().toString());
         // Robolectric's getCurrentFocus() answers only what it is told; the box has the focus here.
         shadowOf(topic).setCurrentFocus(topic.findViewById(R.id.edit_comment));
+        type(topic, R.id.edit_comment, "回复一下");
+        click(topic, R.id.btn_send);
+        waitFor(() -> text(topic, "回复一下") != null);
+        click(topic, R.id.rb_comment);
         click(topic, R.id.btn_send);
         assertEquals("不能发送空评论", toast());
         type(topic, R.id.edit_comment, "第一条评论");
         click(topic, R.id.btn_send);
         waitFor(() -> text(topic, "第一条评论") != null);
-        View comment = comment(topic, "第一条评论");
-        comment.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_reply).performClick();
-        String author = ((TextView) ((View) comment.getParent()).findViewById(R.id.tv_item_comment_author)).getText().toString();
-        assertEquals("@" + author + ": ", ((EditText) topic.findViewById(R.id.edit_comment)).getHint().toString());
-        type(topic, R.id.edit_comment, "回复一下");
-        click(topic, R.id.btn_send);
-        waitFor(() -> text(topic, "回复一下") != null);
     }
 
     @Test
@@ -238,10 +240,31 @@ public class CircleTopicJobsTest extends AppTest {
         TopicDetailActivity topic = openTopic(main, "美国申请", "分享帖");
         waitFor(() -> text(topic, "0 人赞过") != null);
         click(topic, R.id.actionbar_right_icon);
-        AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(board).clickOnItem(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.image_weixin).performClick();
+        waitFor(() -> "WEIXIN 分享成功".equals(toast()));
         String shared = UMSocialService.SHARED.get(UMSocialService.SHARED.size() - 1);
         assertTrue(shared, shared.contains("circle.html?post_id=" + topicId(11, "分享帖")));
+    }
+
+    @Test
+    public void reportATopicFromItsShareBoardAndItLeavesTheCircle() {
+        int other = otherUser();
+        postTopic(other, 11, "留下的帖");
+        postTopic(other, 11, "被举报的帖");
+        MainFragmentActivity main = circleTab();
+        int id = topicId(11, "被举报的帖");
+        TopicDetailActivity topic = openTopic(main, "美国申请", "被举报的帖");
+        click(topic, R.id.actionbar_right_icon);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_report).performClick();
+        Dialog report = ShadowDialog.getLatestDialog();
+        ((EditText) report.findViewById(R.id.ed_reportContent)).setText("广告");
+        report.findViewById(R.id.dialog_confirm).performClick();
+        waitFor(topic::isFinishing);
+        assertEquals("举报成功", toast());
+        assertEquals(10006, AppTest.<String>call(cb -> ApiClient.getInstance().postReport("" + me(), "" + other, 1, "广告", "" + id, cb)).errNo);
+        DetailCircleActivity circle = openCircle(main, "美国申请");
+        row(circle, "留下的帖");
+        assertNull(text(circle, "被举报的帖"));
     }
 
     @Test

@@ -21,10 +21,6 @@ public class SocializeConfig {
         this.platforms = platforms;
     }
 
-    public SHARE_MEDIA[] getPlatforms() {
-        return platforms;
-    }
-
     public void setSsoHandler(UMSsoHandler handler) {
         ssoHandlers.put(handler.getRequestCode(), handler);
     }

@@ -4,9 +4,7 @@
 package com.umeng.socialize.controller;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -44,19 +42,6 @@ public class UMSocialService {
 
     public void setShareMedia(BaseShareContent media) {
         shareMedia.put(media.getTargetPlatform(), media);
-    }
-
-    /** The share board: lists the configured platforms and shares to the one picked. */
-    public void openShare(final Activity activity, boolean showPlatformOnly) {
-        final SHARE_MEDIA[] platforms = getConfig().getPlatforms();
-        String[] names = new String[platforms.length];
-        for (int i = 0; i < platforms.length; i++) names[i] = platforms[i].toString();
-        new AlertDialog.Builder(activity).setItems(names, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                postShare(activity, platforms[which], null);
-            }
-        }).show();
     }
 
     public void postShare(Activity activity, final SHARE_MEDIA platform, final SocializeListeners.SnsPostListener listener) {

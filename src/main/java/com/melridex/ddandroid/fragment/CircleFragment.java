@@ -3,6 +3,7 @@ package com.melridex.ddandroid.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.ExpandableListView;
 
 import com.melridex.ddandroid.R;
 import com.melridex.ddandroid.adapter.CircleExpandableAdapter;
+import com.melridex.ddandroid.adapter.CirclePagerAdapter;
 import com.melridex.ddandroid.api.ApiClient;
 import com.melridex.ddandroid.dialog.LoadingDialog;
 import com.melridex.ddandroid.model.Base.ResponseModel;
@@ -42,15 +44,14 @@ public class CircleFragment extends Fragment implements View.OnClickListener {
     private ArrayList focusCircles;
     private ArrayList parentCircles;
     private LoadingDialog loadingDialog;
+    private CirclePagerAdapter pagerAdapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = View.inflate(getContext(), R.layout.layout_fragment_circle, null);
-
-        initViews(view);
-        setListeners();
-        initData();
-
+        // Two pages: the hot topics and the circle categories, which both start loading here.
+        ViewPager view = (ViewPager) View.inflate(getContext(), R.layout.layout_fragment_circle, null);
+        pagerAdapter = new CirclePagerAdapter(getContext());
+        view.setAdapter(pagerAdapter);
         return view;
     }
 
@@ -138,7 +139,7 @@ public class CircleFragment extends Fragment implements View.OnClickListener {
         super.onResume();
         // onResume follows onCreateView, so the first display requests the list twice. After that,
         // every return to the page reloads it.
-        loadCircleList();
+        pagerAdapter.loadCircleData();
         MobclickAgent.onPageStart("圈子页面");
     }
 

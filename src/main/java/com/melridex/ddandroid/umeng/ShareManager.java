@@ -54,7 +54,7 @@ public class ShareManager {
     }
 
     /**
-     * 打开友盟分享面板并设置分享内容
+     * 显示传入的分享面板(可带举报)并设置分享内容
      * @param context
      * @param title
      * @param content
@@ -65,7 +65,8 @@ public class ShareManager {
     public static void setSheredWithReport(Activity context, String title, String content, String url, String img, final ShareDialog sharedialog) {
         currentActivity = context;
         shareService.getConfig().setPlatforms(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.SINA);//设置分享平台
-        shareService.openShare(context, false);
+        shareDialog = sharedialog;
+        shareDialog.show();
         setContent(context, title, content, url, img);
     }
 
