@@ -26,9 +26,11 @@ import com.melridex.ddandroid.api.ApiClient;
 import com.melridex.ddandroid.fragment.MineFragment;
 import com.melridex.ddandroid.model.Base.User;
 import com.melridex.ddandroid.model.UserIdModel;
+import com.melridex.ddandroid.model.UserInfoModel;
 import com.melridex.ddandroid.model.WeiXinLoginModel;
 import com.melridex.ddandroid.utils.DoubleClickUtils;
 import com.melridex.ddandroid.utils.PreferenceUtils;
+import com.melridex.ddandroid.view.loopview.LoopView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -217,6 +219,8 @@ public class AccountJobsTest extends AppTest {
         click(fill, R.id.bt_complete);
         waitForActivity(fill, IntentionMajorActivity.class);
         assertTrue(PreferenceUtils.getHasLogin());
+        assertEquals(1, serverUser().ui_level);
+        assertEquals(22, serverUser().bachelor_major_id);
         IntentionMajorActivity majors = next(fill, IntentionMajorActivity.class);
         click(majors, R.id.actionbar_right_text);
         assertEquals("请选择至少一个意向专业", toast());
@@ -225,6 +229,22 @@ public class AccountJobsTest extends AppTest {
         children.performItemClick(null, 0, 0);
         click(majors, R.id.actionbar_right_text);
         waitForActivity(majors, MainFragmentActivity.class);
+    }
+
+    @Test
+    public void undergraduateProfileNeedsNoMajorAndKeepsTheChosenSex() {
+        FillPersonInfoActivity fill = newUserOnFillPersonInfo();
+        type(fill, R.id.et_nickName, "本科生");
+        click(fill, R.id.rb_benke);
+        click(fill, R.id.rb_man);
+        waitFor(() -> !PreferenceUtils.getUserInfo().avatarUrl.isEmpty());
+        click(fill, R.id.bt_complete);
+        waitForActivity(fill, IntentionMajorActivity.class);
+        assertEquals(0, serverUser().ui_level);
+        assertEquals(1, serverUser().sex);
+        MainFragmentActivity main = start(MainFragmentActivity.class);
+        click(main, R.id.rb_main_mine);
+        assertEquals(R.mipmap.me_male, shadowOf(main.findViewById(R.id.iv_sex).getBackground()).getCreatedFromResId());
     }
 
     @Test
@@ -247,6 +267,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals("昵称不能为空", toast());
         type(fill, R.id.et_nickName, "新同学");
         waitFor(() -> !PreferenceUtils.getUserInfo().avatarUrl.isEmpty());
+        click(fill, R.id.rb_yanjiusheng);
         click(fill, R.id.bt_complete);
         assertEquals("请选择专业", toast());
     }
@@ -407,11 +428,20 @@ public class AccountJobsTest extends AppTest {
         }
     }
 
+    /** Picks the third major under 工学, then turns to 经济学, which has two: 确定 takes the one that the wheel then shows. */
     private static void chooseMajor(FillPersonInfoActivity fill) {
         click(fill, R.id.ll_profession);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.commit) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.commit).performClick();
-        assertFalse("请输入你要申请的专业".equals(((TextView) fill.findViewById(R.id.tv_profession)).getText().toString()));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        turn((LoopView) picker.findViewById(R.id.loopview_childMajor), 2, 13);
+        turn((LoopView) picker.findViewById(R.id.loopview_parentMajor), 1, 15);
+        picker.findViewById(R.id.commit).performClick();
+        assertEquals("国际经济与贸易", ((TextView) fill.findViewById(R.id.tv_profession)).getText().toString());
+    }
+
+    /** The logged-in user as the server holds them. */
+    private static UserInfoModel serverUser() {
+        return AppTest.<UserInfoModel>call(cb -> ApiClient.getInstance().getUserInfo(PreferenceUtils.getUserInfo().uid, cb)).result;
     }
 
     private static SettingActivity openSettings(Activity main) {

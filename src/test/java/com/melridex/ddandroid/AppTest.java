@@ -10,8 +10,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
+import android.util.TypedValue;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +27,7 @@ import com.melridex.ddandroid.prefs.AppPreferences;
 import com.melridex.ddandroid.umeng.SocialLoginManager;
 import com.melridex.ddandroid.utils.AppConstants;
 import com.melridex.ddandroid.utils.WebViewDownloader;
+import com.melridex.ddandroid.view.loopview.LoopView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -37,6 +41,7 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -128,6 +133,22 @@ public abstract class AppTest {
         } catch (IOException e) {
             throw new AssertionError(url, e);
         }
+    }
+
+    /**
+     * Drags a wheel by some items (two lines of its text each; positive: on to later items) as a
+     * finger would, and lets it settle at the next frame (computeScroll).
+     */
+    protected static void turn(LoopView wheel, int items, float textSp) {
+        float step = 2 * TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSp, wheel.getResources().getDisplayMetrics());
+        float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x, y - items * step, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, y - items * step, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y - items * step, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        wheel.computeScroll();
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -50,7 +50,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.HashMap;
@@ -211,6 +210,20 @@ public class ApplicationJobsTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
         waitFor(() -> rows.getAdapter().getItemCount() == 3);
         assertEquals("删除成功", toast());
+        assertEquals(1, applications(2).size());
+    }
+
+    @Test
+    public void cancelKeepsAnExpiredApplicationAndDeleteRemovesIt() {
+        RecyclerView rows = chosen();
+        rows.getChildAt(1).findViewById(R.id.back_view).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        assertEquals(2, applications(2).size());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(4, rows.getAdapter().getItemCount());
+        rows.getChildAt(1).findViewById(R.id.back_view).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        waitFor(() -> "删除成功".equals(toast()));
         assertEquals(1, applications(2).size());
     }
 
@@ -556,16 +569,7 @@ public class ApplicationJobsTest extends AppTest {
 
     /** Turns a ListPickerDialog's wheel down by some items, as a finger drag would, and commits. */
     private static void pick(Dialog picker, int items) {
-        LoopView wheel = (LoopView) picker.findViewById(R.id.loopview_list);
-        float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f;
-        float step = 2 * 15 * wheel.getResources().getDisplayMetrics().scaledDensity;
-        long t = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y - items * step, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_MOVE, x, y - items * step, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y - items * step, 0));
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
-        wheel.computeScroll();
+        turn((LoopView) picker.findViewById(R.id.loopview_list), items, 15);
         picker.findViewById(R.id.commit).performClick();
     }
 

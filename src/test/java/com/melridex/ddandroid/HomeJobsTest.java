@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -39,7 +40,18 @@ public class HomeJobsTest extends AppTest {
     public void homeFeedShowsBannerDiscoveryAndHotArticlesWithFooter() {
         Activity main = home();
         ViewPager banner = (ViewPager) main.findViewById(R.id.vp_recommend_banner);
-        assertEquals(1, banner.getAdapter().getCount());
+        ViewGroup dots = (ViewGroup) main.findViewById(R.id.ll_recommend_point);
+        assertEquals(3, banner.getAdapter().getCount());
+        assertEquals(3, dots.getChildCount());
+        for (int page : new int[]{1, 2, 0}) {
+            banner.setCurrentItem(page, false);
+            shadowOf(getMainLooper()).idle();
+            for (int i = 0; i < 3; i++) assertEquals(i == page, dots.getChildAt(i).isEnabled());
+        }
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            if (banner.getChildAt(i).getLeft() == banner.getScrollX()) banner.getChildAt(i).performClick();
+        }
+        assertEquals(1, next(main, RecommendXiaoBaiActivity.class).getIntent().getIntExtra("currentItem", 0));
         RecyclerView hot = (RecyclerView) main.findViewById(R.id.recycle_recommend_hot);
         assertEquals("文书写作入门", text(hot, 0, R.id.tv_item_recommend_title));
         assertEquals("已经到底了", text(hot, 2, R.id.tv_recommend_hot_foot));
@@ -48,8 +60,6 @@ public class HomeJobsTest extends AppTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor(() -> "已经到底了".equals(text(hot, 2, R.id.tv_recommend_hot_foot)));
         assertEquals(3, hot.getAdapter().getItemCount());
-        banner.getChildAt(0).performClick();
-        assertEquals(1, next(main, RecommendXiaoBaiActivity.class).getIntent().getIntExtra("currentItem", 0));
     }
 
     @Test

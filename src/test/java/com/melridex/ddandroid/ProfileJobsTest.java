@@ -7,13 +7,12 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.util.TypedValue;
-import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.example.junweiup.greendaodem.Tips;
@@ -40,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
 import java.util.Calendar;
 
 import javax.imageio.ImageIO;
@@ -164,7 +162,7 @@ public class ProfileJobsTest extends AppTest {
         click(hub, R.id.rl_edit_birthday);
         Dialog picker = ShadowDialog.getLatestDialog();
         // Turning the year wheel one step past 1940 wraps to the last year in the list.
-        turn((LoopView) picker.findViewById(R.id.loopview_year), Integer.parseInt(shown[0]) - 1940 + 1);
+        turn((LoopView) picker.findViewById(R.id.loopview_year), -(Integer.parseInt(shown[0]) - 1940 + 1), 15);
         picker.findViewById(R.id.commit).performClick();
         int lastYear = Calendar.getInstance().get(Calendar.YEAR) - 1;
         String expected = lastYear + "-" + shown[1] + "-" + shown[2];
@@ -201,7 +199,12 @@ public class ProfileJobsTest extends AppTest {
     @Test
     public void aboutUsAndAgreementOpenWithTheirTitles() {
         assertEquals("关于Change", title(open(R.id.tv_about_us, AboutUsActivtiy.class)));
-        assertEquals("用户协议", title(open(R.id.tv_agreement, AgreementActivity.class)));
+        AgreementActivity agreement = open(R.id.tv_agreement, AgreementActivity.class);
+        assertEquals("用户协议", title(agreement));
+        ViewGroup page = (ViewGroup) ((ViewGroup) agreement.findViewById(android.R.id.content)).getChildAt(0);
+        TextView text = (TextView) ((ScrollView) page.getChildAt(1)).getChildAt(0);
+        assertTrue(text.isShown());
+        assertTrue(text.getText().toString(), text.getText().toString().contains("手机号"));
     }
 
     @Test
@@ -268,18 +271,6 @@ public class ProfileJobsTest extends AppTest {
         new Instrumentation().callActivityOnPause(activity);
         new Instrumentation().callActivityOnResume(activity);
         shadowOf(getMainLooper()).idle();
-    }
-
-    /** Drags the wheel down by the given number of items (two lines of its 15sp text each); computeScroll is the next frame, where it settles. */
-    private static void turn(LoopView wheel, int items) {
-        float step = 2 * TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, wheel.getResources().getDisplayMetrics()), x = 10, y = 10;
-        long t = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x, y + step * items, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, y + step * items, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y + step * items, 0));
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        wheel.computeScroll();
     }
 
     private static void image(Uri uri) throws Exception {

@@ -50,6 +50,7 @@ import retrofit.Callback;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -230,6 +231,23 @@ public class SchoolJobsTest extends AppTest {
         assertEquals("星期" + days[local.get(Calendar.DAY_OF_WEEK) % 7] + " " + model.forecast.list.get(0).temp.max + "°/" + model.forecast.list.get(0).temp.min + "°",
                 text(week.getChildAt(0), R.id.tv_weather_nowDay) + " " + text(week.getChildAt(0), R.id.tv_weather_min_max_temperature));
         assertEquals(backgrounds[kind], shadowOf(weather.findViewById(R.id.bg_weather).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void weatherOpenedBeforeItsTemperatureShowsTheSchoolsWeather() {
+        CollegeSchoolDetailActivity detail = harvard();
+        SchoolInfoFragment2 first = infoPage(detail);
+        WeatherActivity weather;
+        // The backend answers nothing while the test holds it, so the page turned back to has no weather yet.
+        synchronized (server) {
+            SchoolInfoFragment2 page = pull(detail, pull(detail, first, -300), 300);
+            page.getView().findViewById(R.id.ll_weather).performClick();
+            weather = next(detail, WeatherActivity.class);
+        }
+        assertNull(weather.getIntent().getSerializableExtra("weatherDetailModel"));
+        WeatherDetailModel model = AppTest.<WeatherDetailModel>call(cb -> ApiClient.getInstance().getWeather("1", cb)).result;
+        String minMax = model.weather.main.temp_max + "°/" + model.weather.main.temp_min + "°";
+        waitFor(() -> minMax.equals(text(weather.getWindow().getDecorView(), R.id.tv_weather_min_max_temperature)));
     }
 
     @Test

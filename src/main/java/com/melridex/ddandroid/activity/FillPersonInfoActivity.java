@@ -394,13 +394,15 @@ public class FillPersonInfoActivity extends BaseActivity implements View.OnClick
     public void loadData() {
         // 昵称不能为空
         String nickName = nickNameInput.getText().toString().trim();
-        // The checks run in order: nickname, then avatar, then major. Only the first failure is
-        // reported.
+        // The checks run in order: nickname, then avatar, then major (研究生 only). Only the first
+        // failure is reported.
         if (TextUtils.isEmpty(nickName)) {
             ToastUtils.showToast(FillPersonInfoActivity.this, "昵称不能为空");
         } else {
 
             User userinfo = PreferenceUtils.getUserInfo();
+            // 本科 (ui_level 0) applies with no major; 研究生 (1) needs one.
+            int level = educationGroup.getCheckedRadioButtonId() == R.id.rb_benke ? 0 : 1;
             if (userinfo != null) {
 
                 // 用户必须有头像
@@ -409,24 +411,24 @@ public class FillPersonInfoActivity extends BaseActivity implements View.OnClick
                     // complete again after the upload has saved a URL.
                     setDefaultAvatar(userinfo.sex);
                     ToastUtils.showToast(FillPersonInfoActivity.this, "请设置一个头像");
-                }else if (professionText.getText().toString().equals("请输入你要申请的专业")){
+                }else if (level == 1 && professionText.getText().toString().equals("请输入你要申请的专业")){
                     ToastUtils.showToast(FillPersonInfoActivity.this, "请选择专业");
                 }
-                else if (majorName.equals("")){
+                else if (level == 1 && majorName.equals("")){
                     ToastUtils.showToast(FillPersonInfoActivity.this, "请选择专业");
                 }
                 else{
 
-                    if (educationGroup.getCheckedRadioButtonId() == R.id.rb_benke) {
-                    }
                     // Sex is sent as "1" for the man button and "2" otherwise.
                     int i1 = sexGroup.getCheckedRadioButtonId() == R.id.rb_man ? 1 : 2;
 
                     userinfo.nickName = nickName;
-                    // The nickname is saved locally before the server answers, so it is kept even
-                    // if the request fails.
+                    userinfo.sex = i1;
+                    userinfo.ui_level = level;
+                    // The nickname, sex and level are saved locally before the server answers, so
+                    // they are kept even if the request fails.
                     PreferenceUtils.saveUserInfo(userinfo);
-                    ApiClient.getInstance().userInfo(userinfo.uid, nickName, userinfo.avatarUrl, i1 + "", "1", majorId, new Callback<ResponseModel<Boolean>>() {
+                    ApiClient.getInstance().userInfo(userinfo.uid, nickName, userinfo.avatarUrl, i1 + "", level + "", majorId, new Callback<ResponseModel<Boolean>>() {
                         @Override
                         public void success(ResponseModel<Boolean> booleanResponseModel, Response response) {
                             switch (booleanResponseModel.errNo) {

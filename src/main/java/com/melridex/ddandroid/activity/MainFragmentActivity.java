@@ -13,7 +13,7 @@ import com.melridex.ddandroid.fragment.CircleFragment;
 import com.melridex.ddandroid.fragment.CollegeFragment;
 import com.melridex.ddandroid.fragment.MineFragment;
 import com.melridex.ddandroid.fragment.OverseasApplicationFragment;
-import com.melridex.ddandroid.fragment.RecommendFragment;
+import com.melridex.ddandroid.fragment.RecommendDotsFragment;
 import com.melridex.ddandroid.fragment.TipsFragment;
 import com.melridex.ddandroid.utils.ToastUtils;
 import com.melridex.ddandroid.view.CircleImageView;
@@ -27,7 +27,7 @@ import com.umeng.update.UmengUpdateAgent;
  */
 public class MainFragmentActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
 
-  private RecommendFragment recommendFragment;
+  private RecommendDotsFragment recommendFragment;
   private MineFragment mineFragment;
   private CollegeFragment collegeFragment;
   private FragmentManager fragmentManager;
@@ -155,7 +155,7 @@ public class MainFragmentActivity extends BaseActivity implements RadioGroup.OnC
   private void showRecommendFragment(FragmentTransaction transaction) {
     // First selection creates and adds the fragment; later selections show that same instance.
     if (recommendFragment == null) {
-      recommendFragment = new RecommendFragment();
+      recommendFragment = new RecommendDotsFragment();
       // commitAllowingStateLoss does not throw after state is saved; the change may then be lost
       // if the activity is restored.
       transaction.add(R.id.main_content, recommendFragment).commitAllowingStateLoss();

@@ -101,7 +101,8 @@ public class MajorPickerDialog extends CustomDialog implements View.OnClickListe
 
     /**
      * Rebuilds the child wheel from the current parent and registers the child listener again.
-     * selectedChildIndex keeps its previous value until the child wheel reports a selection.
+     * selectedChildIndex keeps its previous value until the child wheel reports a selection, which it
+     * also does when the new list is too short for its position.
      */
     private void updateChildItems() {
         MajorModel majorModel = parentItems.get(selectedParentIndex);

@@ -361,10 +361,10 @@ public class SchoolInfoFragment2 extends Fragment implements NestedScrollView.On
             case R.id.ll_weather:
                 // The coordinate strings come only from the arguments. Without both, the weather
                 // page is not opened and a toast asks the user to wait. weatherDetail may still be
-                // null at this point.
+                // null at this point; the weather page then loads it by the school id.
                 if(latitudeText != null && longitudeText!= null)
                 {
-                    IntentNavigator.toWeatherActivity(getContext(), climateDescribe, latitudeText, longitudeText, cityLocation, weatherDetail);
+                    IntentNavigator.toWeatherActivity(getContext(), climateDescribe, latitudeText, longitudeText, cityLocation, weatherDetail, schoolId);
                 }
                 else
                 {

@@ -327,8 +327,9 @@ public class IntentNavigator {
     /**
      * 跳转到天气页面
      */
-    public static void toWeatherActivity(Context context, String describe, String latitude, String lontitude,String cityName,WeatherDetailModel detailModel) {
+    public static void toWeatherActivity(Context context, String describe, String latitude, String lontitude,String cityName,WeatherDetailModel detailModel,int schoolId) {
         Intent intent = new Intent(context, WeatherActivity.class);
+        intent.putExtra("schoolId", schoolId);
         intent.putExtra("weatherDescribe", describe);
         intent.putExtra("latitude", latitude);
         // The lontitude argument is stored under "longitude".

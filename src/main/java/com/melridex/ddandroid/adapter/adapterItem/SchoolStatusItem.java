@@ -119,10 +119,11 @@ public class SchoolStatusItem implements View.OnClickListener, ItemView<LastScho
                     sureDialog.setWheelListeners(new ChoiceDialog.WheelSelectedListener() {
                         @Override
                         public void onWheelSelected(int selectedIndex) {
-                            // Every selection made in this dialog sends the delete request,
-                            // whatever index it returns.
+                            // Only index 1 (删除) sends the delete request; 取消 keeps the row.
                             Log.i(">>>>", ">>>>" + selectedIndex + " \u3000pso=" + postion);
-                            deleteProgram(contentListModel.getUser_applying_program_id(), postion);
+                            if (selectedIndex == 1) {
+                                deleteProgram(contentListModel.getUser_applying_program_id(), postion);
+                            }
                         }
                     });
                     return true;

@@ -86,12 +86,16 @@ public class LoopView extends View {
     }
 
     /**
-     * Keeps the current position, moved to the last item if the new list is shorter.
+     * Keeps the current position, moved to the last item if the new list is shorter; the listener
+     * is told of that move.
      */
     public void setItems(List<String> items) {
         this.items = items;
         if (selectedItem >= items.size()) {
             setInitPosition(Math.max(0, items.size() - 1));
+            if (listener != null) {
+                listener.onItemSelected(selectedItem);
+            }
         }
         invalidate();
     }
