@@ -304,7 +304,8 @@ public class CircleTopicJobsTest extends AppTest {
         Object saved = client.get(null);
         client.set(null, ApiClient.getInstance("http://127.0.0.1:1"));
         try {
-            click(personal, R.id.ll_my_focus);
+            // No idle before the check: the refused request's answer would already undo the follow.
+            personal.findViewById(R.id.ll_my_focus).performClick();
             assertEquals("已关注", focus.getText().toString());
             waitFor(() -> "关注".contentEquals(focus.getText()));
         } finally {
