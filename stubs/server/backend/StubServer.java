@@ -69,6 +69,8 @@ public class StubServer {
     final Map<String, Integer> sessions = new HashMap<>();
     final Map<String, String[]> codes = new HashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();
+    /** API paths that answer with this errNo instead of running their route (see refuse). */
+    final Map<String, Integer> refused = new HashMap<>();
     final Random random = new Random();
     int nextId = 1000;
 
@@ -98,6 +100,13 @@ public class StubServer {
         return c == null ? null : c[0];
     }
 
+    /** Makes the API path answer errNo (0: normally again; a null path: every path normally again). */
+    public synchronized void refuse(String path, int errNo) {
+        if (path == null) refused.clear();
+        else if (errNo == 0) refused.remove(path);
+        else refused.put(path, errNo);
+    }
+
     public static void main(String[] args) throws IOException {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080, args.length > 1 ? args[1] : null);
         System.out.println("Stub backend listening on " + s.base);
@@ -118,6 +127,10 @@ public class StubServer {
                     Object html = pages.get(path).call(q);
                     body = (html == null ? "<html><body>页面不存在</body></html>" : html.toString()).getBytes(StandardCharsets.UTF_8);
                     type = "text/html; charset=utf-8";
+                } else if (refused.containsKey(path)) {
+                    int no = refused.get(path);
+                    body = envelope(r -> { throw fail(no, "服务器拒绝"); }, q).getBytes(StandardCharsets.UTF_8);
+                    type = "application/json; charset=utf-8";
                 } else if (routes.containsKey(path)) {
                     body = envelope(routes.get(path), q).getBytes(StandardCharsets.UTF_8);
                     type = "application/json; charset=utf-8";

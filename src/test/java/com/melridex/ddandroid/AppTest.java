@@ -73,6 +73,7 @@ public abstract class AppTest {
             server = StubServer.start(0, null);
             System.setProperty("ddandroid.endpoint", "http://127.0.0.1:" + server.getPort());
         }
+        server.refuse(null, 0);
         // Singletons outlive a test's Application in Robolectric's shared class loader.
         clearStatic(AppPreferences.class, "instance");
         clearStatic(CircleFragment.class, "instance");
