@@ -31,7 +31,7 @@ public class CircleListModel implements Serializable {
      * The focus and post counts here are strings, while ParentCircleModel keeps its focus and
      * circle counts as ints. Callers must parse or format them to match.
      */
-    public static class FocusCircleModel {
+    public static class FocusCircleModel implements Serializable {
 
         private int id;
         private String name;
@@ -84,7 +84,7 @@ public class CircleListModel implements Serializable {
      * The accessors setChildCircle and getChildCircle are singular, while the field is
      * childCircles.
      */
-    public static class ParentCircleModel {
+    public static class ParentCircleModel implements Serializable {
 
         private int id;
         private String name;
@@ -146,7 +146,7 @@ public class CircleListModel implements Serializable {
          * This is a static nested class, so it holds no reference to its parent circle. The only
          * link is its place in the parent's childCircles list.
          */
-        public static class ChildCircleModel {
+        public static class ChildCircleModel implements Serializable {
             private int id;
             private String name;
             private String focusCounts;

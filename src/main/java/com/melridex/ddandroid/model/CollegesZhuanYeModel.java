@@ -152,7 +152,7 @@ public class CollegesZhuanYeModel implements Serializable {
      * model and can only be created through an instance of it. program_id and major_id default to
      * 0 when they are not set.
      */
-    public class ProgramModel {
+    public class ProgramModel implements Serializable {
         private String name_chinese;
         private String name_english;
         private String name_abridge;

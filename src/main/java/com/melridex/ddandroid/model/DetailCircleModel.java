@@ -33,7 +33,7 @@ public class DetailCircleModel implements Serializable {
      * null when unset, so unboxing it then throws NullPointerException. The accessors use
      * underscore names over camel-case fields.
      */
-    public static class CircleInfoModel {
+    public static class CircleInfoModel implements Serializable {
         private String id;
         private String parentId;
         private String name;

@@ -50,7 +50,7 @@ public class LectureContentListModel implements Serializable {
         * accessors use snake_case names (speaker_name, lecture_date) while the fields are
         * camelCase, so the bean property names differ from the field names.
         */
-       public class LectureDetailModel {
+       public class LectureDetailModel implements Serializable {
            private String speakerName;
            /**
             * Date and times are held as unparsed strings; ordering or comparing them needs parsing

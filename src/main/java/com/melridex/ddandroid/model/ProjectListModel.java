@@ -118,7 +118,7 @@ public class ProjectListModel implements Serializable {
      * Static nested class, so items can exist without an enclosing ProjectListModel, unlike the
      * inner classes elsewhere in this package.
      */
-    public static class ProgramListItemModel {
+    public static class ProgramListItemModel implements Serializable {
         private int programId;
         private String name_chinese;
         private String name_english;

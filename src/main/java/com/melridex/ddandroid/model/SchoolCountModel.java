@@ -22,7 +22,7 @@ public class SchoolCountModel implements Serializable {
      * Non-static inner class, so each instance needs an enclosing SchoolCountModel. The accessors
      * use snake_case names (parent_id, parent_name) while the fields are camelCase.
      */
-    public class SchoolStatsModel {
+    public class SchoolStatsModel implements Serializable {
 
         private int parentId;
         private String parentName;

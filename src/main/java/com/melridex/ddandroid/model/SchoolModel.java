@@ -65,7 +65,7 @@ public class SchoolModel  implements Serializable{
      * while field-based binding sees schoolId, so rename neither side without checking how this
      * class is filled.
      */
-    public static class ProgramInfo {
+    public static class ProgramInfo implements Serializable {
         private int id;
         private int schoolId;
         private String nameChinese;
@@ -224,7 +224,7 @@ public class SchoolModel  implements Serializable{
      * School details, with the same split as ProgramInfo: camelCase fields behind snake_case
      * accessors.
      */
-    public static class SchoolInfo {
+    public static class SchoolInfo implements Serializable {
         private int id;
         private String nameChinese;
         private String nameEnglish;

@@ -81,7 +81,7 @@ public class SingleProgramModel implements Serializable {
      * Holds one due date and one apply term. SingleProgramNewModel replaces these two fields with
      * a list of SelectOption entries.
      */
-    public class ApplyInfo {
+    public class ApplyInfo implements Serializable {
         private String college;
         private String levelAbridgeName;
         private String levelEnglishName;
@@ -151,7 +151,7 @@ public class SingleProgramModel implements Serializable {
      * Same fields and accessors as SingleProgramNewModel.SchoolBrief, but the two are separate
      * types and cannot be assigned to each other.
      */
-    public class SchoolBrief {
+    public class SchoolBrief implements Serializable {
         private int schoolId;
         private String nameChinese;
         private String logoUrl;
@@ -212,7 +212,7 @@ public class SingleProgramModel implements Serializable {
      * One scored condition. Nothing ties userScore or schoolScore to maxScore, so a score above
      * maxScore is stored as given.
      */
-    public class ApplyCondition {
+    public class ApplyCondition implements Serializable {
         private int schoolScore;
         private int userScore;
         private int maxScore;
@@ -255,7 +255,7 @@ public class SingleProgramModel implements Serializable {
      * Program names, fee and ids, with snake_case accessors over camelCase fields as in
      * SchoolModel.
      */
-    public class Program {
+    public class Program implements Serializable {
         private String nameChinese;
         private int programApplicationFee;
         private String nameEnglish;

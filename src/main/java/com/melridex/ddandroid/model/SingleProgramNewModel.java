@@ -79,7 +79,7 @@ public class SingleProgramNewModel implements Serializable {
     /**
      * Inner class like the others here: creating one needs an enclosing SingleProgramNewModel.
      */
-    public class ApplyInfo {
+    public class ApplyInfo implements Serializable {
         private String college;
         private String levelAbridgeName;
         private String levelEnglishName;
@@ -142,7 +142,7 @@ public class SingleProgramNewModel implements Serializable {
          * Nested one level deeper, so creating one needs an ApplyInfo, which in turn needs a
          * SingleProgramNewModel.
          */
-        public class SelectOption {
+        public class SelectOption implements Serializable {
             private int dueDate;
             private int applyTermId;
             private String applyTerm;
@@ -173,7 +173,7 @@ public class SingleProgramNewModel implements Serializable {
         }
     }
 
-    public class SchoolBrief {
+    public class SchoolBrief implements Serializable {
         private int schoolId;
         private String nameChinese;
         private String logoUrl;
@@ -233,7 +233,7 @@ public class SingleProgramNewModel implements Serializable {
     /**
      * Scores are stored as given; nothing limits userScore or schoolScore to maxScore.
      */
-    public class ApplyCondition {
+    public class ApplyCondition implements Serializable {
         private int schoolScore;
         private int userScore;
         private int maxScore;
@@ -275,7 +275,7 @@ public class SingleProgramNewModel implements Serializable {
     /**
      * Same fields as SingleProgramModel.Program, but a separate type.
      */
-    public class Program {
+    public class Program implements Serializable {
         private String nameChinese;
         private int programApplicationFee;
         private String nameEnglish;

@@ -1,10 +1,12 @@
 package com.melridex.ddandroid.model.Base;
 
+import java.io.Serializable;
+
 /**
  * Accessors use underscore names (user_id, focus_status) unlike the fields; bean-style mapping
  * goes by accessor names, so renaming them changes the property names.
  */
-public class UserProfile {
+public class UserProfile implements Serializable {
     private int userId;
     private String nickname;
     private String signature;
