@@ -25,6 +25,7 @@ import com.melridex.ddandroid.activity.CollegeSchoolDetailActivity;
 import com.melridex.ddandroid.activity.HereMapActivity;
 import com.melridex.ddandroid.activity.RecommendCollegeActivity;
 import com.melridex.ddandroid.activity.SchoolCountActivity;
+import com.melridex.ddandroid.activity.SchoolDetailActivity;
 import com.melridex.ddandroid.activity.SchoolRankActivity;
 import com.melridex.ddandroid.activity.SearchDetailActivity;
 import com.melridex.ddandroid.activity.SelectedSchoolActivity;
@@ -32,17 +33,25 @@ import com.melridex.ddandroid.activity.TabJiJingActivity;
 import com.melridex.ddandroid.activity.WeatherActivity;
 import com.melridex.ddandroid.activity.ZhuanYeProjectActivity;
 import com.melridex.ddandroid.api.ApiClient;
+import com.melridex.ddandroid.fragment.SchoolInfoFragment;
 import com.melridex.ddandroid.fragment.SchoolInfoFragment2;
+import com.melridex.ddandroid.fragment.SchoolInfoFragment3;
+import com.melridex.ddandroid.fragment.SchoolInfoFragment4;
 import com.melridex.ddandroid.model.WeatherDetailModel;
 import com.melridex.ddandroid.utils.PreferenceUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
 import java.util.TimeZone;
 
 import retrofit.Callback;
@@ -278,6 +287,71 @@ public class SchoolJobsTest extends AppTest {
         assertEquals("攻略", text(next(search, AllSchoolActivity.class).getWindow().getDecorView(), R.id.tv_allschool));
         TabJiJingActivity jiJing = start(TabJiJingActivity.class);
         assertTrue(jiJing.findViewById(R.id.vp_tab_jijing).isShown() && jiJing.findViewById(R.id.tl_tab_jijing).isShown());
+    }
+
+    @Test
+    public void refusedCollegeListsLeaveTheTabUsable() {
+        server.refuse("/program/programranklist", 10001);
+        collegeTab();
+        settle();
+        click(main, R.id.btn_college_major);
+        ListView children = (ListView) main.findViewById(R.id.lv_child_majors);
+        waitFor(() -> children.getCount() > 0);
+        shadowOf(children).performItemClick(0);
+        settle();
+        server.refuse("/program/programranklist", 0);
+        click(main, R.id.zonghe);
+        assertEquals("哈佛大学", text(rows(main).getChildAt(0), R.id.text_college_schoolCN));
+    }
+
+    @Test
+    public void schoolScreensLeftBeforeTheSchoolComesCloseQuietly() {
+        collegeTab();
+        List<ActivityController<?>> screens = new ArrayList<>();
+        // The backend answers nothing while the test holds it, so every screen is left before its school comes.
+        synchronized (server) {
+            screens.add(opened(CollegeSchoolDetailActivity.class, new Intent().putExtra("school_id", 1), SchoolInfoFragment.class));
+            screens.add(opened(ZhuanYeProjectActivity.class, new Intent().putExtra("programId", 3).putExtra("school_id", 2), SchoolInfoFragment4.class));
+            screens.add(opened(SchoolDetailActivity.class, new Intent().putExtra("schoolId", 1), SchoolInfoFragment3.class));
+            for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
+        }
+        settle();
+    }
+
+    @Test
+    public void anApplyLinkThatNoAppOpensShowsAToast() {
+        collegeTab();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        SchoolDetailActivity detail = opened(SchoolDetailActivity.class, new Intent().putExtra("schoolId", 1).putExtra("programId", 1), SchoolInfoFragment3.class).get();
+        loaded(detail);
+        click(detail, R.id.btn_apply_url);
+        assertEquals(detail.getString(R.string.network_exception), toast());
+        program(computerScienceSchools().getChildAt(0)).performClick();
+        ZhuanYeProjectActivity page = next(main, ZhuanYeProjectActivity.class);
+        loaded(page);
+        ShadowToast.reset();
+        click(page, R.id.btn_apply_url);
+        assertEquals(page.getString(R.string.network_exception), toast());
+    }
+
+    /** Starts a screen and waits until it holds the fragment that asks for its school. */
+    private static <T extends FragmentActivity> ActivityController<T> opened(Class<T> type, Intent extras, Class<?> fragment) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, extras.setClass(RuntimeEnvironment.getApplication(), type)).setup();
+        waitFor(() -> screen.get().getSupportFragmentManager().getFragments().stream().anyMatch(fragment::isInstance));
+        return screen;
+    }
+
+    /** Runs the main looper until the app's requests are answered and their callbacks have run. */
+    private static void settle() {
+        try {
+            Thread.sleep(200);
+            waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                    .noneMatch(t -> t.getName().startsWith("Retrofit-") && !t.getName().equals("Retrofit-Idle")));
+            Thread.sleep(200);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        shadowOf(getMainLooper()).idle();
     }
 
     private Activity collegeTab() {

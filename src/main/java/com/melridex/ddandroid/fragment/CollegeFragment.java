@@ -145,10 +145,11 @@ public class CollegeFragment extends Fragment implements View.OnClickListener, A
                     @Override
                     public void success(ResponseModel<List<CollegesZongHeModel>> collegesZongHeModelResponseModel, Response response) {
                         // Clearing first makes repeated loads replace the list rather than append
-                        // to it.
+                        // to it. A null result leaves it empty.
                         zongHeList.clear();
                         //加入zongHeList中
-                        zongHeList.addAll(collegesZongHeModelResponseModel.result);
+                        if (collegesZongHeModelResponseModel.result != null)
+                            zongHeList.addAll(collegesZongHeModelResponseModel.result);
 
                         refreshZongHeList();
                     }
@@ -289,7 +290,8 @@ public class CollegeFragment extends Fragment implements View.OnClickListener, A
                 // 切换到"专业"(第二个Tab页面)
                 recyclerView.setAdapter(zhuanyeAdapter);
                 // 列表中加入 专业列表中 数据
-                zhuanyeList.addAll(collegesZhuanYeModelResponseModel.result);
+                if (collegesZhuanYeModelResponseModel.result != null)
+                    zhuanyeList.addAll(collegesZhuanYeModelResponseModel.result);
                 //// 显示在列表
                 refreshZhuanyeList();
             }

@@ -65,7 +65,8 @@ public class CollegeMajorFragment extends Fragment {
                 if (listResponseModel.errNo == 0) {
                     // The adapter was built with majorList itself, so new items must go into this
                     // same instance; assigning a new list would leave the adapter showing the old
-                    // one.
+                    // one. It is cleared first, so a reload shows no duplicates.
+                    majorList.clear();
                     majorList.addAll(listResponseModel.result);
                     adapter.notifyDataSetChanged();
                 }

@@ -1,5 +1,6 @@
 package com.melridex.ddandroid.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -142,7 +143,12 @@ public class CollegeProgramInfoFragment extends Fragment implements View.OnClick
                 if (!TextUtils.isEmpty(applyUrl)) {
                     Uri uri = Uri.parse(applyUrl);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    // A link that no app can open shows the same toast.
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        ToastUtils.showToast(getContext(), R.string.network_exception);
+                    }
                 } else
                     ToastUtils.showToast(getContext(), R.string.network_exception);
                 break;
@@ -159,11 +165,13 @@ public class CollegeProgramInfoFragment extends Fragment implements View.OnClick
 
                     singleProgramModel = singleProgramModelResponseModel.result;
 
-                    // Items are appended to the existing lists rather than swapped in, so the
-                    // adapters keep seeing the same lists.
+                    // The existing lists are cleared and refilled rather than swapped, so the
+                    // adapters keep seeing the same lists and a reload shows no duplicates.
+                    applyConditionList.clear();
                     applyConditionList.addAll(singleProgramModel.getApply_condition());
                     applyConditionAdapter.notifyDataSetChanged();
 
+                    selectOptionList.clear();
                     selectOptionList.addAll(singleProgramModel.getApply_info().getSelect_option());
                     selectOptionAdapter.notifyDataSetChanged();
                     //院校名称

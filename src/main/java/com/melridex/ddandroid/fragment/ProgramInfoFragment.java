@@ -1,5 +1,6 @@
 package com.melridex.ddandroid.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -112,9 +113,10 @@ public class ProgramInfoFragment extends Fragment implements View.OnClickListene
                     SingleProgramModel singleProgramModel = responseModel.result;
 
                     //项目页申请条件widget
+                    // Cleared first, so a second load replaces the conditions instead of adding to
+                    // them.
+                    applyConditions.clear();
                     applyConditions.addAll(singleProgramModel.getApply_condition());
-                    // addAll appends, so a second load adds to the existing conditions instead of
-                    // replacing them.
                     applyConditionAdapter.bindDatas(applyConditions);
                     applyConditionAdapter.notifyDataSetChanged();
                     //项目页申请连接
@@ -239,7 +241,12 @@ public class ProgramInfoFragment extends Fragment implements View.OnClickListene
                     //打开外链
                     Uri uri = Uri.parse(applyUrl);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    // A link that no app can open shows the same toast.
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        ToastUtils.showToast(getActivity(), R.string.network_exception);
+                    }
                 }
                 else ToastUtils.showToast(getActivity(),R.string.network_exception);
 

@@ -117,11 +117,12 @@ public class SchoolInfoFragment extends Fragment implements DrawerLayout.DrawerL
 
     //请求院校详细信息
     private void loadSchoolInfo() {
-        // schoolId is sent as text. A non-zero errNo is ignored without a message.
+        // schoolId is sent as text. A non-zero errNo, or an answer that comes after the user has
+        // left the screen, is ignored without a message.
         ApiClient.getInstance().getSingleSchool(schoolId + "", new Callback<ResponseModel<SingleSchoolModel>>() {
             @Override
             public void success(ResponseModel<SingleSchoolModel> singleSchoolModelResponseModel, Response response) {
-                if (singleSchoolModelResponseModel.errNo == 0) {
+                if (singleSchoolModelResponseModel.errNo == 0 && isAdded()) {
                     SingleSchoolModel singleSchoolModel = singleSchoolModelResponseModel.result;
                     if (singleSchoolModel != null) {
                         applySchoolInfo(singleSchoolModel);
@@ -273,9 +274,9 @@ public class SchoolInfoFragment extends Fragment implements DrawerLayout.DrawerL
 
     @Override
     public void onDrawerOpened(View drawerView) {
-        // A null adapter means the catalog has nothing yet. Otherwise the current page is
-        // highlighted and scrolled into view.
-        CatalogAdapter adapter = (CatalogAdapter) drawerListView.getAdapter();
+        // No catalog list or a null adapter means the catalog has nothing yet. Otherwise the
+        // current page is highlighted and scrolled into view.
+        CatalogAdapter adapter = drawerListView == null ? null : (CatalogAdapter) drawerListView.getAdapter();
         if (adapter != null) {
             adapter.setSelectPos(selectedPage);
             drawerListView.smoothScrollToPosition(selectedPage);

@@ -149,7 +149,8 @@ public class SchoolInfoFragment3 extends Fragment implements DrawerLayout.Drawer
         ApiClient.getInstance().getSingleSchool(schoolId + "", new Callback<ResponseModel<SingleSchoolModel>>() {
             @Override
             public void success(ResponseModel<SingleSchoolModel> singleSchoolModelResponseModel, Response response) {
-                if (singleSchoolModelResponseModel.errNo == 0) {
+                // An answer that comes after the user has left the screen is dropped.
+                if (singleSchoolModelResponseModel.errNo == 0 && isAdded()) {
                     SingleSchoolModel singleSchoolModel = singleSchoolModelResponseModel.result;
                     if (singleSchoolModel != null) {
                         bindSchoolInfo(singleSchoolModel);

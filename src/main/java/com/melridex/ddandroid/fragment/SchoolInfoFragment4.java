@@ -138,9 +138,10 @@ public class SchoolInfoFragment4 extends Fragment implements
         ApiClient.getInstance().getSingleSchool("" + schoolId, new Callback<ResponseModel<SingleSchoolModel>>() {
             @Override
             public void success(ResponseModel<SingleSchoolModel> responseModelResponseModel, Response response) {
-                // A response with a non-zero errNo is dropped without any message. Network or
-                // conversion failures show a toast.
-                if (responseModelResponseModel.errNo == 0) {
+                // A response with a non-zero errNo, or one that comes after the user has left
+                // the screen, is dropped without any message. Network or conversion failures show
+                // a toast.
+                if (responseModelResponseModel.errNo == 0 && isAdded()) {
                     SingleSchoolModel singleSchoolModel = responseModelResponseModel.result;
                     if (singleSchoolModel != null) {
                         bindSchool(singleSchoolModel);
@@ -304,8 +305,8 @@ public class SchoolInfoFragment4 extends Fragment implements
 
     @Override
     public void onDrawerOpened(View drawerView) {
-        // While no adapter is set, the drawer opens without highlighting a row.
-        CatalogAdapter catalogAdapter = (CatalogAdapter) drawerListView.getAdapter();
+        // While no catalog list or adapter is set, the drawer opens without highlighting a row.
+        CatalogAdapter catalogAdapter = drawerListView == null ? null : (CatalogAdapter) drawerListView.getAdapter();
         if (catalogAdapter != null) {
             catalogAdapter.setSelectPos(currentPage);
             drawerListView.smoothScrollToPosition(currentPage);

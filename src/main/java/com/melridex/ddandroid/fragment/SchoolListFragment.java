@@ -44,21 +44,18 @@ public class SchoolListFragment extends Fragment {
     private List<ParentMajorsModel.ChildMajorsModel> majorList;
     private int childId;
     private int page;
+    /** The words of the search on show, or null while the list is unfiltered. */
+    private String searchContent;
     private static SchoolListFragment instance;
     /**
-     * Every call returns the same shared fragment and only replaces its ARG_PAGE argument.
+     * Every call returns a new fragment for its page, so no page shares another's fragment.
      */
     public static SchoolListFragment newInstance(int page) {
         Bundle args = new Bundle();
         args.putInt("ARG_PAGE", page);
-        if (instance != null) {
-            instance.setArguments(args);
-            return instance;
-        } else {
-            instance = new SchoolListFragment();
-            instance.setArguments(args);
-            return instance;
-        }
+        instance = new SchoolListFragment();
+        instance.setArguments(args);
+        return instance;
     }
 
     @Override
@@ -94,7 +91,7 @@ public class SchoolListFragment extends Fragment {
             @Override
             public void onLoadMore() {
                 // The page number is raised before the request, so replies for page 2 onward are
-                // appended.
+                // appended. After a search, the next pages come from the same search.
                 pageIndex++;
                 loadProjectList();
             }
@@ -119,7 +116,7 @@ public class SchoolListFragment extends Fragment {
         majorList = AppConstants.selectedImages;
         // page - 1 turns the 1-based page into a list index, so page 3 uses majorList.get(2).
         childId = majorList.get(page-1).child_id;
-        ApiClient.getInstance().getProjectList(PreferenceUtils.getUserInfo().uid, pageIndex, childId, new Callback<ResponseModel<List<ProjectListModel>>>() {
+        Callback<ResponseModel<List<ProjectListModel>>> callback = new Callback<ResponseModel<List<ProjectListModel>>>() {
             @Override
             public void success(ResponseModel<List<ProjectListModel>> ResponseModel, Response response) {
                 // Page 1 replaces the list, while later pages append and close the load-more
@@ -144,8 +141,15 @@ public class SchoolListFragment extends Fragment {
 
                 ToastUtils.showToast(getContext(), R.string.network_exception);
                 listView.stopLoadMore();
+                // The page that failed is asked for again by the next load-more.
+                if (pageIndex > 1) pageIndex--;
             }
-        });
+        };
+        if (searchContent == null) {
+            ApiClient.getInstance().getProjectList(PreferenceUtils.getUserInfo().uid, pageIndex, childId, callback);
+        } else {
+            ApiClient.getInstance().getSearchProjectList(PreferenceUtils.getUserInfo().uid, pageIndex, childId, searchContent, callback);
+        }
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -168,6 +172,7 @@ public class SchoolListFragment extends Fragment {
         // run.
         childId = majorList.get(i).child_id;
         pageIndex=1;
+        this.searchContent = searchContent;
         ApiClient.getInstance().getSearchProjectList(PreferenceUtils.getUserInfo().uid, pageIndex, childId, searchContent, new Callback<ResponseModel<List<ProjectListModel>>>() {
             @Override
             public void success(ResponseModel<List<ProjectListModel>> ResponseModel, Response response) {
