@@ -1,6 +1,7 @@
 package com.melridex.ddandroid;
 
 import android.app.Activity;
+import android.database.DataSetObserver;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.junweiup.greendaodem.Tips;
+import com.melridex.ddandroid.activity.RecommendXiaoBaiActivity;
 import com.melridex.ddandroid.activity.StrategyNativeActivity;
 import com.melridex.ddandroid.activity.TipsDetailActivity;
 import com.melridex.ddandroid.activity.TipsIntroduceActivity;
@@ -22,12 +24,15 @@ import com.melridex.ddandroid.model.TipsIntroduceModel;
 import com.melridex.ddandroid.utils.IntentNavigator;
 import com.melridex.ddandroid.utils.PreferenceUtils;
 import com.melridex.ddandroid.utils.WebViewDownloader;
+import com.sun.net.httpserver.HttpServer;
 import com.umeng.socialize.controller.UMSocialService;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -179,6 +184,66 @@ public class GuideJobsTest extends AppTest {
         assertTrue(AppTest.<TipsIntroduceModel>call(cb -> ApiClient.getInstance().getguid(5, cb)).result.likestatus);
     }
 
+    @Test
+    public void newestCoversShowOnceWhenAllIsChosenAgainOrPagedBack() {
+        Activity main = tipsTab();
+        click(main, R.id.ll_recommend_xiaobai);
+        Activity guide = next(main, RecommendXiaoBaiActivity.class);
+        waitFor(() -> grid(guide).getAdapter().getCount() == 5);
+        for (Activity screen : new Activity[]{main, guide}) {
+            GridView grid = grid(screen);
+            ListView tags = (ListView) screen.findViewById(R.id.lv_tips_parent);
+            tags.performItemClick(null, 1, 1);
+            waitFor(() -> grid.getAdapter().getCount() == 2);
+            int[] shown = {0};
+            grid.getAdapter().registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    shown[0]++;
+                }
+            });
+            tags.performItemClick(null, 0, 0);
+            waitFor(() -> shown[0] == 1);
+            assertEquals(5, grid.getAdapter().getCount());
+            pull(screen.findViewById(R.id.gv_tips_child), -400);
+            waitFor(() -> shown[0] == 2);
+            pull(screen.findViewById(R.id.gv_tips_child), 400);
+            waitFor(() -> shown[0] == 3);
+            assertEquals(5, grid.getAdapter().getCount());
+        }
+    }
+
+    @Test
+    public void likedAndDownloadedGuidesStayWhenPulled() {
+        Activity main = login();
+        AppTest.<String>call(cb -> ApiClient.getInstance().setzen(3, 1, cb));
+        DDApplication.getInstance().getDaoSession().getTipsDao().insert(new Tips());
+        for (int row : new int[]{R.id.zan_strategy, R.id.download_strategy}) {
+            StrategyNativeActivity page = mineList(main, row);
+            GridView grid = grid(page);
+            waitFor(() -> grid.getAdapter().getCount() == 1);
+            pull(page.findViewById(R.id.gv_tips_child), -400);
+            pull(page.findViewById(R.id.gv_tips_child), 400);
+            settle();
+            assertEquals(1, grid.getAdapter().getCount());
+        }
+    }
+
+    @Test
+    public void tagListsWithoutAResultLeaveTheScreensAsTheyWere() throws Exception {
+        Activity main = login();
+        answering("null", () -> {
+            click(main, R.id.rb_main_tips);
+            for (boolean zan : new boolean[]{false, true}) {
+                IntentNavigator.toStrategyNativeActivity(main, true, zan);
+                next(main, StrategyNativeActivity.class);
+            }
+            settle();
+        });
+        assertEquals(0, ((ListView) main.findViewById(R.id.lv_tips_parent)).getAdapter().getCount());
+        assertEquals(0, grid(main).getAdapter().getCount());
+    }
+
     private static Activity tipsTab() {
         return tipsTab(login());
     }
@@ -272,6 +337,35 @@ public class GuideJobsTest extends AppTest {
 
     private static View cover(GridView grid, int position) {
         return grid.getAdapter().getView(position, null, grid).findViewById(R.id.iv_img);
+    }
+
+    /** Runs the main looper for half a second, time enough for the answers of a local server. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Runs the steps with ApiClient pointed at a server that answers every request with errNo 0 and this result. */
+    private static void answering(String result, Runnable steps) throws Exception {
+        byte[] body = ("{\"errNo\":0,\"errMsg\":\"\",\"result\":" + result + "}").getBytes(StandardCharsets.UTF_8);
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", ex -> {
+            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        http.start();
+        Field client = ApiClient.class.getDeclaredField("instance");
+        client.setAccessible(true);
+        Object saved = client.get(null);
+        client.set(null, ApiClient.getInstance("http://127.0.0.1:" + http.getAddress().getPort()));
+        try {
+            steps.run();
+        } finally {
+            client.set(null, saved);
+            http.stop(0);
+        }
     }
 
     /** Drags a pull-to-refresh view by dy pixels (down when positive) and lets go. */

@@ -3,6 +3,7 @@ package com.melridex.ddandroid;
 import android.app.Activity;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -13,23 +14,30 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.melridex.ddandroid.activity.MainFragmentActivity;
 import com.melridex.ddandroid.activity.RecommendArticleActivity;
 import com.melridex.ddandroid.activity.RecommendXiaoBaiActivity;
 import com.melridex.ddandroid.api.ApiClient;
+import com.melridex.ddandroid.fragment.RecommendDotsFragment;
 import com.melridex.ddandroid.fragment.GuideFragment;
 import com.melridex.ddandroid.model.NoticeModel;
 import com.melridex.ddandroid.model.TipsDetailModel;
+import com.sun.net.httpserver.HttpServer;
 import com.umeng.socialize.controller.UMSocialService;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +137,38 @@ public class HomeJobsTest extends AppTest {
         assertTrue(shared, shared.contains("url=http://production.app-host.example:8081/guidemark.html?id=1&page=1"));
     }
 
+    @Test
+    public void emptyRecommendationsShowNoBannerAndOpenNoArticle() throws Exception {
+        Activity main = home();
+        RecyclerView hot = (RecyclerView) main.findViewById(R.id.recycle_recommend_hot);
+        Activity[] fresh = {null};
+        answering("{\"banner\":[],\"discovery_abroad\":[],\"hot_article\":[]}", () -> {
+            drag(hot);
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+            waitFor(() -> hot.getAdapter().getItemCount() == 1);
+            fresh[0] = start(MainFragmentActivity.class);
+            waitFor(() -> ((ViewPager) fresh[0].findViewById(R.id.vp_recommend_banner)).getAdapter() != null);
+        });
+        for (Activity screen : new Activity[]{main, fresh[0]}) {
+            assertEquals(0, ((ViewPager) screen.findViewById(R.id.vp_recommend_banner)).getAdapter().getCount());
+            click(screen, R.id.iv_recommend_discover1);
+            assertNull(shadowOf(screen).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void aReloadDueAfterTheHomePageIsGoneIsDropped() {
+        FragmentActivity main = (FragmentActivity) home();
+        drag(main.findViewById(R.id.recycle_recommend_hot));
+        Fragment page = main.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(page instanceof RecommendDotsFragment);
+        main.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertNull(page.getView());
+    }
+
     /** Logs in and waits until the first tab has its hot articles. */
     private static Activity home() {
         Activity main = login();
@@ -169,6 +209,29 @@ public class HomeJobsTest extends AppTest {
 
     private static boolean liked(int book) {
         return AppTest.<TipsDetailModel>call(cb -> ApiClient.getInstance().getTipsDetailPage(book, cb)).result.likestatus;
+    }
+
+    /** Runs the steps with ApiClient pointed at a server that answers every request with errNo 0 and this result. */
+    private static void answering(String result, Runnable steps) throws Exception {
+        byte[] body = ("{\"errNo\":0,\"errMsg\":\"\",\"result\":" + result + "}").getBytes(StandardCharsets.UTF_8);
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", ex -> {
+            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        http.start();
+        Field client = ApiClient.class.getDeclaredField("instance");
+        client.setAccessible(true);
+        Object saved = client.get(null);
+        client.set(null, ApiClient.getInstance("http://127.0.0.1:" + http.getAddress().getPort()));
+        try {
+            steps.run();
+        } finally {
+            client.set(null, saved);
+            http.stop(0);
+        }
     }
 
     /** A finger drags up over the list and lets go. */

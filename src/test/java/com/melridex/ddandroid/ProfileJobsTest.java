@@ -216,6 +216,29 @@ public class ProfileJobsTest extends AppTest {
     }
 
     @Test
+    public void rateWithoutAMarketAppSaysSo() {
+        View card = card();
+        shadowOf(main.getApplication()).checkActivities(true);
+        try {
+            card.findViewById(R.id.tv_pingjia).performClick();
+        } finally {
+            shadowOf(main.getApplication()).checkActivities(false);
+        }
+        assertEquals("没有找到应用市场", toast());
+    }
+
+    @Test
+    public void cardKeepsItsLikeCountWhenTheServerRefusesTheUser() {
+        main = (MainFragmentActivity) login();
+        server.refuse("/app/userinfo", 10001);
+        View card = card();
+        String likes = text(card, R.id.zan_num);
+        long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(likes, text(card, R.id.zan_num));
+    }
+
+    @Test
     public void shareAppSendsTitleTextAndLinkToEachTargetOfThePanel() {
         card().findViewById(R.id.tv_fenxiang).performClick();
         Dialog panel = ShadowDialog.getLatestDialog();

@@ -89,7 +89,8 @@ public class CircleFragment extends Fragment implements View.OnClickListener {
 
     /**
      * The loading dialog is created and shown only on the first load; later refreshes reuse it,
-     * and the callbacks only dismiss it. Without a stored user, no request is made.
+     * and the callbacks only dismiss it. Without a stored user, no request is made and the dialog
+     * and the refresh header are closed at once.
      */
     private void loadCircleList() {
         if (loadingDialog == null) {
@@ -130,6 +131,9 @@ public class CircleFragment extends Fragment implements View.OnClickListener {
                     loadingDialog.dismiss();
                 }
             });
+        } else {
+            circleListView.stopRefresh();
+            loadingDialog.dismiss();
         }
 
     }

@@ -57,6 +57,8 @@ public class GuideFragment extends Fragment implements View.OnClickListener , Ad
     private int page = 0;
 
     private ArrayList<GuideImageModel> newestImages = new ArrayList<>();
+    // Page of the last newest response; -1 before the first.
+    private int newestPage = -1;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
@@ -131,12 +133,12 @@ public class GuideFragment extends Fragment implements View.OnClickListener , Ad
         ApiClient.getInstance().getZanMarkList(new Callback<ResponseModel<List<GuideMarkModel>>>() {
             @Override
             public void success(ResponseModel<List<GuideMarkModel>> responseModel, Response response) {
-                // Only errNo 0 is handled. Any other code and every failure leave both lists as
-                // they were.
+                // Only errNo 0 with a result is handled. Any other code, a null result and every
+                // failure leave both lists as they were.
                 if (responseModel.errNo==0){
                     ArrayList<GuideMarkModel> marks = new ArrayList<GuideMarkModel>();
-                    marks.addAll(responseModel.result);
-                    if (marks!=null){
+                    if (responseModel.result!=null){
+                        marks.addAll(responseModel.result);
 
                         // Tags are saved and shown before loadImages, since loadImages reads them
                         // back from the adapter.
@@ -321,8 +323,8 @@ public class GuideFragment extends Fragment implements View.OnClickListener , Ad
 
                 if (responseModel.errNo==0){
                     ArrayList<GuideMarkModel> marks = new ArrayList<GuideMarkModel>();
-                    marks.addAll(responseModel.result);
-                    if (marks!=null){
+                    if (responseModel.result!=null){
+                        marks.addAll(responseModel.result);
 
                         PreferenceUtils.saveGuideMarks(marks);
                         GuideMarkAdapter adapter = (GuideMarkAdapter) parentListView.getAdapter();
@@ -373,11 +375,13 @@ public class GuideFragment extends Fragment implements View.OnClickListener , Ad
 
                         // Newest pages accumulate across pull-ups. Once more than 20 are held, the
                         // next response replaces them. Example: 15 + 10 = 25 items, then the next
-                        // page clears the list and leaves 10. A null result leaves the grid
-                        // unchanged.
-                        if (newestImages.size()>20){
+                        // page clears the list and leaves 10. A page not past the last one (a page
+                        // back, or 'all' chosen again at page 0) replaces them too. A null result
+                        // leaves the grid unchanged.
+                        if (newestImages.size()>20 || page<=newestPage){
                             newestImages.clear();
                         }
+                        newestPage = page;
 
                         newestImages.addAll(guideImageModelListResponseModel.result);
                         showImages(newestImages);
@@ -454,13 +458,13 @@ public class GuideFragment extends Fragment implements View.OnClickListener , Ad
 
     /**
      * Steps back one page. At page 0 it stays at 0 and sends no request. Example: page 2 loads
-     * page 1; page 0 goes to -1, resets to 0 and does nothing. Paging always uses the newest or
-     * guide endpoints, whatever isZan or isOnLine is.
+     * page 1; page 0 goes to -1, resets to 0 and does nothing. Paging uses the newest or guide
+     * endpoints; liked and local images have no pages, so there a pull does nothing.
      */
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         page--;
-        if (page>-1) {
+        if (page>-1 && isOnLine && !isZan) {
 
             if (selectedPosition == 0) {
                 loadNewestImages(page);
@@ -483,7 +487,9 @@ public class GuideFragment extends Fragment implements View.OnClickListener , Ad
         // Pages forward with no upper bound.
         page++;
 
-        if (selectedPosition == 0) {
+        if (!isOnLine || isZan) {
+            page = 0;
+        } else if (selectedPosition == 0) {
             loadNewestImages(page);
         } else {
             loadGuideImages(guideMarks.get(selectedPosition).id, page);

@@ -1,5 +1,6 @@
 package com.melridex.ddandroid.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -21,6 +22,7 @@ import com.melridex.ddandroid.model.UserInfoModel;
 import com.melridex.ddandroid.umeng.ShareManager;
 import com.melridex.ddandroid.utils.IntentNavigator;
 import com.melridex.ddandroid.utils.PreferenceUtils;
+import com.melridex.ddandroid.utils.ToastUtils;
 import com.melridex.ddandroid.view.CircleImageView;
 import com.melridex.ddandroid.view.ObservableScrollView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -155,9 +157,11 @@ public class MineFragment extends Fragment implements View.OnClickListener, Obse
             public void success(ResponseModel<UserInfoModel> userInfoModelResponseModel, Response response)
             {
                 // Only the like count and the stored major name come from the server. Everything
-                // else stays as read from preferences.
-                zanNum.setText(userInfoModelResponseModel.result.GuidemarkLikeCount+"");
-                PreferenceUtils.setBachelorMajorName(userInfoModelResponseModel.result.BachelorMajorName);
+                // else stays as read from preferences, and so do these when errNo is not 0.
+                if (userInfoModelResponseModel.errNo == 0) {
+                    zanNum.setText(userInfoModelResponseModel.result.GuidemarkLikeCount+"");
+                    PreferenceUtils.setBachelorMajorName(userInfoModelResponseModel.result.BachelorMajorName);
+                }
             }
 
             @Override
@@ -200,7 +204,11 @@ public class MineFragment extends Fragment implements View.OnClickListener, Obse
                 Uri uri = Uri.parse("market://details?id=" + getActivity().getPackageName());
                 Intent intent = new Intent(Intent.ACTION_VIEW,uri);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    ToastUtils.showToast(getContext(), "没有找到应用市场");
+                }
                 break;
             case R.id.tv_fenxiang:
                 ShareManager.getInstance(getActivity()).setShared(getActivity(),"Change","【Change】 - 你的私人留学助手，打开app，即可随时随地开启你的留学之旅。","http://www.share-link.example/",null);

@@ -145,9 +145,10 @@ public class RecommendDotsFragment extends Fragment implements View.OnClickListe
                 // items, position 9 gives 9 + 1 == 10.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition + 1 == hotAdapter.getItemCount()){
                     // Flag 1 is set at once. After 2000 ms the reload starts, and the flag returns
-                    // to 0 when the request is sent, not when it returns.
+                    // to 0 when the request is sent, not when it returns. It waits on
+                    // autoScrollHandler, so it is dropped with the view.
                     hotAdapter.changeMoreStatus(1);
-                    new Handler().postDelayed(new Runnable() {
+                    autoScrollHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             loadRecommendData();
@@ -231,12 +232,16 @@ public class RecommendDotsFragment extends Fragment implements View.OnClickListe
                     // Dots are added after pointLayout was cleared and bannerList refilled above,
                     // so their count matches the banners.
                     addDotIndicators();
-                    bannerAdapter = new BannerPagerAdapter(bannerList, bannerViews);
+                    // The adapter keeps its own copy of the views, so the next load's clear leaves
+                    // it the pages that it must remove when it is replaced.
+                    bannerAdapter = new BannerPagerAdapter(bannerList, new ArrayList<>(bannerViews));
                     bannerPager.setAdapter(bannerAdapter);
                     // Starts at the multiple of bannerViews.size() just below Integer.MAX_VALUE /
                     // 2, which maps to the first banner. With 4 views: 1073741823 - 3 =
-                    // 1073741820. An empty banner list divides by zero here.
-                    bannerPager.setCurrentItem(Integer.MAX_VALUE / 2 - (Integer.MAX_VALUE / 2 % bannerViews.size()));
+                    // 1073741820. An empty banner list has no page to start at.
+                    if (bannerViews.size()>0) {
+                        bannerPager.setCurrentItem(Integer.MAX_VALUE / 2 - (Integer.MAX_VALUE / 2 % bannerViews.size()));
+                    }
                     showDiscoveryImages(discoveryList);
                 }
             }
@@ -263,8 +268,8 @@ public class RecommendDotsFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        // The discovery cases read entries 0 to 2 of discoveryList. With fewer entries, get()
-        // throws IndexOutOfBoundsException.
+        // The discovery cases read entries 0 to 2 of discoveryList. A slot with no entry, before
+        // data arrives or with fewer entries, opens nothing.
         switch (v.getId()) {
             case R.id.ll_recommend_xiaobai:
                 IntentNavigator.toLiuXueActivity(getContext(), 0);
@@ -273,16 +278,24 @@ public class RecommendDotsFragment extends Fragment implements View.OnClickListe
                 IntentNavigator.toCollegeActivity(getContext());
                 break;
             case R.id.iv_recommend_discover1:
-                IntentNavigator.toDiscoveryArticleActivity(getContext(),discoveryList.get(0));
+                if (discoveryList.size()>0) IntentNavigator.toDiscoveryArticleActivity(getContext(),discoveryList.get(0));
                 break;
             case R.id.iv_recommend_discover2:
-                IntentNavigator.toDiscoveryArticleActivity(getContext(),discoveryList.get(1));
+                if (discoveryList.size()>1) IntentNavigator.toDiscoveryArticleActivity(getContext(),discoveryList.get(1));
                 break;
             case R.id.iv_recommend_discover3:
-                IntentNavigator.toDiscoveryArticleActivity(getContext(),discoveryList.get(2));
+                if (discoveryList.size()>2) IntentNavigator.toDiscoveryArticleActivity(getContext(),discoveryList.get(2));
                 break;
             default:
                 break;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Pending ticks and a pending reload would reach this view after it is gone. onCreateView
+        // starts a new tick for the next view.
+        autoScrollHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 }

@@ -146,9 +146,10 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
                 // With 10 items, last visible position 9 gives 9 + 1 == 10.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition + 1 == hotAdapter.getItemCount()){
                     // Flag 1 is set at once. After 2000 ms the reload starts, and the flag returns
-                    // to 0 as soon as the request is sent, not when it returns.
+                    // to 0 as soon as the request is sent, not when it returns. It waits on
+                    // autoScrollHandler, so it is dropped with the view.
                     hotAdapter.changeMoreStatus(1);
-                    new Handler().postDelayed(new Runnable() {
+                    autoScrollHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // Fetches the same index again. A successful reply replaces the lists
@@ -205,8 +206,10 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
                         }
                         bannerViews.add(view);
                     }
-                    // A fresh adapter is made from the refilled lists on each successful load.
-                    bannerAdapter = new BannerPagerAdapter(bannerList, bannerViews);
+                    // A fresh adapter is made from the refilled lists on each successful load. It
+                    // keeps its own copy of the views, so the next load's clear leaves it the pages
+                    // that it must remove when it is replaced.
+                    bannerAdapter = new BannerPagerAdapter(bannerList, new ArrayList<>(bannerViews));
                     bannerPager.setAdapter(bannerAdapter);
                     showDiscoveryImages(discoveryList);
                 }
@@ -234,8 +237,8 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        // The discovery cases read entries 0 to 2 of discoveryList. Before data arrives, or with
-        // fewer entries, get() throws IndexOutOfBoundsException.
+        // The discovery cases read entries 0 to 2 of discoveryList. A slot with no entry, before
+        // data arrives or with fewer entries, opens nothing.
         switch (v.getId()) {
             case R.id.ll_recommend_xiaobai:
                 IntentNavigator.toLiuXueActivity(getContext(), 0);
@@ -244,16 +247,24 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
                 IntentNavigator.toCollegeActivity(getContext());
                 break;
             case R.id.iv_recommend_discover1:
-                IntentNavigator.toDiscoveryArticleActivity(getContext(),discoveryList.get(0));
+                if (discoveryList.size()>0) IntentNavigator.toDiscoveryArticleActivity(getContext(),discoveryList.get(0));
                 break;
             case R.id.iv_recommend_discover2:
-                IntentNavigator.toDiscoveryArticleActivity(getContext(),discoveryList.get(1));
+                if (discoveryList.size()>1) IntentNavigator.toDiscoveryArticleActivity(getContext(),discoveryList.get(1));
                 break;
             case R.id.iv_recommend_discover3:
-                IntentNavigator.toDiscoveryArticleActivity(getContext(),discoveryList.get(2));
+                if (discoveryList.size()>2) IntentNavigator.toDiscoveryArticleActivity(getContext(),discoveryList.get(2));
                 break;
             default:
                 break;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Pending ticks and a pending reload would reach this view after it is gone. onCreateView
+        // starts a new tick for the next view.
+        autoScrollHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 }

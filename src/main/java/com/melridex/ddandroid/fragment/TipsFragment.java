@@ -57,6 +57,8 @@ public class TipsFragment extends Fragment implements View.OnClickListener , Ada
     private int page = 0;
 
     private ArrayList<GuideImageModel> newestImages = new ArrayList<>();
+    // Page of the last newest response; -1 before the first.
+    private int newestPage = -1;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
@@ -129,12 +131,12 @@ public class TipsFragment extends Fragment implements View.OnClickListener , Ada
         ApiClient.getInstance().getZanMarkList(new Callback<ResponseModel<List<GuideMarkModel>>>() {
             @Override
             public void success(ResponseModel<List<GuideMarkModel>> responseModel, Response response) {
-                // Nonzero errNo and network failures are ignored, and the lists keep their current
-                // content.
+                // Nonzero errNo, a null result and network failures are ignored, and the lists
+                // keep their current content.
                 if (responseModel.errNo==0){
                     ArrayList<GuideMarkModel> marks = new ArrayList<GuideMarkModel>();
-                    marks.addAll(responseModel.result);
-                    if (marks!=null){
+                    if (responseModel.result!=null){
+                        marks.addAll(responseModel.result);
 
                         // Saved and shown first, because loadImages reads the tags and the
                         // selection back from the adapter.
@@ -161,6 +163,8 @@ public class TipsFragment extends Fragment implements View.OnClickListener , Ada
     private void loadLocalMarks(){
 
         guideMarks = getTipsParentListAdapter().getDatalist();
+        // No tags are kept before the server's tags first load (PreferenceUtils.getGuideModel gives null).
+        if (guideMarks == null) guideMarks = new ArrayList<>();
 
         if(guideMarks.size()!= 0) {
             Iterator<GuideMarkModel> iter = guideMarks.iterator();
@@ -311,8 +315,8 @@ public class TipsFragment extends Fragment implements View.OnClickListener , Ada
 
                 if (responseModel.errNo==0){
                     ArrayList<GuideMarkModel> marks = new ArrayList<GuideMarkModel>();
-                    marks.addAll(responseModel.result);
-                    if (marks!=null){
+                    if (responseModel.result!=null){
+                        marks.addAll(responseModel.result);
 
                         PreferenceUtils.saveGuideMarks(marks);
                         GuideMarkAdapter adapter = (GuideMarkAdapter) parentListView.getAdapter();
@@ -363,10 +367,12 @@ public class TipsFragment extends Fragment implements View.OnClickListener , Ada
 
                         // Pages are appended until the list holds more than 20. Then the next
                         // response starts it over. Example: 12 + 12 = 24, then the next page
-                        // leaves 12. A null result keeps what is shown.
-                        if (newestImages.size()>20){
+                        // leaves 12. A page not past the last one (a page back, or 'all' chosen
+                        // again at page 0) starts it over too. A null result keeps what is shown.
+                        if (newestImages.size()>20 || page<=newestPage){
                             newestImages.clear();
                         }
+                        newestPage = page;
 
                         newestImages.addAll(guideImageModelListResponseModel.result);
                         showImages(newestImages);
@@ -442,12 +448,12 @@ public class TipsFragment extends Fragment implements View.OnClickListener , Ada
 
     /**
      * One page back, never below 0. Example: page 1 loads page 0; page 0 goes to -1, is reset and
-     * loads nothing. Paging ignores isZan and isOnLine.
+     * loads nothing. Liked and local images have no pages, so there a pull does nothing.
      */
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         page--;
-        if (page>-1) {
+        if (page>-1 && isOnLine && !isZan) {
 
             if (selectedPosition == 0) {
                 loadNewestImages(page);
@@ -464,11 +470,13 @@ public class TipsFragment extends Fragment implements View.OnClickListener , Ada
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // Page grows by one per pull-up with no limit. The tag id comes from guideMarks at
-        // selectedPosition.
+        // Page grows by one per pull-up with no limit, except for liked and local images, which
+        // have no pages. The tag id comes from guideMarks at selectedPosition.
         page++;
 
-        if (selectedPosition == 0) {
+        if (!isOnLine || isZan) {
+            page = 0;
+        } else if (selectedPosition == 0) {
             loadNewestImages(page);
         } else {
             loadGuideImages(guideMarks.get(selectedPosition).id, page);
