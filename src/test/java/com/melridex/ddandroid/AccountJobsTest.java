@@ -50,6 +50,7 @@ import static android.app.Activity.RESULT_OK;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -250,6 +251,20 @@ public class AccountJobsTest extends AppTest {
     @Test
     public void galleryAvatarIsCroppedAndUploaded() throws Exception {
         chooseAvatar(newUserOnFillPersonInfo(), R.id.pic_album);
+    }
+
+    @Test
+    public void aPhotoWithNoRoomForItsFileOpensNoCamera() throws Exception {
+        FillPersonInfoActivity fill = newUserOnFillPersonInfo();
+        File pictures = CircleTopicJobsTest.noRoomForPictures();
+        try {
+            shadowOf(fill).clearNextStartedActivities();
+            click(fill, R.id.iv_avatar);
+            ShadowDialog.getLatestDialog().findViewById(R.id.pic_camera).performClick();
+            assertNull(shadowOf(fill).getNextStartedActivityForResult());
+        } finally {
+            pictures.delete();
+        }
     }
 
     @Test

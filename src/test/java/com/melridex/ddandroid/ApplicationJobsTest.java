@@ -12,11 +12,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.SimpleExpandableListAdapter;
 import android.widget.TextView;
 
 import com.melridex.ddandroid.activity.ApplyDetailActivity;
@@ -41,17 +43,25 @@ import com.melridex.ddandroid.model.ManagerIndexModel;
 import com.melridex.ddandroid.model.NoteModel;
 import com.melridex.ddandroid.model.PreparationModel;
 import com.melridex.ddandroid.model.ProjectListModel;
+import com.melridex.ddandroid.pullRefresh.ExpandableXListView;
 import com.melridex.ddandroid.utils.AppConstants;
+import com.melridex.ddandroid.utils.DateUtils;
+import com.melridex.ddandroid.utils.IntentNavigator;
 import com.melridex.ddandroid.utils.PreferenceUtils;
+import com.melridex.ddandroid.utils.SystemUtils;
 import com.melridex.ddandroid.view.HorizontalListView;
 import com.melridex.ddandroid.view.loopview.LoopView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,6 +71,7 @@ import backend.StubServer;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,6 +162,96 @@ public class ApplicationJobsTest extends AppTest {
                 R.id.ed_toefl_write, ""));
         assertEquals("-", text(main, R.id.tv_gre_value));
         assertEquals(0f, AppTest.<ManagerIndexModel>call(cb -> ApiClient.getInstance().getManagerIndexData(uid, cb)).result.exam.GREExam.get(0).score, 0);
+    }
+
+    @Test
+    public void scoreDialogsRefuseTextThatIsNoScore() {
+        tab(null, null, 0);
+        refused("写作成绩不符合要求", scores(R.id.rl_intent_major_GMAT, R.id.ed_gmat_math, "45", R.id.ed_gmat_chinese, "40", R.id.ed_gmat_total, "700",
+                R.id.ed_gmat_composition, ".", R.id.ed_gmat_synthesize, "6"));
+        refused("数学成绩不符合要求", scores(R.id.rl_intent_major_GMAT, R.id.ed_gmat_math, "45000000000", R.id.ed_gmat_chinese, "40", R.id.ed_gmat_total, "700",
+                R.id.ed_gmat_composition, "5", R.id.ed_gmat_synthesize, "6"));
+        refused("听成绩不符合要求", scores(R.id.rl_intent_major_TOEFL, R.id.ed_toefl_hear, "25000000000", R.id.ed_toefl_speak, "26", R.id.ed_toefl_read, "27",
+                R.id.ed_toefl_write, "28"));
+        refused("数学成绩不符合要求", scores(R.id.rl_intent_major_GRE, R.id.ed_gre_chinese, "160", R.id.ed_gre_math, "16500000000", R.id.ed_gre_composition, "4"));
+        refused("作文成绩不符合要求", scores(R.id.rl_intent_major_GRE, R.id.ed_gre_chinese, "160", R.id.ed_gre_math, "165", R.id.ed_gre_composition, "."));
+    }
+
+    @Test
+    public void aToeflWritingScoreWithAFractionIsSavedWithItsTotal() {
+        tab(null, null, 0);
+        saved(scores(R.id.rl_intent_major_TOEFL, R.id.ed_toefl_hear, "25", R.id.ed_toefl_speak, "26", R.id.ed_toefl_read, "27",
+                R.id.ed_toefl_write, "24.5"));
+        assertEquals("24.5", PreferenceUtils.getToeflWriting());
+        assertEquals("102", PreferenceUtils.getToeflTotal());
+        assertEquals("102", text(main, R.id.tv_toefl_value));
+    }
+
+    @Test
+    public void networkCheckWithTheApplicationContextToastsWhenOffline() {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        assertFalse(SystemUtils.isNetworkOK(RuntimeEnvironment.getApplication()));
+        assertEquals("请检查网络", toast());
+    }
+
+    @Test
+    public void todaysDateIsReadWhenAsked() throws InterruptedException {
+        String first = DateUtils.getFullDate();
+        Thread.sleep(1100);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertNotEquals(first, DateUtils.getFullDate());
+    }
+
+    @Test
+    public void theSpecialtyChoiceOpensTheIntentionMajorsAndHandsThemBack() {
+        Activity home = login();
+        IntentNavigator.toSelectSpecialtyActivity(home, 7);
+        IntentionMajorActivity majors = next(home, IntentionMajorActivity.class);
+        addDataScience(majors);
+        assertEquals(Activity.RESULT_OK, shadowOf(majors).getResultCode());
+        assertEquals(1, ((List<?>) shadowOf(majors).getResultIntent().getSerializableExtra("SelectedMajors")).size());
+    }
+
+    /** A school list's load-more footer, with the list at its end: one load at a time, and none once the list is full. */
+    @Test
+    public void loadMoreRunsOnceUntilStoppedAndNotWhenFull() {
+        List<Map<String, String>> programs = new ArrayList<>();
+        for (int i = 0; i < 40; i++) programs.add(Collections.singletonMap("name", "项目" + i));
+        ExpandableXListView list = new ExpandableXListView(RuntimeEnvironment.getApplication());
+        list.setAdapter(new SimpleExpandableListAdapter(RuntimeEnvironment.getApplication(),
+                Collections.singletonList(Collections.singletonMap("name", "学校")), android.R.layout.simple_expandable_list_item_1,
+                new String[]{"name"}, new int[]{android.R.id.text1}, Collections.singletonList(programs),
+                android.R.layout.simple_list_item_1, new String[]{"name"}, new int[]{android.R.id.text1}));
+        list.setPullRefreshEnable(false);
+        list.setPullLoadEnable(true);
+        int[] loads = {0};
+        list.setExpandableXListViewListener(new ExpandableXListView.RefreshListener() {
+            @Override
+            public void onRefresh() {
+            }
+
+            @Override
+            public void onLoadMore() {
+                loads[0]++;
+            }
+        });
+        list.expandGroup(0);
+        list.setSelection(list.getCount() - 1);
+        for (int i = 0; i < 2; i++) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 720, 1200);
+        }
+        CircleJobsTest.drag(list, -600);
+        assertEquals(1, loads[0]);
+        CircleJobsTest.drag(list, -600);
+        list.setAutoLoadEnable(true);
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals(1, loads[0]);
+        list.stopLoadMore();
+        list.setFull();
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.footer_hint_text).getVisibility());
     }
 
     @Test

@@ -20,11 +20,14 @@ import com.melridex.ddandroid.model.CircleListModel;
 import com.melridex.ddandroid.model.DetailCircleModel;
 import com.melridex.ddandroid.model.HotTopicModel;
 import com.melridex.ddandroid.model.LoginModel;
+import com.melridex.ddandroid.pullRefresh.ExpandableXListView;
+import com.melridex.ddandroid.pullRefresh.XHeaderView;
 import com.melridex.ddandroid.utils.PreferenceUtils;
 
 import org.junit.Test;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -35,6 +38,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The circle jobs from the main screen's 圈子 tab, against the backend stand-in: circles, topics and likes. */
@@ -53,6 +57,22 @@ public class CircleJobsTest extends AppTest {
         waitFor(() -> text(main, "我关注的圈子(1)") != null);
         DetailCircleActivity detail = openCircle(main, "美食");
         waitFor(() -> text(detail, "校园周边美食") != null);
+    }
+
+    @Test
+    public void aRefreshStartedWithoutAPullClosesItsHeaderWhenTheCirclesAreIn() {
+        MainFragmentActivity main = circleTab();
+        waitFor(() -> text(main, "留学申请(2)") != null);
+        settle();
+        ExpandableXListView list = (ExpandableXListView) main.findViewById(R.id.expandableListView);
+        XHeaderView header = (XHeaderView) list.getChildAt(0);
+        AppTest.<Boolean>call(cb -> ApiClient.getInstance().setFocus(22, 1, me(), cb));
+        list.autoRefresh();
+        assertTrue(header.getVisibleHeight() > 0);
+        waitFor(() -> text(main, "我关注的圈子(1)") != null);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.computeScroll();
+        assertEquals(0, header.getVisibleHeight());
     }
 
     @Test

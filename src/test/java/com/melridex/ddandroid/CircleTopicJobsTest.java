@@ -5,9 +5,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
@@ -16,6 +20,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.melridex.ddandroid.activity.CirclePersonalActivity;
 import com.melridex.ddandroid.activity.DetailCircleActivity;
@@ -29,6 +34,10 @@ import com.melridex.ddandroid.activity.TopicDetailActivity;
 import com.melridex.ddandroid.api.ApiClient;
 import com.melridex.ddandroid.model.HotTopicModel;
 import com.melridex.ddandroid.model.TopicCommentLevel1Model;
+import com.melridex.ddandroid.pullRefresh.RecycleView.CustomerRecycleView;
+import com.melridex.ddandroid.pullRefresh.RefreshableScrollView;
+import com.melridex.ddandroid.utils.ImageCompressUtils;
+import com.melridex.ddandroid.utils.ImageCompressor;
 import com.melridex.ddandroid.utils.IntentNavigator;
 import com.mingle.ui.PhotoViewActivity;
 import com.ns.mutiphotochoser.GalleryActivity;
@@ -45,6 +54,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
@@ -369,6 +382,87 @@ public class CircleTopicJobsTest extends AppTest {
         assertNotNull(text(next(information, MyDynamicActivity.class), "圈子动态"));
     }
 
+    /** With no room for a compressed copy, a picture is sent as it is. */
+    @Test
+    public void aPictureIsKeptAsItIsWhenNoCompressedCopyCanBeMade() throws Exception {
+        File kept = new File(RuntimeEnvironment.getApplication().getCacheDir(), "big.png");
+        Files.copy(picture("big.png", 600).toPath(), kept.toPath());
+        File pictures = noRoomForPictures();
+        try {
+            assertEquals(kept, ImageCompressor.scal(kept.getPath()));
+            assertEquals(kept, ImageCompressUtils.scal(kept.getPath()));
+        } finally {
+            pictures.delete();
+        }
+    }
+
+    /** A follow list whose ten shown rows fill it exactly: a pull starts only at its first row or at its last. */
+    @Test
+    public void aFollowListPullsOnlyAtItsRealEnds() {
+        CustomerRecycleView view = new CustomerRecycleView(RuntimeEnvironment.getApplication());
+        RecyclerView rows = view.getRefreshableView();
+        LinearLayoutManager layout = new LinearLayoutManager(RuntimeEnvironment.getApplication());
+        rows.setLayoutManager(layout);
+        rows.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+                View row = new View(parent.getContext());
+                row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
+                return new RecyclerView.ViewHolder(row) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return 20;
+            }
+        });
+        List<String> pulls = new ArrayList<>();
+        view.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
+            @Override
+            public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
+                pulls.add("start");
+                refreshView.onRefreshComplete();
+            }
+
+            @Override
+            public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
+                pulls.add("end");
+                refreshView.onRefreshComplete();
+            }
+        });
+        int[][] topsAndDrags = {{0, 600}, {0, -600}, {5, 600}, {5, -600}, {10, 600}, {10, -600}};
+        for (int[] topAndDrag : topsAndDrags) {
+            layout.scrollToPositionWithOffset(topAndDrag[0], 0);
+            view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 720, 1000);
+            CircleJobsTest.drag(view, topAndDrag[1]);
+        }
+        assertEquals(Arrays.asList("start", "end"), pulls);
+    }
+
+    /** After a pull at the top went on to the content, the next drag up scrolls by the finger's whole travel past the touch slop. */
+    @Test
+    public void aScrollViewScrollsTheDragAfterAPullAtItsTop() {
+        RefreshableScrollView scroll = new RefreshableScrollView(RuntimeEnvironment.getApplication());
+        View content = new View(RuntimeEnvironment.getApplication());
+        content.setMinimumHeight(3000);
+        scroll.addView(content);
+        scroll.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        scroll.layout(0, 0, 720, 1000);
+        float[][] gestures = {{300, 330, 600, 600}, {500, 470, 200, 200}};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        long time = SystemClock.uptimeMillis();
+        for (float[] ys : gestures) {
+            for (int i = 0; i < ys.length; i++) scroll.dispatchTouchEvent(MotionEvent.obtain(time, time + 10 * i, actions[i], 100, ys[i], 0));
+        }
+        assertEquals(300 - ViewConfiguration.get(RuntimeEnvironment.getApplication()).getScaledTouchSlop(), scroll.getScrollY());
+    }
+
     /** The level-1 comment row (the part that takes taps) that shows this text. */
     private static View comment(Activity topic, String text) {
         View view = text(topic, text);
@@ -393,6 +487,16 @@ public class CircleTopicJobsTest extends AppTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         RecyclerView pictures = (RecyclerView) send.findViewById(R.id.rv_choice_pic);
         return pictures.getChildAt(index).findViewById(R.id.img_grid_photo);
+    }
+
+    /** Turns the Pictures folder into a link to /proc, where no picture file can be made, as on storage that refuses writes; returns the link. */
+    static File noRoomForPictures() throws IOException {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File[] files = dir.listFiles();
+        if (files != null) for (File file : files) file.delete();
+        assertTrue(dir.delete());
+        Files.createSymbolicLink(dir.toPath(), new File("/proc").toPath());
+        return dir;
     }
 
     /** A noisy square picture in the device's Pictures folder, which the photo picker lists. */

@@ -91,6 +91,30 @@ public abstract class ConfirmScoreDialog extends CustomDialog implements View.On
     }
 
     /**
+     * Reads a whole-number score field. Text that is no such number, such as "4.5" or one too long
+     * for an int, gives -1, which every score range refuses.
+     */
+    static int parseScore(String text) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /**
+     * Reads a score field that may hold a fraction. Text that is no number, such as a lone ".",
+     * gives -1, which every score range refuses.
+     */
+    static float parseDecimalScore(String text) {
+        try {
+            return Float.parseFloat(text);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /**
      * Does nothing when no user is stored. Scores are saved locally only after the server answers
      * errNo 0. On any other answer the dialog stays open for a retry.
      */

@@ -96,7 +96,7 @@ public class GmatScoreDialog extends ConfirmScoreDialog {
 			mathEdit.requestFocus();
 			return false;
 		}
-		int score = Integer.parseInt(mathValue);
+		int score = parseScore(mathValue);
 		if (score > 51 || score < 0) {
 			ToastUtils.showToast((Activity) context, "数学成绩不符合要求");
 			mathEdit.requestFocus();
@@ -109,7 +109,7 @@ public class GmatScoreDialog extends ConfirmScoreDialog {
 			chineseEdit.requestFocus();
 			return false;
 		}
-		score = Integer.parseInt(chineseValue);
+		score = parseScore(chineseValue);
 		if (score > 51 || score < 0) {
 			ToastUtils.showToast((Activity) context, "语文成绩不符合要求");
 			chineseEdit.requestFocus();
@@ -121,7 +121,7 @@ public class GmatScoreDialog extends ConfirmScoreDialog {
 			totalEdit.requestFocus();
 			return false;
 		}
-		score = Integer.parseInt(totalValue);
+		score = parseScore(totalValue);
 		if (score > 800 || score < 0) {
 			ToastUtils.showToast((Activity) context, "总成绩不符合要求");
 			totalEdit.requestFocus();
@@ -134,7 +134,7 @@ public class GmatScoreDialog extends ConfirmScoreDialog {
 			return false;
 		}
 		// Parsed as a float, so half-point entries such as 4.5 pass, unlike the integer fields.
-		float score2 = Float.parseFloat(compositionValue);
+		float score2 = parseDecimalScore(compositionValue);
 		if (score2 > 6 || score2 < 0) {
 			ToastUtils.showToast((Activity) context, "写作成绩不符合要求");
 			compositionEdit.requestFocus();
@@ -146,7 +146,7 @@ public class GmatScoreDialog extends ConfirmScoreDialog {
 			synthesizeEdit.requestFocus();
 			return false;
 		}
-		int score3 = Integer.parseInt(synthesizeValue);
+		int score3 = parseScore(synthesizeValue);
 		if (score3 > 8 || score3 < 0) {
 			ToastUtils.showToast((Activity) context, "综合推理成绩不符合要求");
 			synthesizeEdit.requestFocus();

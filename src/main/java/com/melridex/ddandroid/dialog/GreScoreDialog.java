@@ -87,13 +87,14 @@ public class GreScoreDialog extends ConfirmScoreDialog implements TextWatcher {
 
 	/**
 	 * An empty field counts as 0. For example, 160 and 165 give "325"; chinese 155 with math empty
-	 * gives "155".
+	 * gives "155". A field that holds no int, such as one too long for it, counts as -1 until
+	 * confirm refuses it.
 	 */
 	private String calculateTotal() {
 		String chineseStr = chineseEdit.getText().toString();
-		int chinese = TextUtils.isEmpty(chineseStr) ? 0 : Integer.parseInt(chineseStr);
+		int chinese = TextUtils.isEmpty(chineseStr) ? 0 : parseScore(chineseStr);
 		String mathStr = mathEdit.getText().toString();
-		int math = TextUtils.isEmpty(mathStr) ? 0 : Integer.parseInt(mathStr);
+		int math = TextUtils.isEmpty(mathStr) ? 0 : parseScore(mathStr);
 		return (chinese + math) + "";
 	}
 
@@ -107,7 +108,7 @@ public class GreScoreDialog extends ConfirmScoreDialog implements TextWatcher {
 			chineseEdit.requestFocus();
 			return false;
 		}
-		int score = Integer.parseInt(chineseValue);
+		int score = parseScore(chineseValue);
 		// Both sections accept 130–170 inclusive. Composition accepts 0–6 as a float, such as 3.5.
 		if (score > 170 || score < 130) {
 			ToastUtils.showToast((Activity) context, "语文成绩不符合要求");
@@ -120,7 +121,7 @@ public class GreScoreDialog extends ConfirmScoreDialog implements TextWatcher {
 			mathEdit.requestFocus();
 			return false;
 		}
-		score = Integer.parseInt(mathValue);
+		score = parseScore(mathValue);
 		if (score > 170 || score < 130) {
 			ToastUtils.showToast((Activity) context, "数学成绩不符合要求");
 			mathEdit.requestFocus();
@@ -132,7 +133,7 @@ public class GreScoreDialog extends ConfirmScoreDialog implements TextWatcher {
 			compositionEdit.requestFocus();
 			return false;
 		}
-		float score2 = Float.parseFloat(compositionValue);
+		float score2 = parseDecimalScore(compositionValue);
 		if (score2 > 6 || score2 < 0) {
 			ToastUtils.showToast((Activity) context, "作文成绩不符合要求");
 			compositionEdit.requestFocus();

@@ -65,7 +65,7 @@ public class MajorPickerDialog extends CustomDialog implements View.OnClickListe
         // parentItems. A null name becomes the text "null" through the + "".
         for (int i = 0; i < parentItems.size(); i++) {
             parentNames.add(parentItems.get(i).getParent_name() + "");
-            Log.e("parentName", parentItems.get(i).getParent_name());
+            Log.e("parentName", parentNames.get(i));
         }
         parentLoopView.setItems(parentNames);
         selectedParentIndex = defaultParentIndex;

@@ -104,8 +104,8 @@ public class ToeflScoreDialog extends ConfirmScoreDialog {
     @Override
     public boolean checkContent() {
         // Checks listening, speaking, reading and writing in that order and stops at the first
-        // failure. Integer.parseInt throws on non-numeric text, so the first three fields must
-        // hold plain integers.
+        // failure. The first three fields must hold plain integers; other text is refused like an
+        // out-of-range score.
         boolean isQualified = true;
         String hearText = hearEditText.getText().toString();
         String speakText = speakEditText.getText().toString();
@@ -118,7 +118,7 @@ public class ToeflScoreDialog extends ConfirmScoreDialog {
             hearEditText.requestFocus();
             isQualified = false;
         } else {
-            int score = Integer.parseInt(hearText);
+            int score = parseScore(hearText);
             if (score > 30 || score < 0) {
                 ToastUtils.showToast((Activity) context, "听成绩不符合要求");
                 hearEditText.requestFocus();
@@ -134,7 +134,7 @@ public class ToeflScoreDialog extends ConfirmScoreDialog {
                 speakEditText.requestFocus();
                 isQualified = false;
             } else {
-                int score = Integer.parseInt(speakText);
+                int score = parseScore(speakText);
                 if (score > 30 || score < 0) {
                     ToastUtils.showToast((Activity) context, "说成绩不符合要求");
                     speakEditText.requestFocus();
@@ -150,7 +150,7 @@ public class ToeflScoreDialog extends ConfirmScoreDialog {
                 readEditText.requestFocus();
                 isQualified = false;
             } else {
-                int score = Integer.parseInt(readText);
+                int score = parseScore(readText);
                 if (score > 30 || score < 0) {
                     ToastUtils.showToast((Activity) context, "读成绩不符合要求");
                     readEditText.requestFocus();
@@ -168,7 +168,7 @@ public class ToeflScoreDialog extends ConfirmScoreDialog {
             } else {
                 // Writing is parsed as a float, so a value like "25.5" passes this check. The 0 to
                 // 30 bounds are inclusive.
-                float score = Float.parseFloat(writeText);
+                float score = parseDecimalScore(writeText);
                 if (score > 30 || score < 0) {
                     ToastUtils.showToast((Activity) context, "写作成绩不符合要求");
                     writeEditText.requestFocus();
@@ -182,8 +182,9 @@ public class ToeflScoreDialog extends ConfirmScoreDialog {
 
 
     /**
-     * Empty fields count as 0. For example, 25 + 28 + 27 + 24 gives "104". All four fields are
-     * parsed as integers here.
+     * Empty fields count as 0. For example, 25 + 28 + 27 + 24 gives "104". Writing may hold a
+     * fraction, as checkContent allows, and the sum is truncated once at the end: 25 + 28 + 27 +
+     * 24.5 gives "104".
      */
     private String calculateTotal() {
         String str1 = speakEditText.getText().toString();
@@ -193,8 +194,8 @@ public class ToeflScoreDialog extends ConfirmScoreDialog {
         String str3 = readEditText.getText().toString();
         int score3 = TextUtils.isEmpty(str3) ? 0 : Integer.parseInt(str3);
         String str4 = writeEditText.getText().toString();
-        int score4 = TextUtils.isEmpty(str4) ? 0 : Integer.parseInt(str4);
-        return (score1+score2+score3+score4)+"";
+        float score4 = TextUtils.isEmpty(str4) ? 0 : Float.parseFloat(str4);
+        return (int) (score1+score2+score3+score4)+"";
     }
 
     /**

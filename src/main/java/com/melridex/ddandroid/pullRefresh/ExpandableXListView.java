@@ -226,7 +226,8 @@ public class ExpandableXListView extends ExpandableListView implements AbsListVi
 
     public void autoRefresh() {
         // Opens the header to its content height and notifies the listener without a touch.
-        // notifyRefresh fires only if pull refresh is enabled.
+        // notifyRefresh fires only if pull refresh is enabled, and only then is the list
+        // refreshing, so that stopRefresh closes the header.
         headerView.setVisibleHeight(headerContentHeight);
         if (pullRefreshEnabled && !refreshing) {
                 System.out.println("-----"+headerContentHeight);
@@ -235,6 +236,7 @@ public class ExpandableXListView extends ExpandableListView implements AbsListVi
             } else {
                 headerView.setState(0);
             }
+            refreshing = true;
         }
         // header state 2: refreshing
         headerView.setState(2);
@@ -311,6 +313,10 @@ public class ExpandableXListView extends ExpandableListView implements AbsListVi
     }
 
     private void triggerLoadMore() {
+        // A load already running, or a list set full, takes no further load.
+        if (!pullLoadEnabled || loadingMore) {
+            return;
+        }
         loadingMore = true;
         // footer state 2: loading
         footerView.setState(2);

@@ -28,6 +28,8 @@ public class RefreshableScrollView extends ScrollView{
         switch (ev.getAction()){
             case MotionEvent.ACTION_DOWN:
                 downY = ev.getY();
+                // A new gesture has not moved yet, so the last one's moveY must not steer it.
+                moveY = downY;
                 break;
             case MotionEvent.ACTION_MOVE:
                 moveY = ev.getY();

@@ -57,6 +57,8 @@ public class SocialLoginManager {
         if(instance == null){
             instance = new SocialLoginManager(context);
         }
+        // Login, toasts and navigation use the activity that asks now, not a finished earlier one.
+        instance.activity = context;
         return instance;
     }
 

@@ -34,17 +34,17 @@ public class DateUtils {
 
 	public static String getDate(String date_format) {
 		SimpleDateFormat simple = new SimpleDateFormat(date_format);
-		return simple.format(calendar.getTime());
+		return simple.format(new Date());
 	}
 
 	public static String getDateAndMinute() {
 		SimpleDateFormat simple = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		return simple.format(calendar.getTime());
+		return simple.format(new Date());
 	}
 
 	public static String getFullDate() {
 		SimpleDateFormat simple = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		return simple.format(calendar.getTime());
+		return simple.format(new Date());
 	}
 
 	/**

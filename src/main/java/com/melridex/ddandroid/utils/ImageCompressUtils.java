@@ -46,7 +46,10 @@ public class ImageCompressUtils {
         } else {
             newbitmap = oldbitmap;
         }
-        File outputFile = new File(createImageFile().getAbsolutePath());
+        File outputFile = createImageFile();
+        if (outputFile == null) {// 无法新建文件时返回原图
+            return file;
+        }
 
         FileOutputStream fileOutputStream = null;
         try {

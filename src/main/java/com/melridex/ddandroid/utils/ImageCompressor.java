@@ -55,7 +55,12 @@ public class ImageCompressor {
                 rotateBitmap = bitmap;
             }
             // The result goes to a new JPEG file at quality 50; the source file is not rewritten.
-            outputFile = new File(ImageCompressUtils.createImageFile().getPath());
+            // When no new file can be made, the source file is returned as is.
+            File imageFile = ImageCompressUtils.createImageFile();
+            if (imageFile == null) {
+                return outputFile;
+            }
+            outputFile = new File(imageFile.getPath());
             try {
                 FileOutputStream fos = new FileOutputStream(outputFile);
                 rotateBitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);//可以动态调整这个压缩参数

@@ -6,13 +6,17 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import java.io.File;
+
 public class ImageFileUtils {
 
     /**
-     * A new, empty JPEG file in the public pictures folder, as a file:// Uri.
+     * A new, empty JPEG file in the public pictures folder, as a file:// Uri, or null when the file
+     * cannot be made.
      */
     public static Uri getOutputMediaFileUri() {
-        return Uri.fromFile(ImageCompressUtils.createImageFile());
+        File file = ImageCompressUtils.createImageFile();
+        return file == null ? null : Uri.fromFile(file);
     }
 
     /**

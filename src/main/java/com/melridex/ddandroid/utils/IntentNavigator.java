@@ -78,7 +78,7 @@ public class IntentNavigator {
      * result returns to that activity under code_activity.
      */
     public static void toSelectSpecialtyActivity(Context context, int code_activity) {
-        Intent intent = new Intent(context, DetailCircleActivity.class);
+        Intent intent = new Intent(context, IntentionMajorActivity.class);
         ((Activity)context).startActivityForResult(intent, code_activity);
     }
     /**
@@ -490,8 +490,12 @@ public class IntentNavigator {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The target Uri is kept in the static AppConstants.pictureUri. With EXTRA_OUTPUT the
         // camera writes the photo there, and the returned data intent may carry nothing. Being
-        // static, the Uri lasts only as long as the process.
+        // static, the Uri lasts only as long as the process. When no file can be made for the
+        // photo, nothing is started and no result arrives.
         AppConstants.pictureUri = ImageFileUtils.getOutputMediaFileUri();
+        if (AppConstants.pictureUri == null) {
+            return;
+        }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, AppConstants.pictureUri);
         activity.startActivityForResult(intent, 1005);
     }

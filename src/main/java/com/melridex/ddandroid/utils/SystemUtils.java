@@ -67,9 +67,12 @@ public class SystemUtils {
         if (info != null && info.isAvailable()) {
             return true;
         } else {
-            // The context is cast to Activity only on this path, so a non-Activity context fails
-            // only when offline.
-            ToastUtils.showToast((Activity) context,"请检查网络");
+            // An Activity shares the one toast; any other context gets a toast of its own.
+            if (context instanceof Activity) {
+                ToastUtils.showToast((Activity) context,"请检查网络");
+            } else {
+                ToastUtils.showToast(context,"请检查网络");
+            }
             return false;
         }
     }

@@ -44,7 +44,7 @@ public class CustomerRecycleView extends PullToRefreshBase<RecyclerView>{
         RecyclerView recyclerView = new RecyclerView(context, attrs);
         return recyclerView;
     }
-    // Ready to pull from the end once the last child's bottom is within the view
+    // Ready to pull from the end once the last item's bottom is within the view
     @Override
     protected boolean isReadyForPullEnd() {
 
@@ -52,18 +52,20 @@ public class CustomerRecycleView extends PullToRefreshBase<RecyclerView>{
         // starts a pull from the end.
         View lastChild = ((RecyclerView) getRefreshableView()).getChildAt(((RecyclerView) getRefreshableView()).getChildCount() - 1);
         if (lastChild != null) {
-            return ((RecyclerView) getRefreshableView()).getBottom() >= lastChild.getBottom();
+            return ((RecyclerView) getRefreshableView()).getChildAdapterPosition(lastChild) == ((RecyclerView) getRefreshableView()).getAdapter().getItemCount() - 1
+                    && ((RecyclerView) getRefreshableView()).getBottom() >= lastChild.getBottom();
         }
         return false;
     }
-    // Ready to pull from the start once the first child's top is within the view
+    // Ready to pull from the start once the first item's top is within the view
     @Override
     protected boolean isReadyForPullStart() {
-        // Index 0 is the first attached child, which is not necessarily adapter position 0. It is
-        // null when the list is empty, which blocks the pull.
+        // Index 0 is the first attached child, which is not necessarily adapter position 0, so its
+        // position is checked too. It is null when the list is empty, which blocks the pull.
         View firstVisibleChild = ((RecyclerView) getRefreshableView()).getChildAt(0);
         if (firstVisibleChild != null) {
-            return firstVisibleChild.getTop() >= ((RecyclerView) getRefreshableView()).getTop();
+            return ((RecyclerView) getRefreshableView()).getChildAdapterPosition(firstVisibleChild) == 0
+                    && firstVisibleChild.getTop() >= ((RecyclerView) getRefreshableView()).getTop();
         }
         return false;
     }
