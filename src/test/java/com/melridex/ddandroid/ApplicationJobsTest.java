@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.melridex.ddandroid.activity.ApplyDetailActivity;
 import com.melridex.ddandroid.activity.DeclareActivity;
+import com.melridex.ddandroid.activity.DynamicInfoActivity;
 import com.melridex.ddandroid.activity.IntentionMajorActivity;
 import com.melridex.ddandroid.activity.MineLikeActivity1;
 import com.melridex.ddandroid.activity.NotesActivity;
@@ -289,6 +290,24 @@ public class ApplicationJobsTest extends AppTest {
         assertEquals("您正在申请 1 所理想学校", text(review, R.id.text_school));
         assertEquals(1, SelectSchoolActivity.selectedSchools.size());
         assertTrue(SelectSchoolActivity.selectedSchools.get(0).getName_chinese(), SelectSchoolActivity.selectedSchools.get(0).getName_chinese().contains("伊利诺伊"));
+    }
+
+    @Test
+    public void picksAreDeletedOnTheCircleUpdatesListAndItsBackIconCloses() {
+        selectSchool("101");
+        SchoolListFragment page = page(1, 3);
+        tick(page, 0, 0);
+        tick(page, 2, 0);
+        DynamicInfoActivity updates = start(DynamicInfoActivity.class);
+        RecyclerView rows = (RecyclerView) updates.findViewById(R.id.recyclerView);
+        waitFor(() -> rows.getChildCount() == 2);
+        swipeLeft(rows, 0);
+        rows.getChildAt(0).findViewById(android.R.id.button1).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, SelectSchoolActivity.selectedSchools.size());
+        waitFor(() -> rows.getChildCount() == 1);
+        click(updates, R.id.actionbar_left_icon);
+        assertTrue(updates.isFinishing());
     }
 
     @Test

@@ -344,6 +344,84 @@ public class CircleTopicJobsTest extends AppTest {
     }
 
     @Test
+    public void aRefusedPostClosesItsProgressAndSaysSo() {
+        login();
+        SendPostActivity send = start(SendPostActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SendPostActivity.class).putExtra("circleId", 11));
+        type(send, R.id.post_content, "被拒的帖子");
+        server.refuse("/circle/savepost", 10001);
+        click(send, R.id.send_post);
+        waitFor(() -> "发帖失败请重试".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(send.isFinishing());
+    }
+
+    @Test
+    public void myPostsAreAskedForAgainAfterARefusedOrFailedPage() throws Exception {
+        login();
+        for (int i = 0; i < 12; i++) postTopic(me(), 22, "我的第" + i + "帖");
+        PraiseArticleActivity posts = start(PraiseArticleActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PraiseArticleActivity.class).putExtra("action", 1));
+        com.melridex.ddandroid.pullRefresh.RecycleView.CustomerRecycleView view =
+                (com.melridex.ddandroid.pullRefresh.RecycleView.CustomerRecycleView) posts.findViewById(R.id.rv_praise_article);
+        RecyclerView list = view.getRefreshableView();
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        long settled = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals(10, list.getAdapter().getItemCount());
+        Field more = list.getAdapter().getClass().getDeclaredField("endlessScrollListener");
+        more.setAccessible(true);
+        com.melridex.ddandroid.adapter.commonAdapter.PraiseArticleAdapter.EndlessScrollListener loadMore =
+                (com.melridex.ddandroid.adapter.commonAdapter.PraiseArticleAdapter.EndlessScrollListener) more.get(list.getAdapter());
+        server.refuse("/post/postilikeorsent", 10001);
+        view.setRefreshing();
+        waitFor(() -> "服务器拒绝".equals(toast()));
+        assertFalse(view.isRefreshing());
+        org.robolectric.shadows.ShadowToast.reset();
+        loadMore.onLoadMore(5);
+        waitFor(() -> "服务器拒绝".equals(toast()));
+        Field client = ApiClient.class.getDeclaredField("instance");
+        client.setAccessible(true);
+        Object saved = client.get(null);
+        client.set(null, ApiClient.getInstance("http://127.0.0.1:1"));
+        try {
+            loadMore.onLoadMore(5);
+            waitFor(() -> posts.getString(R.string.network_exception).equals(toast()));
+        } finally {
+            client.set(null, saved);
+        }
+        server.refuse(null, 0);
+        loadMore.onLoadMore(5);
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
+    public void myFollowsStopRefreshingWhenRefusedOrFailed() throws Exception {
+        login();
+        server.refuse("/app/userinfo/hefocus", 10001);
+        MineFocusActivity mine = start(MineFocusActivity.class, new Intent(RuntimeEnvironment.getApplication(), MineFocusActivity.class)
+                .putExtra("userId", "" + me()).putExtra("tab", 1));
+        waitFor(() -> "服务器拒绝".equals(toast()));
+        org.robolectric.shadows.ShadowToast.reset();
+        com.melridex.ddandroid.pullRefresh.RecycleView.CustomerRecycleView view =
+                (com.melridex.ddandroid.pullRefresh.RecycleView.CustomerRecycleView) mine.findViewById(R.id.rv_mine_focus);
+        view.setRefreshing();
+        waitFor(() -> "服务器拒绝".equals(toast()));
+        assertFalse(view.isRefreshing());
+        Field client = ApiClient.class.getDeclaredField("instance");
+        client.setAccessible(true);
+        Object saved = client.get(null);
+        client.set(null, ApiClient.getInstance("http://127.0.0.1:1"));
+        try {
+            view.setRefreshing();
+            waitFor(() -> mine.getString(R.string.network_exception).equals(toast()));
+            assertFalse(view.isRefreshing());
+        } finally {
+            client.set(null, saved);
+        }
+    }
+
+    @Test
     public void postsILikedOrPostedAndTheMessageCentreOpen() {
         int other = otherUser();
         postTopic(other, 22, "被赞帖");

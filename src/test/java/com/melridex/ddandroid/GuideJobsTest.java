@@ -1,6 +1,7 @@
 package com.melridex.ddandroid;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -8,10 +9,12 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.example.junweiup.greendaodem.Tips;
 import com.melridex.ddandroid.activity.StrategyNativeActivity;
 import com.melridex.ddandroid.activity.TipsDetailActivity;
@@ -25,6 +28,8 @@ import com.melridex.ddandroid.utils.WebViewDownloader;
 import com.umeng.socialize.controller.UMSocialService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -177,6 +182,49 @@ public class GuideJobsTest extends AppTest {
         click(reader, R.id.imgBtn_strategy_zan);
         waitFor(() -> stored().get(0).getCbStrategyZan());
         assertTrue(AppTest.<TipsIntroduceModel>call(cb -> ApiClient.getInstance().getguid(5, cb)).result.likestatus);
+    }
+
+    @Test
+    public void aLikeTappedWithoutTheIntroductionShowsLikedInTheReader() {
+        Activity main = tipsTab();
+        server.refuse("/guide/getguidemarkbookindex", 10001);
+        cover(grid(main), 0).performClick();
+        TipsIntroduceActivity intro = next(main, TipsIntroduceActivity.class);
+        // Asked after the screen's request, this answer comes after that one.
+        assertEquals(10001, AppTest.<TipsIntroduceModel>call(cb -> ApiClient.getInstance().getguid(5, cb)).errNo);
+        server.refuse(null, 0);
+        click(intro, R.id.cb_tips_introduce_zan);
+        waitFor(() -> AppTest.<TipsIntroduceModel>call(cb -> ApiClient.getInstance().getguid(5, cb)).result.likestatus);
+        IntentNavigator.toTipsDetailActivity(intro, 5, "校外租房注意事项", null, 3);
+        TipsDetailActivity reader = next(intro, TipsDetailActivity.class);
+        waitFor(() -> "1/2".equals(text(reader, R.id.tv_contentNum)));
+        assertTrue(((CheckBox) reader.findViewById(R.id.imgBtn_strategy_zan)).isChecked());
+    }
+
+    @Test
+    public void aDownloadRetriedAfterAnErrorStoresEachPageOnce() {
+        TipsIntroduceActivity intro = newestGuide(tipsTab());
+        click(intro, R.id.Line_download);
+        waitFor(() -> intro.findViewById(R.id.Line_downloading).getVisibility() == View.VISIBLE);
+        WebView web = downloaderView();
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", shadowOf(web).getLastLoadedUrl());
+        click(intro, R.id.Line_download);
+        waitFor(() -> intro.findViewById(R.id.Line_downloading).getVisibility() == View.VISIBLE);
+        finishPages(() -> stored().size() == 1);
+        Tips stored = stored().get(0);
+        assertEquals(2, JSON.parseArray(stored.getSubTitles()).size());
+        assertEquals(2, JSON.parseArray(stored.getTvDownLoadSubUrls()).size());
+        assertEquals(2, cached.size());
+    }
+
+    @Test
+    public void likedGuidesScreenKeepsOneListWhenRecreated() {
+        Activity main = login();
+        ActivityController<StrategyNativeActivity> liked = Robolectric.buildActivity(StrategyNativeActivity.class,
+                new Intent(main, StrategyNativeActivity.class)).setup();
+        liked.recreate();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, liked.get().getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.frame).count());
     }
 
     private static Activity tipsTab() {

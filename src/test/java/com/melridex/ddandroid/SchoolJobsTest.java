@@ -161,6 +161,28 @@ public class SchoolJobsTest extends AppTest {
     }
 
     @Test
+    public void aRefusedApplicationOrOneWithoutTermsIsNotReportedDone() {
+        CollegeProjectInfoActivity info = programInfo();
+        loaded(info);
+        server.refuse("/user/addapplyingprogram", 10001);
+        click(info, R.id.actionbar_right_text);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.rl_item_pipei).performClick();
+        // Asked after the screen's request, this answer comes after that one.
+        assertEquals(10001, AppTest.<Boolean>call(cb -> ApiClient.getInstance().setApplyProgram(PreferenceUtils.getUserInfo().uid, "1", 2, cb)).errNo);
+        long settled = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertTrue(dialog.isShowing());
+        assertFalse("申请成功！".equals(toast()));
+        server.refuse("/program/getsingleprogramnew", 10001);
+        CollegeProjectInfoActivity empty = start(CollegeProjectInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CollegeProjectInfoActivity.class).putExtra("programId", 1));
+        click(empty, R.id.actionbar_right_text);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_item_baodi).performClick();
+        assertEquals(empty.getString(R.string.network_exception), toast());
+    }
+
+    @Test
     public void programPageHasProgramAndSchoolTabs() {
         program(computerScienceSchools().getChildAt(0)).performClick();
         ZhuanYeProjectActivity page = next(main, ZhuanYeProjectActivity.class);

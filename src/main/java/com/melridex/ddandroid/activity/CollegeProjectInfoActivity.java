@@ -229,16 +229,22 @@ public class CollegeProjectInfoActivity extends BaseActivity implements View.OnC
 
     public void applyProgram(int class_id){
         User userInfo = PreferenceUtils.getUserInfo();
-        // Requires applyTerms to hold an entry at selectedTerm; the term id is sent to the server
-        // as a string.
+        // applyTerms is only filled by a successful load, so a missing term is reported as a
+        // network problem, as for the apply url; the term id is sent to the server as a string.
+        if (selectedTerm >= applyTerms.size()) {
+            ToastUtils.showToast(this, R.string.network_exception);
+            return;
+        }
         int apply_term_id = applyTerms.get(selectedTerm).getApply_term_id();
         ApiClient.getInstance().setApplyProgram(userInfo.uid, ""+apply_term_id, class_id, new Callback<ResponseModel<Boolean>>() {
             @Override
             public void success(ResponseModel responseModel, Response response) {
-                // Any delivered response closes the dialog and shows the success toast; on failure
-                // the dialog stays open with no message.
-                applyDialog.cancel();
-                ToastUtils.showToast(CollegeProjectInfoActivity.this,"申请成功！");
+                // Only errNo 0 closes the dialog and shows the success toast; otherwise, and on
+                // failure, the dialog stays open with no message.
+                if (responseModel.errNo == 0) {
+                    applyDialog.cancel();
+                    ToastUtils.showToast(CollegeProjectInfoActivity.this,"申请成功！");
+                }
             }
             @Override
             public void failure(RetrofitError error) {

@@ -126,8 +126,9 @@ public class DynamicInfoActivity extends BaseActivity implements View.OnClickLis
         // The school is removed directly from the list and followed by a full data-set refresh.
         selectSchoolActivity.selectedSchools.remove(position);
         adapter.notifyDataSetChanged();
-        // Shows the remaining count, e.g. 3 after deleting one of four.
-        countText.setText("您正在申请 " + selectSchoolActivity.selectedSchools.size() + " 所理想学校");
+        // Shows the remaining count, e.g. 3 after deleting one of four. This screen's layout has
+        // no count line, so countText is unset here and only the list changes.
+        if (countText != null) countText.setText("您正在申请 " + selectSchoolActivity.selectedSchools.size() + " 所理想学校");
     }
 
     private boolean isAndroidLollipopOrLater() {
@@ -159,7 +160,7 @@ public class DynamicInfoActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            case R.id.line_down:
+            case R.id.actionbar_left_icon:
                 finish();
                 overridePendingTransition(R.anim.drop_view_down2, R.anim.drop_view_up2);
                 break;

@@ -47,7 +47,8 @@ public class MineFocusActivity extends BaseActivity implements View.OnClickListe
     adapter.setEndlessScrollListener(new FocusListAdapter.OnLoadMoreListener() {
       @Override
       public boolean onLoadMore(int startId) {
-        // The page is raised before the request; a null result lowers it again.
+        // The page is raised before the request; a null result or a refused or failed request
+        // lowers it again.
         pageNumber ++;
         loadFocusList(userId, tab);
         return true;
@@ -120,12 +121,21 @@ public class MineFocusActivity extends BaseActivity implements View.OnClickListe
           }
         } else {
           ToastUtils.showToast(MineFocusActivity.this, listResponseModel.errMsg);
+          // A refused page is asked for again by the next load-more.
+          listView.onRefreshComplete();
+          if (pageNumber != 1) {
+            pageNumber--;
+          }
         }
       }
 
       @Override
       public void failure(RetrofitError retrofitError) {
         ToastUtils.showToast(MineFocusActivity.this, R.string.network_exception);
+        listView.onRefreshComplete();
+        if (pageNumber != 1) {
+          pageNumber--;
+        }
       }
     });
   }

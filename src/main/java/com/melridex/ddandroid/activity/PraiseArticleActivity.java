@@ -116,6 +116,11 @@ public class PraiseArticleActivity extends BaseActivity implements View.OnClickL
                     }
                 } else {
                     ToastUtils.showToast(PraiseArticleActivity.this, arrayListResponseModel.errMsg);
+                    // A refused page is asked for again by the next load-more.
+                    recyclerView.onRefreshComplete();
+                    if(page != 1){
+                        page --;
+                    }
                 }
             }
 
@@ -123,6 +128,9 @@ public class PraiseArticleActivity extends BaseActivity implements View.OnClickL
             public void failure(RetrofitError error) {
                 ToastUtils.showToast(PraiseArticleActivity.this, R.string.network_exception);
                 recyclerView.onRefreshComplete();
+                if(page != 1){
+                    page --;
+                }
             }
         });
     }

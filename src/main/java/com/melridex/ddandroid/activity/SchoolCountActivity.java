@@ -70,10 +70,11 @@ public class SchoolCountActivity extends BaseActivity implements View.OnClickLis
         ApiClient.getInstance().getSchoolCount(school_id, new Callback<ResponseModel<SchoolCountModel>>() {
             @Override
             public void success(ResponseModel<SchoolCountModel> schoolCountModel, Response response) {
-                // A null result leaves the grid empty and shows no message. A null stats list
-                // shows a toast and closes the screen.
+                // A null result leaves the grid empty and shows no message. A null or empty stats
+                // list, or a first entry without child stats, shows a toast and closes the screen.
                 if(schoolCountModel.result != null) {
-                    if(schoolCountModel.result.getSchoolStats() != null) {
+                    if(schoolCountModel.result.getSchoolStats() != null && !schoolCountModel.result.getSchoolStats().isEmpty()
+                            && schoolCountModel.result.getSchoolStats().get(0).getChildStatsInfo() != null) {
                         // Only the child stats of the first stats entry are shown.
                         List<SchoolInfoModel> list = schoolCountModel.result.getSchoolStats().get(0).getChildStatsInfo();
                         // This appends to the list. It starts empty because loadSchoolCount runs

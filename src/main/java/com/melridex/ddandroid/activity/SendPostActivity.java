@@ -239,6 +239,9 @@ public class SendPostActivity extends BaseActivity implements View.OnClickListen
                         SendPostActivity.this.setResult(RESULT_OK);
                         ToastUtils.showToast(SendPostActivity.this, "发帖成功");
                         finish();
+                    } else {
+                        dissmissProgressDialog();
+                        ToastUtils.showToast(SendPostActivity.this, "发帖失败请重试");
                     }
                 }
 

@@ -38,7 +38,10 @@ public class StrategyNativeActivity extends BaseActivity implements View.OnClick
         bundle.putBoolean("isOnLine", isOnLine);
         bundle.putBoolean("isZan", isZan);
         tipsFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.frame, tipsFragment).commit();
+        // A recreated screen gets its fragment back from the saved state.
+        if (getSupportFragmentManager().findFragmentById(R.id.frame) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.frame, tipsFragment).commit();
+        }
     }
 
     @Override

@@ -175,11 +175,12 @@ public class TipsDetailActivity extends AppCompatActivity implements DrawerLayou
                 if (bundle != null) {
                     pullStyle = (PullStyle) bundle.getSerializable("pullType");
                     // A PULL_DOWN broadcast steps back one page and any other pull style steps
-                    // forward one. The counter moves before loadPage checks bounds, and loadPage
-                    // ignores an index outside the page list.
+                    // forward one. loadPage ignores an index outside the page list, and the
+                    // counter is then brought back to the first or last page.
                     currentPage += pullStyle == PullStyle.PULL_DOWN ? -1 : 1;
                 }
                 loadPage(currentPage, pullStyle);
+                currentPage = Math.max(0, Math.min(currentPage, pageUrls.size() - 1));
             }
         };
         // Senders must use this action string and put a PullStyle under "pullType" to turn pages.
@@ -233,7 +234,7 @@ public class TipsDetailActivity extends AppCompatActivity implements DrawerLayou
                     updateText ="更新："+sdf.format(detailModel.date * 1000L);
                     updateView.setText(updateText);
                     zanStatus = detailModel.likestatus;
-                    zanCheckBox.setPressed(zanStatus);
+                    zanCheckBox.setChecked(zanStatus);
                     bookDetail = detailModel.books;
                     imageUrl = detailModel.img_url;
                     ImageLoader.getInstance().displayImage(imageUrl, coverImage);

@@ -74,7 +74,7 @@ public class TipsIntroduceActivity extends AppCompatActivity implements View.OnC
     private String downloadCountText;
     private String sizeText;
     private String dateText;
-    private Boolean likeStatus;
+    private Boolean likeStatus = false;
     private int likeCount;
     private int downloadCount;
 
@@ -295,6 +295,9 @@ public class TipsIntroduceActivity extends AppCompatActivity implements View.OnC
         if (contents==null){
             return;
         }
+        // A download that failed before leaves its pages here; they are replaced, not added to.
+        subTitles.clear();
+        pageUrls.clear();
         for (TipsDetailModel.BookDetail.ContentDetail contentDetail: contents){
             subTitles.add(contentDetail.subTitle);
             String url=ApiClient.endpoint("http://qa.guides.example:8080") + "/guide/downloadGuidemark?";

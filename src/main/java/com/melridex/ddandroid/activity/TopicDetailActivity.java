@@ -660,7 +660,9 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.actionbar_right_icon:
                 //分享和图标的展示与隐藏
-                if(topicDetail!=null) {
+                // The share names the author, so a detail without one offers no share, as the
+                // header then shows no author.
+                if(topicDetail!=null && topicDetail.userList!=null) {
                     if(topicDetail.imgurl!=null) {
                         ArrayList<String> imgurls = topicDetail.imgurl;
                         // This leaves shareImageUrl as the last image url. An empty list keeps the
