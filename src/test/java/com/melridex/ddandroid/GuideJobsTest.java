@@ -202,6 +202,21 @@ public class GuideJobsTest extends AppTest {
     }
 
     @Test
+    public void aRefusedLikeOrDownloadIsUndone() {
+        TipsIntroduceActivity intro = newestGuide(tipsTab());
+        CheckBox like = (CheckBox) intro.findViewById(R.id.cb_tips_introduce_zan);
+        server.refuse("/guide/like", 10001);
+        click(intro, R.id.cb_tips_introduce_zan);
+        waitFor(() -> !like.isChecked());
+        server.refuse("/guide/transform", 10001);
+        click(intro, R.id.Line_download);
+        waitFor(() -> "加载数据失败，请重试".equals(toast()));
+        server.refuse(null, 0);
+        download(intro);
+        assertEquals(5, stored().get(0).getPostid());
+    }
+
+    @Test
     public void aDownloadRetriedAfterAnErrorStoresEachPageOnce() {
         TipsIntroduceActivity intro = newestGuide(tipsTab());
         click(intro, R.id.Line_download);

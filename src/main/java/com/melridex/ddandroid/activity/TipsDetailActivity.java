@@ -413,8 +413,8 @@ public class TipsDetailActivity extends AppCompatActivity implements DrawerLayou
     }
 
     /**
-     * StrategyZan is 1 to like and -1 to cancel a like. A failed request leaves the like state
-     * unchanged.
+     * StrategyZan is 1 to like and -1 to cancel a like. A failed or refused request leaves the
+     * like state unchanged and puts the box back to it.
      */
     public void sendStrategy(int StrategyZan, int id) {
         //StrategyZan  1赞，-1取消
@@ -431,12 +431,15 @@ public class TipsDetailActivity extends AppCompatActivity implements DrawerLayou
                        tips.setCbStrategyZan(zanStatus);
                         getTipsDao3().insertOrReplace(tips);
                     }
+                } else {
+                    // The tap has already toggled the box; it goes back to the kept state.
+                    zanCheckBox.setChecked(zanStatus);
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
-
+                zanCheckBox.setChecked(zanStatus);
             }
         });
     }

@@ -249,12 +249,15 @@ public class TipsIntroduceActivity extends AppCompatActivity implements View.OnC
                         zanText.setText(String.format("赞:%d", --likeCount));
 
                     }
+                } else {
+                    // The tap has already toggled the box; it goes back to the kept state.
+                    zanCheckBox.setChecked(likeStatus);
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
-
+                zanCheckBox.setChecked(likeStatus);
             }
         });
     }
@@ -264,6 +267,9 @@ public class TipsIntroduceActivity extends AppCompatActivity implements View.OnC
             public void success(ResponseModel<TipsDetailModel> tipsDetailModelResponseModel, Response response) {
                 TipsDetailModel detail = tipsDetailModelResponseModel.result;
                 if (detail == null) {
+                    // A refused request frees the download as a failed one does.
+                    ToastUtils.showToast(TipsIntroduceActivity.this,"加载数据失败，请重试");
+                    PreferenceUtils.setdownloadlock(false);
                     return;
                 }
                 likeText="赞："+ detail.likecount;
