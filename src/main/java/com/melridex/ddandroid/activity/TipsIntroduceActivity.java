@@ -74,7 +74,7 @@ public class TipsIntroduceActivity extends AppCompatActivity implements View.OnC
     private String downloadCountText;
     private String sizeText;
     private String dateText;
-    private Boolean likeStatus;
+    private Boolean likeStatus = false;
     private int likeCount;
     private int downloadCount;
 
@@ -249,12 +249,15 @@ public class TipsIntroduceActivity extends AppCompatActivity implements View.OnC
                         zanText.setText(String.format("赞:%d", --likeCount));
 
                     }
+                } else {
+                    // The tap has already toggled the box; it goes back to the kept state.
+                    zanCheckBox.setChecked(likeStatus);
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
-
+                zanCheckBox.setChecked(likeStatus);
             }
         });
     }
@@ -264,6 +267,9 @@ public class TipsIntroduceActivity extends AppCompatActivity implements View.OnC
             public void success(ResponseModel<TipsDetailModel> tipsDetailModelResponseModel, Response response) {
                 TipsDetailModel detail = tipsDetailModelResponseModel.result;
                 if (detail == null) {
+                    // A refused request frees the download as a failed one does.
+                    ToastUtils.showToast(TipsIntroduceActivity.this,"加载数据失败，请重试");
+                    PreferenceUtils.setdownloadlock(false);
                     return;
                 }
                 likeText="赞："+ detail.likecount;
@@ -295,6 +301,9 @@ public class TipsIntroduceActivity extends AppCompatActivity implements View.OnC
         if (contents==null){
             return;
         }
+        // A download that failed before leaves its pages here; they are replaced, not added to.
+        subTitles.clear();
+        pageUrls.clear();
         for (TipsDetailModel.BookDetail.ContentDetail contentDetail: contents){
             subTitles.add(contentDetail.subTitle);
             String url=ApiClient.endpoint("http://qa.guides.example:8080") + "/guide/downloadGuidemark?";
