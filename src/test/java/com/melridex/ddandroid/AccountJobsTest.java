@@ -2,6 +2,7 @@ package com.melridex.ddandroid;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -45,6 +46,8 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import static android.app.Activity.RESULT_OK;
 import static android.os.Looper.getMainLooper;
@@ -181,6 +184,42 @@ public class AccountJobsTest extends AppTest {
         assertFalse(reset.isFinishing());
     }
 
+    @Test
+    public void resetIsSentOnlyAfterTheCodeRequestAndWithALongEnoughPassword() {
+        String phone = registerUser("secret1");
+        AppTest.<String>call(cb -> ApiClient.getInstance().getRegisterEncode(phone, cb));
+        ResetPwdActivity reset = start(ResetPwdActivity.class);
+        type(reset, R.id.et_resetphone, phone);
+        type(reset, R.id.et_reset_password, "secret2");
+        type(reset, R.id.et_reset_smscode, server.lastCode(phone));
+        click(reset, R.id.bt_submit);
+        assertEquals("请先获取验证码", toast());
+        click(reset, R.id.reset_encode);
+        waitFor(() -> "获取验证码成功".equals(toast()));
+        type(reset, R.id.et_reset_password, "abc12");
+        type(reset, R.id.et_reset_smscode, server.lastCode(phone));
+        click(reset, R.id.bt_submit);
+        long answered = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > answered);
+        assertFalse(reset.isFinishing());
+        waitForActivity(loginAs(phone, "secret1"), MainFragmentActivity.class);
+    }
+
+    @Test
+    public void refusedResetIsShownAsFailedAndKeepsTheScreen() {
+        String phone = registerUser("secret1");
+        ResetPwdActivity reset = start(ResetPwdActivity.class);
+        type(reset, R.id.et_resetphone, phone);
+        click(reset, R.id.reset_encode);
+        waitFor(() -> "获取验证码成功".equals(toast()));
+        server.refuse("/user/resetpasswordphone", 10001);
+        type(reset, R.id.et_reset_password, "secret2");
+        type(reset, R.id.et_reset_smscode, server.lastCode(phone));
+        click(reset, R.id.bt_submit);
+        waitFor(() -> "重置密码失败".equals(toast()));
+        assertFalse(reset.isFinishing());
+    }
+
     // ---- WeChat ----
 
     @Test
@@ -270,6 +309,48 @@ public class AccountJobsTest extends AppTest {
         click(fill, R.id.rb_yanjiusheng);
         click(fill, R.id.bt_complete);
         assertEquals("请选择专业", toast());
+    }
+
+    @Test
+    public void educationIsKeptAcrossThePhotoPickerAndAFailedUploadKeepsTheUploadedAvatar() throws Exception {
+        FillPersonInfoActivity fill = newUserOnFillPersonInfo();
+        waitFor(() -> !PreferenceUtils.getUserInfo().avatarUrl.isEmpty());
+        String avatar = PreferenceUtils.getUserInfo().avatarUrl;
+        click(fill, R.id.rb_yanjiusheng);
+        server.refuse("/user/uploadavatar", 10001);
+        click(fill, R.id.iv_avatar);
+        ShadowDialog.getLatestDialog().findViewById(R.id.pic_album).performClick();
+        Intent pick = shadowOf(fill).getNextStartedActivityForResult().intent;
+        File picture = File.createTempFile("gallery", ".png");
+        writePng(picture, 0xff3366cc);
+        new Instrumentation().callActivityOnPause(fill);
+        shadowOf(fill).receiveResult(pick, RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent crop = shadowOf(fill).getNextStartedActivityForResult().intent;
+        writePng(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 0xffcc6633);
+        shadowOf(fill).receiveResult(crop, RESULT_OK, null);
+        new Instrumentation().callActivityOnResume(fill);
+        waitFor(() -> ShadowLog.getLogsForTag("111").stream().anyMatch(log -> "上传失败".equals(log.msg)));
+        assertTrue(((RadioButton) fill.findViewById(R.id.rb_yanjiusheng)).isChecked());
+        assertEquals(avatar, PreferenceUtils.getUserInfo().avatarUrl);
+    }
+
+    @Test
+    public void profileOfAUserWhoHasAnAvatarSendsTheirSex() {
+        String phone = newPhone();
+        AppTest.<String>call(cb -> ApiClient.getInstance().getRegisterEncode(phone, cb));
+        int uid = AppTest.<UserIdModel>call(cb -> ApiClient.getInstance()
+                .setRegister(phone, "secret1", server.lastCode(phone), cb)).result.getUser_id();
+        Map<String, String> info = new HashMap<>();
+        info.put("info[avatar]", System.getProperty("ddandroid.endpoint") + "/img/avatar.png");
+        info.put("info[sex]", "1");
+        AppTest.<String>call(cb -> ApiClient.getInstance().modifyUserInfo(uid, info, cb));
+        LoginActivity login = loginAs(phone, "secret1");
+        waitForActivity(login, FillPersonInfoActivity.class);
+        FillPersonInfoActivity fill = next(login, FillPersonInfoActivity.class);
+        type(fill, R.id.et_nickName, "老同学");
+        click(fill, R.id.bt_complete);
+        waitForActivity(fill, IntentionMajorActivity.class);
+        assertEquals(1, serverUser().sex);
     }
 
     // ---- settings, password, logout ----

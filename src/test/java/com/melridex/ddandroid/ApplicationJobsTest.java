@@ -400,6 +400,43 @@ public class ApplicationJobsTest extends AppTest {
         assertTrue(((RadioButton) again.findViewById(R.id.rb_program_rank)).isChecked());
     }
 
+    @Test
+    public void savedScoreChoiceIsShownAgain() {
+        login();
+        MineLikeActivity1 like = start(MineLikeActivity1.class);
+        GridView region = (GridView) like.findViewById(R.id.gv_like_region);
+        waitFor(() -> region.getChildCount() == 5);
+        click(like, R.id.rb_score_choice);
+        click(like, R.id.tv_apply);
+        waitFor(like::isFinishing);
+        assertTrue(((RadioButton) start(MineLikeActivity1.class).findViewById(R.id.rb_score_choice)).isChecked());
+    }
+
+    @Test
+    public void preferencesApplyNeitherBeforeALoadNorWithoutACheckedItemCrashes() {
+        login();
+        server.refuse("/common/likeshow", 10001);
+        MineLikeActivity1 unloaded = start(MineLikeActivity1.class);
+        click(unloaded, R.id.tv_apply);
+        assertFalse(unloaded.isFinishing());
+        server.refuse(null, 0);
+        PreferenceUtils.setRegionPost("9"); // a saved region that the list no longer offers
+        MineLikeActivity1 like = start(MineLikeActivity1.class);
+        GridView region = (GridView) like.findViewById(R.id.gv_like_region);
+        waitFor(() -> region.getChildCount() == 5);
+        click(like, R.id.tv_apply);
+        waitFor(like::isFinishing);
+        assertEquals("0", PreferenceUtils.getRegionPost());
+    }
+
+    @Test
+    public void backFromIntentionMajorsWithNoneSavedCloses() {
+        AppConstants.selectedImages = null;
+        IntentionMajorActivity majors = start(IntentionMajorActivity.class);
+        majors.onBackPressed();
+        assertTrue(majors.isFinishing());
+    }
+
     /** Logs in, gives the user majors and applications, and opens the 申请 tab. */
     private void tab(String majors, String terms, int cls) {
         main = login();

@@ -115,11 +115,25 @@ public class ProfileJobsTest extends AppTest {
         AlterNickName edit = next(hub, AlterNickName.class);
         type(edit, R.id.ed_nickName, "小明");
         click(edit, R.id.actionbar_right_text);
-        assertTrue(edit.isFinishing());
+        waitFor(edit::isFinishing);
         waitFor(() -> "小明".equals(server().getNickname()));
         resume(hub);
         assertEquals("小明", text(hub, R.id.tv_nickName));
         assertEquals("小明", text(backToCard(hub), R.id.tv_nickName));
+    }
+
+    @Test
+    public void refusedNicknameIsNeitherStoredNorClosed() {
+        PersonInfoActivity hub = hub();
+        String before = PreferenceUtils.getUserInfo().nickName;
+        click(hub, R.id.rl_edit_nickName);
+        AlterNickName edit = next(hub, AlterNickName.class);
+        server.refuse("/user/modifyuserinfo", 10001);
+        type(edit, R.id.ed_nickName, "小明");
+        click(edit, R.id.actionbar_right_text);
+        waitFor(() -> "服务器拒绝".equals(toast()));
+        assertFalse(edit.isFinishing());
+        assertEquals(before, PreferenceUtils.getUserInfo().nickName);
     }
 
     @Test

@@ -124,11 +124,9 @@ public class AlterNickName extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.actionbar_right_text:
                 // Starts from the stored user, so the other profile fields keep their stored
-                // values.
+                // values. It is stored and the screen closed only when the server accepts it.
                 User user = PreferenceUtils.getUserInfo();
                 user.nickName=nickNameEdit.getText().toString();
-                PreferenceUtils.saveUserInfo(user);
-                finish();
                 saveNickName(user);
                 break;
         }

@@ -97,9 +97,6 @@ public class FillPersonInfoActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onResume() {
-        // Android delivers onActivityResult before onResume. After a crop, the local photo URI
-        // saved there is what gets displayed here.
-        setUserData();
         MobclickAgent.onResume(this);
         super.onResume();
     }
@@ -190,6 +187,9 @@ public class FillPersonInfoActivity extends BaseActivity implements View.OnClick
         majorModels = new ArrayList<>();
         // One PhotoCapture instance is shared by every picker dialog opened from the avatar.
         photoPicker = new PhotoCapture(this);
+        // Filled from the stored user once, so what the user entered before leaving for the photo
+        // picker is still there on return.
+        setUserData();
     }
 
     @Override
@@ -307,15 +307,12 @@ public class FillPersonInfoActivity extends BaseActivity implements View.OnClick
             if (resultCode == Activity.RESULT_OK) {
                 try {
 
-                    // The local URI is stored as the avatar before the asynchronous upload
-                    // returns, and a successful upload replaces it with the server URL. Any
-                    // exception, such as a null photoUri, skips saving and leaves avatarUploaded
-                    // false.
-                    User user = PreferenceUtils.getUserInfo();
-                    user.avatarUrl = photoUri.toString();
+                    // The cropped photo is shown at once, but only a successful upload stores
+                    // an avatar URL, the server's. Any exception, such as a null photoUri, skips
+                    // the upload and leaves avatarUploaded false.
+                    ImageLoader.getInstance().displayImage(photoUri.toString(), avatarView);
                     File file = FileUtils.getFileByUri(photoUri, this);
                     showSeclectPhotoDialog(file);
-                    PreferenceUtils.saveUserInfo(user);
                     avatarUploaded = true;
                 } catch (Exception e) {
                 }
@@ -419,8 +416,10 @@ public class FillPersonInfoActivity extends BaseActivity implements View.OnClick
                 }
                 else{
 
-                    // Sex is sent as "1" for the man button and "2" otherwise.
-                    int i1 = sexGroup.getCheckedRadioButtonId() == R.id.rb_man ? 1 : 2;
+                    // Sex is sent as "1" for the man button and "2" for the woman button. With
+                    // neither checked (a stored avatar leaves them unset) the stored sex is sent.
+                    int i1 = sexGroup.getCheckedRadioButtonId() == -1 ? userinfo.sex
+                            : sexGroup.getCheckedRadioButtonId() == R.id.rb_man ? 1 : 2;
 
                     userinfo.nickName = nickName;
                     userinfo.sex = i1;

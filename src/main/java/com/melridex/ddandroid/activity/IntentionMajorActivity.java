@@ -269,7 +269,7 @@ public class IntentionMajorActivity extends BaseActivity implements View.OnClick
     public boolean isChangedSelection(){
         boolean isChanged=true;
         List selectionMajorList = getSelectionMajorList();
-        if(selectedMajors.size()==selectionMajorList.size()){
+        if(selectionMajorList!=null && selectedMajors.size()==selectionMajorList.size()){
             for (int i=0;i<selectionMajorList.size();i++){
                 ParentMajorsModel.ChildMajorsModel childModel= (ParentMajorsModel.ChildMajorsModel) selectionMajorList.get(i);
                 if(!selectedMajors.containsKey(childModel.child_id)){

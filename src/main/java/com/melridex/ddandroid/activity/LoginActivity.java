@@ -115,7 +115,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         //记录用户的设备信息
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         String id = telephonyManager.getDeviceId();
-        Log.e("设备id", id);
+        Log.e("设备id", ""+id);
         ApiClient.getInstance().setLogin(loginPhone, loginPassword, id, new retrofit.Callback<ResponseModel<LoginModel>>() {
             @Override
             public void success(ResponseModel<LoginModel> responseModel, Response response) {

@@ -85,7 +85,8 @@ public class MineLikeActivity1 extends BaseActivity implements View.OnClickListe
 	private String scalePost;
 	private String tuitionPost;
 	/**
-	 * 0 means 分数 is checked, 1 means 学校. Set only by the radio group listener.
+	 * 0 means 分数 is checked, 1 means 学校. Set only by the radio group listener. Sent to the server
+	 * and saved with setPostChoice after a successful submit.
 	 */
 	private int postChoice;
 	/**
@@ -148,6 +149,9 @@ public class MineLikeActivity1 extends BaseActivity implements View.OnClickListe
 			climateUnlimitedText.setSelected(true);
 			selectClimateUnlimited();
 		}else{
+			if (PreferenceUtils.getPostChoice() == 0) {
+				scoreChoiceButton.setChecked(true);
+			}
 			if (PreferenceUtils.getRankChoice() == 1) {
 				programRankButton.setChecked(true);
 			}
@@ -374,7 +378,11 @@ public class MineLikeActivity1 extends BaseActivity implements View.OnClickListe
 		switch (v.getId()) {
 			// 提交数据
 			case R.id.tv_apply:
-				// Recomputed on every apply click from the adapters' current checked state.
+				// Recomputed on every apply click from the adapters' current checked state. Before a
+				// successful load there is nothing to submit, as with the semester row below.
+				if (semesterLabels.size() == 0) {
+					break;
+				}
 				regionPost = joinSelectedIds(regionAdapter);
 				scalePost = joinSelectedIds(scaleAdapter);
 				tuitionPost = joinSelectedIds(tuitionAdapter);
@@ -446,7 +454,10 @@ public class MineLikeActivity1 extends BaseActivity implements View.OnClickListe
 				regionStr.append(likeRegionGridViewAdapter.items.get(i).getId() + ",");
 			}
 		}
-		regionStr.deleteCharAt(regionStr.length() - 1);
+		if (regionStr.length() == 0) {
+			regionStr = regionStr.append("0");
+		} else
+			regionStr.deleteCharAt(regionStr.length() - 1);
 		return regionStr.toString();
 	}
 }

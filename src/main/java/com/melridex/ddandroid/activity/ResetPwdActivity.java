@@ -176,9 +176,12 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Checks the password before the code, so only the first missing field is reported. Both are
-     * trimmed before use.
+     * trimmed before use. The request goes out only after send-code and while the form watcher
+     * allows it (see canSubmit); each request clears canSubmit until the next edit or a failure
+     * that is worth retrying as it is.
      */
     public void resetPasswordData() {
+        boolean ready = canSubmit;
         canSubmit = false;
         String password = passwordEdit.getText().toString().trim();
         if (TextUtils.isEmpty(password)) {
@@ -189,12 +192,14 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
             if (TextUtils.isEmpty(resetCode)) {
                 ToastUtils.showToast(ResetPwdActivity.this, "验证码不能为空");
                 smsCodeEdit.requestFocus();
-            } else {
+            } else if (TextUtils.isEmpty(phoneNumber)) {
+                ToastUtils.showToast(ResetPwdActivity.this, "请先获取验证码");
+            } else if (ready) {
                 ApiClient.getInstance().phoneResetPwd(phoneNumber, password, resetCode, new Callback<ResponseModel<String>>() {
                     @Override
                     public void success(ResponseModel<String> stringResponseModel, Response response) {
-                        // Only 10019, 10024 and 10028 are treated as errors. Every other errNo
-                        // counts as success and closes the screen.
+                        // Only errNo 0 counts as success and closes the screen. 10019, 10024 and
+                        // 10028 have their own messages; any other errNo is a plain failure.
                         if (stringResponseModel.errNo == 10019) {
                             Toast.makeText(ResetPwdActivity.this, "验证码不正确或者超时", Toast.LENGTH_SHORT).show();
                         } else if (stringResponseModel.errNo == 10024) {
@@ -204,10 +209,13 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
                             Log.e("TAG", "验证码不正确或者超时");
                             ToastUtils.showToast(ResetPwdActivity.this, "验证码不正确或者超时");
 
-                        } else {
+                        } else if (stringResponseModel.errNo == 0) {
                             Log.e("TAG", "重置密码成功");
                             ToastUtils.showToast(ResetPwdActivity.this, "重置密码成功");
                             finish();
+                        } else {
+                            ToastUtils.showToast(ResetPwdActivity.this, "重置密码失败");
+                            canSubmit = true;
                         }
 
                     }

@@ -215,8 +215,8 @@ public class SelectedSchoolActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(Activity.RESULT_OK);
+        super.onBackPressed();
         finish();
     }
 

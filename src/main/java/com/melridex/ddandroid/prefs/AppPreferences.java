@@ -227,7 +227,8 @@ public class AppPreferences extends BasePreferences {
 	}
 	
 	public int getPostChoice() {
-		return getInt("preference_key_post_choice", 0);
+		// Defaults to 1 (学校), the choice that the preference screen shows before any submit.
+		return getInt("preference_key_post_choice", 1);
 	}
 	
 	public void setRankChoice(int choice) {
