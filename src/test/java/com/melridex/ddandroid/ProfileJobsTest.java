@@ -36,6 +36,7 @@ import com.umeng.socialize.controller.UMSocialService;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -106,6 +107,24 @@ public class ProfileJobsTest extends AppTest {
         waitFor(() -> shows(hub.findViewById(R.id.iv_avater)));
         View card = backToCard(hub);
         waitFor(() -> shows(card.findViewById(R.id.iv_userAvatar)));
+    }
+
+    @Test
+    public void refusedPhotoUploadLeavesTheStoredAvatar() throws Exception {
+        PersonInfoActivity hub = hub();
+        String before = PreferenceUtils.getUserInfo().avatarUrl;
+        server.refuse("/user/uploadavatar", 10001);
+        click(hub, R.id.rl_edit_userHeader);
+        ShadowDialog.getLatestDialog().findViewById(R.id.pic_album).performClick();
+        Intent gallery = shadowOf(hub).getNextStartedActivityForResult().intent;
+        Uri photo = Uri.fromFile(File.createTempFile("photo", ".png"));
+        image(photo);
+        shadowOf(hub).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(photo));
+        Intent crop = shadowOf(hub).getNextStartedActivityForResult().intent;
+        image(crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        shadowOf(hub).receiveResult(crop, Activity.RESULT_OK, null);
+        waitFor(() -> ShadowLog.getLogsForTag("111").stream().anyMatch(log -> "上传失败".equals(log.msg)));
+        assertEquals(before, PreferenceUtils.getUserInfo().avatarUrl);
     }
 
     @Test

@@ -257,7 +257,10 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
             public void success(ResponseModel<String> responseModel, Response response) {
                 if (responseModel.errNo == 0) {
                     Log.e("111","修改成功");
-
+                    User userInfo = PreferenceUtils.getUserInfo();
+                    userInfo.avatarUrl = newUrl;
+                    PreferenceUtils.saveUserInfo(userInfo);
+                    ImageLoader.getInstance().displayImage(newUrl, avatarView);
                 } else {
                     if (!responseModel.errMsg.isEmpty()) {
                         ToastUtils.showToast(PersonInfoActivity.this, responseModel.errMsg);
@@ -405,21 +408,15 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
             }
         }
 
-        // The cached avatarUrl is set to the local cropped file before the upload. If any step
-        // throws, the rest is skipped, including saving the user.
+        // The cropped file is uploaded; the cached avatarUrl changes only when the server has
+        // taken it as the avatar (modifyAvatar). If any step throws, the rest is skipped.
         if (requestCode == cropRequestCode) {
             if (resultCode == Activity.RESULT_OK) {
 
                 try {
-                    User user = PreferenceUtils.getUserInfo();
                     //进行上传裁减过后的图片
-                    user.avatarUrl = imageUri.toString();
-
-
                     File file = FileUtils.getFileByUri(imageUri, this);
                     uploadAvatar2(file);
-
-                    PreferenceUtils.saveUserInfo(user);
                 } catch (Exception e) {
                 }
             }
