@@ -379,8 +379,8 @@ public class MineLikeActivity1 extends BaseActivity implements View.OnClickListe
 			// 提交数据
 			case R.id.tv_apply:
 				// Recomputed on every apply click from the adapters' current checked state. Before a
-				// successful load there is nothing to submit, as with the semester row below.
-				if (semesterLabels.size() == 0) {
+				// successful load (semesterMap still null) there is nothing to submit.
+				if (semesterMap == null) {
 					break;
 				}
 				regionPost = joinSelectedIds(regionAdapter);
