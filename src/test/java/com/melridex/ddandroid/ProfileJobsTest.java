@@ -36,6 +36,7 @@ import com.umeng.socialize.controller.UMSocialService;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -109,17 +110,49 @@ public class ProfileJobsTest extends AppTest {
     }
 
     @Test
+    public void refusedPhotoUploadLeavesTheStoredAvatar() throws Exception {
+        PersonInfoActivity hub = hub();
+        String before = PreferenceUtils.getUserInfo().avatarUrl;
+        server.refuse("/user/uploadavatar", 10001);
+        click(hub, R.id.rl_edit_userHeader);
+        ShadowDialog.getLatestDialog().findViewById(R.id.pic_album).performClick();
+        Intent gallery = shadowOf(hub).getNextStartedActivityForResult().intent;
+        Uri photo = Uri.fromFile(File.createTempFile("photo", ".png"));
+        image(photo);
+        shadowOf(hub).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(photo));
+        Intent crop = shadowOf(hub).getNextStartedActivityForResult().intent;
+        image(crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        shadowOf(hub).receiveResult(crop, Activity.RESULT_OK, null);
+        waitFor(() -> ShadowLog.getLogsForTag("111").stream().anyMatch(log -> "上传失败".equals(log.msg)));
+        assertEquals(before, PreferenceUtils.getUserInfo().avatarUrl);
+    }
+
+    @Test
     public void nicknameIsSavedSentAndShownOnHubAndCard() {
         PersonInfoActivity hub = hub();
         click(hub, R.id.rl_edit_nickName);
         AlterNickName edit = next(hub, AlterNickName.class);
         type(edit, R.id.ed_nickName, "小明");
         click(edit, R.id.actionbar_right_text);
-        assertTrue(edit.isFinishing());
+        waitFor(edit::isFinishing);
         waitFor(() -> "小明".equals(server().getNickname()));
         resume(hub);
         assertEquals("小明", text(hub, R.id.tv_nickName));
         assertEquals("小明", text(backToCard(hub), R.id.tv_nickName));
+    }
+
+    @Test
+    public void refusedNicknameIsNeitherStoredNorClosed() {
+        PersonInfoActivity hub = hub();
+        String before = PreferenceUtils.getUserInfo().nickName;
+        click(hub, R.id.rl_edit_nickName);
+        AlterNickName edit = next(hub, AlterNickName.class);
+        server.refuse("/user/modifyuserinfo", 10001);
+        type(edit, R.id.ed_nickName, "小明");
+        click(edit, R.id.actionbar_right_text);
+        waitFor(() -> "服务器拒绝".equals(toast()));
+        assertFalse(edit.isFinishing());
+        assertEquals(before, PreferenceUtils.getUserInfo().nickName);
     }
 
     @Test
