@@ -354,6 +354,12 @@ public class SchoolJobsTest extends AppTest {
         ShadowToast.reset();
         click(page, R.id.btn_apply_url);
         assertEquals(page.getString(R.string.network_exception), toast());
+        CollegeProjectInfoActivity info = start(CollegeProjectInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CollegeProjectInfoActivity.class).putExtra("programId", 1));
+        loaded(info);
+        ShadowToast.reset();
+        click(info, R.id.btn_apply_url);
+        assertEquals(info.getString(R.string.network_exception), toast());
     }
 
     /** Starts a screen and waits until it holds the fragment that asks for its school. */

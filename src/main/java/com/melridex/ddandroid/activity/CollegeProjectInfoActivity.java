@@ -1,5 +1,6 @@
 package com.melridex.ddandroid.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -138,7 +139,12 @@ public class CollegeProjectInfoActivity extends BaseActivity implements View.OnC
                 if(!TextUtils.isEmpty(applyUrl)) {
                     Uri uri = Uri.parse(applyUrl);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    // A link that no app can open shows the same toast.
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        ToastUtils.showToast(this, R.string.network_exception);
+                    }
                 } else {
                     // applyUrl is only set by a successful load, so an empty value is reported as
                     // a network problem.
