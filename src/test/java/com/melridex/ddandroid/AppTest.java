@@ -28,6 +28,7 @@ import com.melridex.ddandroid.umeng.SocialLoginManager;
 import com.melridex.ddandroid.utils.AppConstants;
 import com.melridex.ddandroid.utils.WebViewDownloader;
 import com.melridex.ddandroid.view.loopview.LoopView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -40,7 +41,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicReference;
@@ -133,6 +136,29 @@ public abstract class AppTest {
             return in.useDelimiter("\\A").next();
         } catch (IOException e) {
             throw new AssertionError(url, e);
+        }
+    }
+
+    /** Runs the steps with ApiClient pointed at a server that answers every request with errNo 0 and this result. */
+    protected static void answering(String result, Runnable steps) throws Exception {
+        byte[] body = ("{\"errNo\":0,\"errMsg\":\"\",\"result\":" + result + "}").getBytes(StandardCharsets.UTF_8);
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", ex -> {
+            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        http.start();
+        Field client = ApiClient.class.getDeclaredField("instance");
+        client.setAccessible(true);
+        Object saved = client.get(null);
+        client.set(null, ApiClient.getInstance("http://127.0.0.1:" + http.getAddress().getPort()));
+        try {
+            steps.run();
+        } finally {
+            client.set(null, saved);
+            http.stop(0);
         }
     }
 

@@ -27,7 +27,6 @@ import com.melridex.ddandroid.model.TipsIntroduceModel;
 import com.melridex.ddandroid.utils.IntentNavigator;
 import com.melridex.ddandroid.utils.PreferenceUtils;
 import com.melridex.ddandroid.utils.WebViewDownloader;
-import com.sun.net.httpserver.HttpServer;
 import com.umeng.socialize.controller.UMSocialService;
 
 import org.junit.Test;
@@ -36,8 +35,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -406,29 +403,6 @@ public class GuideJobsTest extends AppTest {
     private static void settle() {
         long end = System.currentTimeMillis() + 500;
         waitFor(() -> System.currentTimeMillis() > end);
-    }
-
-    /** Runs the steps with ApiClient pointed at a server that answers every request with errNo 0 and this result. */
-    private static void answering(String result, Runnable steps) throws Exception {
-        byte[] body = ("{\"errNo\":0,\"errMsg\":\"\",\"result\":" + result + "}").getBytes(StandardCharsets.UTF_8);
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        http.createContext("/", ex -> {
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        http.start();
-        Field client = ApiClient.class.getDeclaredField("instance");
-        client.setAccessible(true);
-        Object saved = client.get(null);
-        client.set(null, ApiClient.getInstance("http://127.0.0.1:" + http.getAddress().getPort()));
-        try {
-            steps.run();
-        } finally {
-            client.set(null, saved);
-            http.stop(0);
-        }
     }
 
     /** Drags a pull-to-refresh view by dy pixels (down when positive) and lets go. */

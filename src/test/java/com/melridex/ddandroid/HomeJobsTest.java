@@ -22,15 +22,11 @@ import com.melridex.ddandroid.fragment.RecommendDotsFragment;
 import com.melridex.ddandroid.fragment.GuideFragment;
 import com.melridex.ddandroid.model.NoticeModel;
 import com.melridex.ddandroid.model.TipsDetailModel;
-import com.sun.net.httpserver.HttpServer;
 import com.umeng.socialize.controller.UMSocialService;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
@@ -209,29 +205,6 @@ public class HomeJobsTest extends AppTest {
 
     private static boolean liked(int book) {
         return AppTest.<TipsDetailModel>call(cb -> ApiClient.getInstance().getTipsDetailPage(book, cb)).result.likestatus;
-    }
-
-    /** Runs the steps with ApiClient pointed at a server that answers every request with errNo 0 and this result. */
-    private static void answering(String result, Runnable steps) throws Exception {
-        byte[] body = ("{\"errNo\":0,\"errMsg\":\"\",\"result\":" + result + "}").getBytes(StandardCharsets.UTF_8);
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        http.createContext("/", ex -> {
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        http.start();
-        Field client = ApiClient.class.getDeclaredField("instance");
-        client.setAccessible(true);
-        Object saved = client.get(null);
-        client.set(null, ApiClient.getInstance("http://127.0.0.1:" + http.getAddress().getPort()));
-        try {
-            steps.run();
-        } finally {
-            client.set(null, saved);
-            http.stop(0);
-        }
     }
 
     /** A finger drags up over the list and lets go. */
