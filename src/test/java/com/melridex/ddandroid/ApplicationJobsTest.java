@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -28,7 +29,10 @@ import com.melridex.ddandroid.activity.NowApplyActivity;
 import com.melridex.ddandroid.activity.SchoolDetailActivity;
 import com.melridex.ddandroid.activity.SelectSchoolActivity;
 import com.melridex.ddandroid.activity.SelectedSchoolActivity;
+import com.melridex.ddandroid.adapter.PreparationAdapter;
 import com.melridex.ddandroid.adapter.SchoolPagerAdapter;
+import com.melridex.ddandroid.adapter.UniversityAdapter;
+import com.melridex.ddandroid.adapter.commonAdapter.base.CommonAdapter;
 import com.melridex.ddandroid.api.ApiClient;
 import com.melridex.ddandroid.app.DDApplication;
 import com.melridex.ddandroid.fragment.SchoolInfoFragment2;
@@ -39,14 +43,19 @@ import com.melridex.ddandroid.model.IntentionMajorModel;
 import com.melridex.ddandroid.model.LastSchoolModel;
 import com.melridex.ddandroid.model.ManagerIndexModel;
 import com.melridex.ddandroid.model.NoteModel;
+import com.melridex.ddandroid.model.ParentMajorsModel;
 import com.melridex.ddandroid.model.PreparationModel;
 import com.melridex.ddandroid.model.ProjectListModel;
+import com.melridex.ddandroid.model.SingleProgramModel;
 import com.melridex.ddandroid.utils.AppConstants;
 import com.melridex.ddandroid.utils.PreferenceUtils;
 import com.melridex.ddandroid.view.HorizontalListView;
 import com.melridex.ddandroid.view.loopview.LoopView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -61,6 +70,8 @@ import backend.StubServer;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -228,6 +239,81 @@ public class ApplicationJobsTest extends AppTest {
     }
 
     @Test
+    public void aResultPickedOnARowReboundWithoutSchoolInfoGoesToThatApplication() {
+        RecyclerView rows = chosen();
+        @SuppressWarnings("unchecked") CommonAdapter<LastSchoolModel> adapter = (CommonAdapter<LastSchoolModel>) rows.getAdapter();
+        LastSchoolModel pending = adapter.getDataList().get(3);
+        pending.setSchoolInfo(null);
+        LastSchoolModel bare = new LastSchoolModel();
+        bare.setDataType("1");
+        bare.setUser_applying_program_id(pending.getUser_applying_program_id());
+        adapter.getDataList().set(1, bare);
+        adapter.bindViewHolder(rows.findViewHolderForAdapterPosition(1), 1);
+        adapter.notifyItemChanged(3);
+        shadowOf(getMainLooper()).idle();
+        rows.getChildAt(1).findViewById(R.id.btn_status).performClick();
+        pick(ShadowDialog.getLatestDialog(), 1);
+        waitFor(() -> "已被录取".equals(text(rows.getChildAt(1), R.id.btn_status)));
+        for (LastSchoolModel application : applications(2)) {
+            assertEquals(application.getUser_applying_program_id() == pending.getUser_applying_program_id() ? 1 : 0, application.getState());
+        }
+    }
+
+    @Test
+    public void aSavedPreparationTickStaysWhenItsRowIsBoundAgain() {
+        tab(null, null, 0);
+        PreparationAdapter adapter = new PreparationAdapter(main, preparations());
+        ListView parent = new ListView(main);
+        View row = adapter.getView(1, null, parent);
+        row.findViewById(R.id.cb_preparation_status).performClick();
+        waitFor(() -> preparations().get(1).status);
+        waitFor(() -> ((CheckBox) adapter.getView(1, row, parent).findViewById(R.id.cb_preparation_status)).isChecked());
+    }
+
+    @Test
+    public void anEmptyEntryAmongTheDeadlineSchoolsShowsNoCrash() {
+        ManagerIndexModel.ProgramModel due = new ManagerIndexModel().new ProgramModel();
+        due.due_date = System.currentTimeMillis() / 1000 + 86400;
+        UniversityAdapter adapter = new UniversityAdapter(RuntimeEnvironment.getApplication(), java.util.Arrays.asList(due, null));
+        ListView parent = new ListView(RuntimeEnvironment.getApplication());
+        View row = adapter.getView(0, null, parent);
+        assertEquals(row, adapter.getView(1, row, parent));
+    }
+
+    @Test
+    public void aRecreatedSchoolPickerSearchesItsOwnPages() {
+        tab("101", null, 0);
+        click(main, R.id.rl_item_chongci);
+        SelectedSchoolActivity chosen = next(main, SelectedSchoolActivity.class);
+        click(chosen, R.id.actionbar_right_icon);
+        ActivityController<SelectSchoolActivity> select = Robolectric.buildActivity(SelectSchoolActivity.class,
+                shadowOf(chosen).getNextStartedActivity()).setup();
+        page(1, 3);
+        select.recreate();
+        shadowOf(getMainLooper()).idle();
+        SchoolListFragment page = page(1, 3);
+        assertSame(select.get(), page.getActivity());
+        type(select.get(), R.id.edit_text, "Stanford");
+        click(select.get(), R.id.img_search);
+        waitFor(() -> page.adapter.getGroupCount() == 1);
+    }
+
+    @Test
+    public void aMajorWithoutIconShowsNoIconInARecycledRow() {
+        tab("101", null, 0);
+        click(main, R.id.tv_major_intent);
+        IntentionMajorActivity majors = next(main, IntentionMajorActivity.class);
+        ListView parents = (ListView) majors.findViewById(R.id.lv_parent_majors);
+        waitFor(() -> parents.getAdapter() != null && parents.getAdapter().getCount() > 1);
+        View row = parents.getAdapter().getView(0, null, parents);
+        ImageView icon = (ImageView) row.findViewById(R.id.iv_parent_major_icon);
+        waitFor(() -> icon.getDrawable() != null);
+        ((ParentMajorsModel) parents.getAdapter().getItem(1)).major_icon_image = "";
+        parents.getAdapter().getView(1, row, parents);
+        assertNull(icon.getDrawable());
+    }
+
+    @Test
     public void programsOfEachIntentionMajorAreTickedWithLoadMore() {
         SelectSchoolActivity select = selectSchool("101,201");
         assertEquals("冲刺学校", text(select, R.id.actionbar_center_text));
@@ -314,6 +400,20 @@ public class ApplicationJobsTest extends AppTest {
         click(detail, R.id.toobar_apply);
         giveBack(select, detail);
         assertEquals("您正在申请 1 所理想学校", select.schoolCountText.getText().toString());
+    }
+
+    @Test
+    public void aRecycledConditionRowOfAProgramWithAPassLineHidesTheNoStandardHint() {
+        SelectSchoolActivity select = selectSchool("101");
+        page(1, 3).adapter.getChildView(0, 0, true, null, null).findViewById(R.id.person).performClick();
+        SchoolDetailActivity detail = next(select, SchoolDetailActivity.class);
+        ListView conditions = (ListView) ((ViewPager) detail.findViewById(R.id.vp_main)).getChildAt(0).findViewById(R.id.lv_apply_condition);
+        waitFor(() -> conditions.getAdapter() != null && conditions.getAdapter().getCount() > 1);
+        ((SingleProgramModel.ApplyCondition) conditions.getAdapter().getItem(0)).setSchool_score(0);
+        View row = conditions.getAdapter().getView(0, null, conditions);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_no_standard).getVisibility());
+        conditions.getAdapter().getView(1, row, conditions);
+        assertEquals(View.GONE, row.findViewById(R.id.tv_no_standard).getVisibility());
     }
 
     @Test

@@ -33,6 +33,7 @@ import retrofit.mime.TypedFile;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -145,6 +146,47 @@ public class CircleJobsTest extends AppTest {
         list.getChildAt(0).findViewById(R.id.rl_item_whole).performClick();
         TopicDetailActivity topic = next(main, TopicDetailActivity.class);
         waitFor(() -> text(topic, first.get(0).post_content) != null);
+    }
+
+    @Test
+    public void aRefusedHotTopicRefreshEndsAndSaysSo() {
+        postTopic(otherUser(), 11, "热帖");
+        MainFragmentActivity main = circleTab();
+        ListView list = topics(main);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        server.refuse("/circle/hotpost", 10001);
+        pull(main, R.id.lv_top_topic, 600);
+        waitFor(() -> "请求数据失败".equals(toast()));
+        assertFalse(((PullToRefreshListView) main.findViewById(R.id.lv_top_topic)).isRefreshing());
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aFollowedCircleCanBeUnfollowedAfterItsHeaderIsBoundAgain() {
+        MainFragmentActivity main = circleTab();
+        DetailCircleActivity detail = openCircle(main, "租房");
+        waitFor(() -> text(detail, "找房与合租") != null);
+        TextView follow = (TextView) detail.findViewById(R.id.follow);
+        follow.performClick();
+        waitFor(() -> "已关注".contentEquals(follow.getText()));
+        topics(detail).invalidateViews();
+        shadowOf(getMainLooper()).idle();
+        TextView rebound = (TextView) detail.findViewById(R.id.follow);
+        assertEquals("已关注", rebound.getText().toString());
+        rebound.performClick();
+        waitFor(() -> "关注".contentEquals(rebound.getText()));
+        assertEquals(0, AppTest.<CircleListModel>call(cb -> ApiClient.getInstance().getCircleList(me(), cb)).result.getFocus_circles().size());
+    }
+
+    @Test
+    public void theAvatarOfATopicWithoutItsUserOpensNothing() {
+        MainFragmentActivity main = circleTab();
+        postTopic(me(), 22, "无作者帖");
+        DetailCircleActivity detail = openCircle(main, "美食");
+        View row = row(detail, "无作者帖");
+        topic(detail, "无作者帖").userList = null;
+        row.findViewById(R.id.civ_hot_topic_header).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     private static List<HotTopicModel> hot(int page) {

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -367,6 +368,29 @@ public class CircleTopicJobsTest extends AppTest {
         assertNotNull(text(information, "消息中心"));
         click(information, R.id.my);
         assertNotNull(text(next(information, MyDynamicActivity.class), "圈子动态"));
+    }
+
+    @Test
+    public void aRefusedLikeInAPostListLeavesThePostAsItWasWhenBoundAgain() {
+        int other = otherUser();
+        postTopic(other, 22, "拒赞帖");
+        MainFragmentActivity main = circleTab();
+        int id = topicId(22, "拒赞帖");
+        AppTest.<Boolean>call(cb -> ApiClient.getInstance().postPraise(id, 1, me(), cb));
+        server.refuse("/post/like", 10001);
+        IntentNavigator.toPraiseArticleActivity(main, 0);
+        PraiseArticleActivity liked = next(main, PraiseArticleActivity.class);
+        IntentNavigator.toCirclePersonalActivity(main, other);
+        CirclePersonalActivity personal = next(main, CirclePersonalActivity.class);
+        for (Activity list : new Activity[]{liked, personal}) {
+            View post = row(list, "拒赞帖");
+            post.findViewById(R.id.rl_praise).performClick();
+            waitFor(() -> "取消点赞失败,请重试".equals(toast()));
+            ((RecyclerView) post.getParent()).getAdapter().notifyDataSetChanged();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals("1", ((TextView) row(list, "拒赞帖").findViewById(R.id.tv_praise_num)).getText().toString());
+            ShadowToast.reset();
+        }
     }
 
     /** The level-1 comment row (the part that takes taps) that shows this text. */

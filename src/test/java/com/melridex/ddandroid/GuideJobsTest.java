@@ -16,6 +16,7 @@ import com.example.junweiup.greendaodem.Tips;
 import com.melridex.ddandroid.activity.StrategyNativeActivity;
 import com.melridex.ddandroid.activity.TipsDetailActivity;
 import com.melridex.ddandroid.activity.TipsIntroduceActivity;
+import com.melridex.ddandroid.adapter.TipsAdapter;
 import com.melridex.ddandroid.api.ApiClient;
 import com.melridex.ddandroid.app.DDApplication;
 import com.melridex.ddandroid.model.TipsIntroduceModel;
@@ -121,6 +122,28 @@ public class GuideJobsTest extends AppTest {
         assertEquals("已经下载过", toast());
         similar.findViewById(R.id.item_download_success).performClick();
         assertEquals(View.VISIBLE, next(intro, TipsIntroduceActivity.class).findViewById(R.id.Line_read).getVisibility());
+    }
+
+    @Test
+    public void aSimilarGuideWithoutDetailCanBeDownloadedLaterAndItsRecycledRowShowsTheNextGuidesState() {
+        TipsIntroduceActivity intro = newestGuide(tipsTab());
+        View similar = similarRow(intro);
+        server.refuse("/guide/transform", 10001);
+        similar.findViewById(R.id.item_download).performClick();
+        waitFor(() -> "加载数据失败，请重试".equals(toast()));
+        assertEquals(View.VISIBLE, similar.findViewById(R.id.item_download).getVisibility());
+        server.refuse("/guide/transform", 0);
+        similar.findViewById(R.id.item_download).performClick();
+        finishPages(() -> stored().size() == 1);
+        RecyclerView list = (RecyclerView) intro.findViewById(R.id.listView);
+        TipsAdapter adapter = (TipsAdapter) list.getAdapter();
+        TipsIntroduceModel.LikeBookListBean notDownloaded = new TipsIntroduceModel().new LikeBookListBean();
+        notDownloaded.id = 3;
+        notDownloaded.date = 1719792000L;
+        adapter.bindDatas(java.util.Collections.singletonList(notDownloaded));
+        adapter.bindViewHolder((TipsAdapter.TipsViewHolder) list.getChildViewHolder(similar), 1);
+        assertEquals(View.VISIBLE, similar.findViewById(R.id.item_download).getVisibility());
+        assertEquals(View.GONE, similar.findViewById(R.id.item_download_success).getVisibility());
     }
 
     @Test

@@ -93,6 +93,22 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
+    public void aStudyStepShowsItsSavedStatusWhenBoundAgainAndARefusedTickIsUndone() {
+        RecyclerView steps = steps(guide(home()));
+        waitFor(() -> steps.getAdapter().getItemCount() == 5);
+        steps.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_recommend_liucheng).performClick();
+        waitFor(() -> "1".equals(AppTest.<List<NoticeModel>>call(cb -> ApiClient.getInstance().getStudyProcess(cb)).result.get(0).getStatus()));
+        steps.getAdapter().notifyItemChanged(0);
+        assertEquals(R.mipmap.btn_liucheng_finish, tick(steps));
+        server.refuse("/recommend/studyprocessstatuschange", 10001);
+        steps.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_recommend_liucheng).performClick();
+        waitFor(() -> steps.getContext().getString(R.string.network_exception).equals(toast()));
+        assertEquals(R.mipmap.btn_liucheng_finish, tick(steps));
+        steps.getAdapter().notifyItemChanged(0);
+        assertEquals(R.mipmap.btn_liucheng_finish, tick(steps));
+    }
+
+    @Test
     public void discoveryAndHotArticlesShowTheirTitleAndContent() {
         Activity main = home();
         RecommendArticleActivity article = article(main);

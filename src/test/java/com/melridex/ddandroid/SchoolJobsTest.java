@@ -33,6 +33,7 @@ import com.melridex.ddandroid.activity.WeatherActivity;
 import com.melridex.ddandroid.activity.ZhuanYeProjectActivity;
 import com.melridex.ddandroid.api.ApiClient;
 import com.melridex.ddandroid.fragment.SchoolInfoFragment2;
+import com.melridex.ddandroid.model.SingleProgramNewModel;
 import com.melridex.ddandroid.model.WeatherDetailModel;
 import com.melridex.ddandroid.utils.PreferenceUtils;
 
@@ -86,6 +87,32 @@ public class SchoolJobsTest extends AppTest {
     }
 
     @Test
+    public void eachSchoolByMajorKeepsItsOwnProgramsWhenTheyAreBoundAgain() {
+        RecyclerView list = computerScienceSchools();
+        waitFor(() -> list.getChildCount() > 1);
+        ((RecyclerView) list.getChildAt(0).findViewById(R.id.recycle_college_program)).getAdapter().notifyDataSetChanged();
+        shadowOf(getMainLooper()).idle();
+        program(list.getChildAt(0)).performClick();
+        assertEquals(3, shadowOf(main).getNextStartedActivity().getIntExtra("programId", 0));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void reboundRowsKeepOneDividerUnderTheirPrograms() {
+        RecyclerView list = computerScienceSchools();
+        RecyclerView.ViewHolder school = list.findViewHolderForAdapterPosition(0);
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).bindViewHolder(school, 0);
+        assertEquals(1, ((RecyclerView) school.itemView.findViewById(R.id.recycle_college_program)).getItemDecorationCount());
+        school.itemView.findViewById(R.id.iv_college_bg).performClick();
+        CollegeSchoolDetailActivity detail = next(main, CollegeSchoolDetailActivity.class);
+        ((ViewPager) detail.findViewById(R.id.vp_main)).setCurrentItem(1);
+        RecyclerView majors = majors(detail);
+        RecyclerView.ViewHolder major = majors.findViewHolderForAdapterPosition(0);
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) majors.getAdapter()).bindViewHolder(major, 0);
+        assertEquals(1, ((RecyclerView) major.itemView.findViewById(R.id.recycle_fragment_college_major)).getItemDecorationCount());
+    }
+
+    @Test
     public void schoolDetailHasIntroAndAllMajorsTabs() {
         CollegeSchoolDetailActivity detail = harvard();
         assertEquals("哈佛大学", text(detail.getWindow().getDecorView(), R.id.toolbar_title));
@@ -119,6 +146,16 @@ public class SchoolJobsTest extends AppTest {
     public void majorsTabListsProgramsAndOpensOne() {
         CollegeProjectInfoActivity info = programInfo();
         assertEquals(1, info.getIntent().getIntExtra("programId", 0));
+    }
+
+    @Test
+    public void aRecycledConditionRowWithAPassLineHidesTheNoStandardHint() {
+        ListView conditions = (ListView) loaded(programInfo()).findViewById(R.id.lv_apply_condition);
+        ((SingleProgramNewModel.ApplyCondition) conditions.getAdapter().getItem(0)).setSchool_score(0);
+        View row = conditions.getAdapter().getView(0, null, conditions);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_no_standard).getVisibility());
+        conditions.getAdapter().getView(1, row, conditions);
+        assertEquals(View.GONE, row.findViewById(R.id.tv_no_standard).getVisibility());
     }
 
     @Test

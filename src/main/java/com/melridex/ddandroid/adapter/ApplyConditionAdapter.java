@@ -105,7 +105,7 @@ public class ApplyConditionAdapter extends BaseAdapter {
       }
 
       // A zero school score means no pass line yet, so the pending text shows in place of the
-      // number.
+      // number. Otherwise it is hidden again, as the row may be recycled.
       if (schoolScore == 0) {
         schoolScoreItem = 0;
         holder.schoolScoreView.setVisibility(View.INVISIBLE);
@@ -113,7 +113,7 @@ public class ApplyConditionAdapter extends BaseAdapter {
         holder.noStandardView.setVisibility(View.VISIBLE);
       } else {
         holder.schoolScoreView.setVisibility(View.VISIBLE);
-
+        holder.noStandardView.setVisibility(View.GONE);
       }
       ScoreBarAdapter gvApplyConditionAdapter = new ScoreBarAdapter(context,
           userScoreItem , schoolScoreItem );

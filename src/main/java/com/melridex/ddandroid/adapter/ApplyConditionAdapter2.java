@@ -114,7 +114,8 @@ public class ApplyConditionAdapter2 extends BaseAdapter {
         }else {
             viewHolder.myScoreView.setVisibility(View.VISIBLE);
         }
-        // A school score of 0 shows the no-standard hint in place of the school label.
+        // A school score of 0 shows the no-standard hint in place of the school label. Otherwise
+        // the hint is hidden again, as the row may be recycled.
         if(schoolScore == 0){
             if(userScore == 0){
                 userScoreItem = 0;
@@ -124,6 +125,7 @@ public class ApplyConditionAdapter2 extends BaseAdapter {
             viewHolder.noStandardView.setVisibility(View.VISIBLE);
         }else {
             viewHolder.schoolScoreView.setVisibility(View.VISIBLE);
+            viewHolder.noStandardView.setVisibility(View.GONE);
         }
 
         ScoreBarAdapter gvApplyConditionAdapter = new ScoreBarAdapter(context, userScoreItem, schoolScoreItem);

@@ -196,7 +196,8 @@ public class CirclePagerAdapter extends PagerAdapter implements PullToRefreshBas
         ApiClient.getInstance().getHotTopicListData(userInfo.uid, page, new Callback<ResponseModel<ArrayList<HotTopicModel>>>() {
             @Override
             public void success(ResponseModel<ArrayList<HotTopicModel>> responseModel, Response response) {
-                // If errNo is not 0, the list and currentPage stay unchanged.
+                // If errNo is not 0, the list and currentPage stay unchanged; the refresh ends and
+                // the failure is shown as for a failed request.
                 if (responseModel.errNo == 0) {
                     hotTopicListView.onRefreshComplete();
                     latestHotTopics = responseModel.result;
@@ -230,6 +231,9 @@ public class CirclePagerAdapter extends PagerAdapter implements PullToRefreshBas
                         }
                     }
 
+                } else {
+                    hotTopicListView.onRefreshComplete();
+                    ToastUtils.showToast((Activity) context, "请求数据失败");
                 }
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();

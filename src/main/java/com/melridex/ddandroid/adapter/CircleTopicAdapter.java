@@ -305,7 +305,9 @@ public class CircleTopicAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         // Reads topicList at click time rather than the captured model, so it uses
-                        // whatever sits at this position when tapped.
+                        // whatever sits at this position when tapped. A topic without user data
+                        // has no page to open.
+                        if (topicList.get(position).userList == null) return;
                         System.out.println("user_id"+topicList.get(position).userList.user_id);
                         IntentNavigator.toCirclePersonalActivity(context,
                                 topicList.get(position).userList.user_id);
@@ -383,8 +385,8 @@ public class CircleTopicAdapter extends BaseAdapter {
                 finalHolder1.synopsis.setText(circleInfo.getDetail());
                 finalHolder1.memberCount.setText(circleInfo.getFocus_counts());
                 finalHolder1.postCount.setText(circleInfo.getPost_count());
-                // Re-read on every bind, so a rebind replaces any state set by an earlier follow
-                // click with circleInfo's value. The button text is only set when already
+                // Re-read on every bind. A successful follow click writes its state back to
+                // circleInfo, so a rebind keeps it. The button text is only set when already
                 // followed.
                 isFollowed = circleInfo.getHas_circle();
                 if (isFollowed) {
@@ -421,6 +423,7 @@ public class CircleTopicAdapter extends BaseAdapter {
                                             isFollowed = false;
                                             finalHolder1.followButton.setText("关注");
                                         }
+                                        circleInfo.setHas_circle(isFollowed);
                                     }
                                 }
 

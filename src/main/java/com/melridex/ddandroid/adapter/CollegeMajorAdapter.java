@@ -45,7 +45,9 @@ public class CollegeMajorAdapter extends RecyclerView.Adapter<CollegeMajorAdapte
         LinearLayoutManager layoutManager=new LinearLayoutManager(activity);
         holder.programListView.setLayoutManager(layoutManager);
         DividerItemDecoration itemDecoration=new  DividerItemDecoration(activity, 1);
-        holder.programListView.addItemDecoration(itemDecoration);
+        // A recycled row already has its divider.
+        if (holder.programListView.getItemDecorationCount() == 0)
+            holder.programListView.addItemDecoration(itemDecoration);
         holder.programListView.setAdapter(childRecycleAdapter);
     }
 

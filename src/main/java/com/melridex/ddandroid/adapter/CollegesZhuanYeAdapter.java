@@ -114,15 +114,17 @@ public class CollegesZhuanYeAdapter extends RecyclerView.Adapter<CollegesZhuanYe
         holder.schoolRankText.setText(school_rank+"");
         holder.majorRankText.setText(major_rank+"");
 
-        // Each bind gives the nested list a fresh adapter, layout manager and the row's own model,
-        // so the program rows follow the school bound at this position.
-        programList.clear();
+        // Each bind gives the nested list a fresh list, adapter, layout manager and the row's own
+        // model, so the program rows follow the school bound at this position.
+        programList = new ArrayList<>();
         programList.addAll(collegesList.get(position).getProgramList());
         programAdapter = new CollegeProgramAdapter(context,programList);
         programAdapter.setCollegesZhuanYeModel(collegesList.get(position));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         DividerItemDecoration itemDecoration = new DividerItemDecoration(context,1);
-        holder.programRecycler.addItemDecoration(itemDecoration);
+        // A recycled row already has its divider.
+        if (holder.programRecycler.getItemDecorationCount() == 0)
+            holder.programRecycler.addItemDecoration(itemDecoration);
         holder.programRecycler.setLayoutManager(linearLayoutManager);
         holder.programRecycler.setAdapter(programAdapter);
 

@@ -12,6 +12,7 @@ import com.melridex.ddandroid.R;
 import com.melridex.ddandroid.api.ApiClient;
 import com.melridex.ddandroid.model.Base.ResponseModel;
 import com.melridex.ddandroid.model.NoticeModel;
+import com.melridex.ddandroid.utils.ToastUtils;
 
 import java.util.List;
 
@@ -74,9 +75,9 @@ public class LiuChengAdapter extends RecyclerView.Adapter<LiuChengAdapter.LiuChe
             @Override
             public void onClick(View v) {
 
-                // The button is flipped before the request is sent. Neither callback changes it
-                // back, and the model's status string is not updated, so a later rebind shows the
-                // model's original status.
+                // The button and the model's status string are flipped before the request is
+                // sent, so a later rebind shows the new status. A refused or failed request flips
+                // both back.
                 if (itemStatus == 0) {
                     itemStatus = 1;
                     holder.actionButton.setBackground(context.getResources().getDrawable(R.mipmap.btn_liucheng_finish));
@@ -84,16 +85,22 @@ public class LiuChengAdapter extends RecyclerView.Adapter<LiuChengAdapter.LiuChe
                     itemStatus = 0;
                     holder.actionButton.setBackground(context.getResources().getDrawable(R.mipmap.btn_liucheng_unfinish));
                 }
+                liuChengModel.setStatus(itemStatus + "");
 
                 ApiClient.getInstance().changeStudyProcess(liuChengModel.getId(), itemStatus, new Callback<ResponseModel<Boolean>>() {
                     @Override
                     public void success(ResponseModel<Boolean> booleanResponseModel, Response response) {
-
+                        if (booleanResponseModel.errNo != 0) {
+                            failure(null);
+                        }
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
-
+                        itemStatus = itemStatus == 0 ? 1 : 0;
+                        liuChengModel.setStatus(itemStatus + "");
+                        holder.actionButton.setBackground(context.getResources().getDrawable(itemStatus == 0 ? R.mipmap.btn_liucheng_unfinish : R.mipmap.btn_liucheng_finish));
+                        ToastUtils.showToast(context, R.string.network_exception);
                     }
                 });
             }

@@ -99,9 +99,12 @@ public class ParentMajorAdapter extends BaseAdapter {
         ParentMajorsModel parentMajorsModel = (ParentMajorsModel) dataList.get(position);
         if (null != parentMajorsModel) {
             viewHolder.nameText.setText(parentMajorsModel.parent_name);
-            // The icon is only loaded for a non-empty URL.
+            // The icon is only loaded for a non-empty URL. Without one, a recycled row's icon and
+            // its pending load are cleared (an empty URI shows no image).
             if (!TextUtils.isEmpty(parentMajorsModel.major_icon_image)) {
                 ImageLoader.getInstance().displayImage(parentMajorsModel.major_icon_image,viewHolder.iconView);
+            } else {
+                ImageLoader.getInstance().displayImage(null, viewHolder.iconView);
             }
             setSelectionItem(position,viewHolder.rowLayout);
         }

@@ -34,8 +34,8 @@ import retrofit.client.Response;
 
 /**
  * RecyclerView adapter for a list of posts. It asks for more data when the row ten from the end is
- * bound. Likes are toggled optimistically in the row and rolled back in the row if the request
- * fails.
+ * bound. Likes are toggled optimistically in the row and its post, and rolled back in both if the
+ * request fails.
  */
 public class PostListAdapter extends RecyclerView.Adapter<PostListAdapter.PostViewHolder> {
 
@@ -218,13 +218,15 @@ public class PostListAdapter extends RecyclerView.Adapter<PostListAdapter.PostVi
                                     ToastUtils.showToast(context, hotTopicModel.has_like?"点赞成功":"取消点赞成功");
                                 }else {
                                     // This rollback undoes the count change and the icon in the
-                                    // row and flips has_like back. For example, 4 returns to 5 and
-                                    // has_like returns to true.
+                                    // row and flips has_like back, in the post too. For example, 4
+                                    // returns to 5 and has_like returns to true.
                                     hotTopicModel.like_count+=hotTopicModel.has_like?-1:1;
+                                    postInfo.setLike_count(hotTopicModel.like_count);
                                     praiseCountView.setText(""+hotTopicModel.like_count);
                                     praiseIcon.setBackgroundResource(hotTopicModel.has_like?R.mipmap.icon_zan_unsel:R.mipmap.icon_zan_sel);
                                     ToastUtils.showToast(context, hotTopicModel.has_like?"点赞失败,请重试":"取消点赞失败,请重试");
                                     hotTopicModel.has_like=hotTopicModel.has_like?false:true;
+                                    postInfo.setHaslike(hotTopicModel.has_like);
                                 }
                             }
 
@@ -232,10 +234,12 @@ public class PostListAdapter extends RecyclerView.Adapter<PostListAdapter.PostVi
                             public void failure(RetrofitError error) {
                                 praiseLayout.setClickable(true);
                                 hotTopicModel.like_count+=hotTopicModel.has_like?-1:1;
+                                postInfo.setLike_count(hotTopicModel.like_count);
                                 praiseCountView.setText("" + hotTopicModel.like_count);
                                 praiseIcon.setBackgroundResource(hotTopicModel.has_like ? R.mipmap.icon_zan_unsel : R.mipmap.icon_zan_sel);
                                 ToastUtils.showToast(context, hotTopicModel.has_like ? "点赞失败,请重试" : "取消点赞失败,请重试");
                                 hotTopicModel.has_like = !hotTopicModel.has_like;
+                                postInfo.setHaslike(hotTopicModel.has_like);
                             }
                         });
                     }

@@ -278,26 +278,31 @@ public class PostListAdapter2 extends RecyclerView.Adapter<PostListAdapter2.Post
                                         if(rs.errNo==0){
                                             ToastUtils.showToast(context, hotTopicModel.has_like ? "点赞成功" : "取消点赞成功");
                                         }else{
-                                            // Undoes the optimistic change from the flipped state.
-                                            // In the example, 4 liked goes back to 3 not liked.
+                                            // Undoes the optimistic change from the flipped state,
+                                            // in the post too. In the example, 4 liked goes back
+                                            // to 3 not liked.
                                             hotTopicModel.like_count=hotTopicModel.like_count+(hotTopicModel.has_like?-1:1);
+                                            postInfo.setLike_count(hotTopicModel.like_count);
                                             praiseCountView.setText(hotTopicModel.like_count+"");
                                             praiseIcon.setBackgroundResource(hotTopicModel.has_like?R.mipmap.icon_zan_unsel:R.mipmap.icon_zan_sel);
                                             ToastUtils.showToast(context, hotTopicModel.has_like ? "点赞失败,请重试" : "取消点赞失败,请重试");
                                             hotTopicModel.has_like = !hotTopicModel.has_like;
+                                            postInfo.setHaslike(hotTopicModel.has_like);
                                         }
                                     }
 
                                     @Override
                                     public void failure(RetrofitError error) {
                                         commentLayout.setClickable(true);
-                                        // Same rollback as a non-zero errNo. It uses the model's
-                                        // state, not postInfo.
+                                        // Same rollback as a non-zero errNo. It works from the
+                                        // model's state and writes it back to postInfo.
                                         hotTopicModel.like_count = hotTopicModel.like_count + (hotTopicModel.has_like ? -1 : 1);
+                                        postInfo.setLike_count(hotTopicModel.like_count);
                                         praiseCountView.setText(hotTopicModel.like_count + "");
                                         praiseIcon.setBackgroundResource(hotTopicModel.has_like ? R.mipmap.icon_zan_unsel : R.mipmap.icon_zan_sel);
                                         ToastUtils.showToast(context, hotTopicModel.has_like ? "点赞失败,请重试" : "取消点赞失败,请重试");
                                         hotTopicModel.has_like = !hotTopicModel.has_like;
+                                        postInfo.setHaslike(hotTopicModel.has_like);
                                     }
                                 }
                         );

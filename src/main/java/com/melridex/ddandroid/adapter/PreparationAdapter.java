@@ -49,19 +49,20 @@ public class PreparationAdapter extends BaseAdapter {
     /**
      * Sends the box's new state to the server. The click has already toggled the box, so every
      * failure path flips it back instead of setting a fixed value, which puts it back to its state
-     * before the click.
+     * before the click. A saved value is also kept in the item, so a rebind shows it.
      */
-    private void updatePreparationStatus(int preparationId, int value, final CheckBox box) {
+    private void updatePreparationStatus(final PreparationModel preparation, final int value, final CheckBox box) {
         User user = PreferenceUtils.getUserInfo();
         // With no logged-in user, the toggle is undone and no request is sent.
         if (null == user) {
             box.setChecked(!box.isChecked());
             return;
         }
-        ApiClient.getInstance().postModifyPreparation(user.uid, preparationId, value, new Callback<ResponseModel<Boolean>>() {
+        ApiClient.getInstance().postModifyPreparation(user.uid, preparation.id, value, new Callback<ResponseModel<Boolean>>() {
             @Override
             public void success(ResponseModel<Boolean> booleanResponseModel, Response response) {
                 if (booleanResponseModel.result) {
+                    preparation.status = value == 1;
                     Log.e("dadsd", "保存成功");
                 } else {
                     // The server answered but did not save. The toast casts context to Activity,
@@ -124,7 +125,7 @@ public class PreparationAdapter extends BaseAdapter {
                 if (SystemUtils.isNetworkOK(context)) {
                     // isChecked already shows the state after the click here: checked sends 1,
                     // unchecked sends -1.
-                    updatePreparationStatus(preparationModel.id, finalHolder.statusBox.isChecked() ? 1 : -1, finalHolder.statusBox);
+                    updatePreparationStatus(preparationModel, finalHolder.statusBox.isChecked() ? 1 : -1, finalHolder.statusBox);
                 } else {
                     // Offline: undo the toggle the click just made.
                     finalHolder.statusBox.setChecked(finalHolder.statusBox.isChecked() ? false : true);

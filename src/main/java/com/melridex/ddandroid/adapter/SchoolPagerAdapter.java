@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.view.ViewGroup;
 
 import com.melridex.ddandroid.fragment.SchoolListFragment;
 import com.melridex.ddandroid.model.ParentMajorsModel;
@@ -19,14 +20,16 @@ public class SchoolPagerAdapter extends android.support.v4.app.FragmentStatePage
     private List<ParentMajorsModel.ChildMajorsModel> schoolList;
     private Context context;
     /**
-     * Shared by every instance and keyed by 1-based page number. A cached fragment is returned
-     * again instead of building a new one.
+     * Keyed by 1-based page number. A cached fragment is returned again instead of building a new
+     * one. It holds the pages of the newest adapter only: each new adapter (a new screen or its
+     * fragment manager) starts it empty, and it keeps the fragment that the pager really shows.
      */
     public  static HashMap<Integer,Fragment> fragmentCache=new HashMap<Integer,Fragment>();
     static SchoolListFragment  currentFragment=null;
     public SchoolPagerAdapter(FragmentManager fm, Context context) {
         super(fm);
         this.context = context;
+        fragmentCache.clear();
         if (null != AppConstants.selectedImages) {
             schoolList = AppConstants.selectedImages;
         }
@@ -62,6 +65,17 @@ public class SchoolPagerAdapter extends android.support.v4.app.FragmentStatePage
     private int position=0;
     public int getPosition(){
         return  position;
+    }
+
+    /**
+     * A recreated screen's fragment manager hands back its own restored pages without asking
+     * getItem, so those are the ones cached for getSchoolListFragment.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        fragmentCache.put(position + 1, fragment);
+        return fragment;
     }
 
 

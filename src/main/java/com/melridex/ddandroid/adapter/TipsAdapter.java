@@ -79,11 +79,15 @@ public class TipsAdapter extends RecyclerView.Adapter<TipsAdapter.TipsViewHolder
         holder.dateText.setText(DateUtils.getMillisecondToTime(likeBooks.get(position).date) + "更新");
 
         // Runs one database query on every bind. A tip already stored locally gets the done icon
-        // in place of the download button.
+        // in place of the download button; any other tip gets the button back, as the row may be
+        // recycled.
         if (!isNotDownloaded(likeBooks.get(position).id)) {
             holder.downloadButton.setVisibility(View.GONE);
             holder.downloadingIcon.setVisibility(View.GONE);
             holder.downloadedIcon.setVisibility(View.VISIBLE);
+        } else {
+            holder.downloadButton.setVisibility(View.VISIBLE);
+            holder.downloadedIcon.setVisibility(View.GONE);
         }
 
         holder.downloadedIcon.setOnClickListener(new View.OnClickListener() {
@@ -156,10 +160,15 @@ public class TipsAdapter extends RecyclerView.Adapter<TipsAdapter.TipsViewHolder
                                 setRealData(books.content);
                             }
                         }
+                        // Without a result, books or pages nothing is downloaded: end as a failed
+                        // load, which clears the lock and gives the button back.
+                        if (tvDownLoadSubUrls.isEmpty()) {
+                            failure(null);
+                        }
                     }
 
                     private void setRealData(ArrayList<TipsDetailModel.BookDetail.ContentDetail> pageContents) {
-                        if (pageContents != null) {
+                        if (pageContents != null && !pageContents.isEmpty()) {
                             for (TipsDetailModel.BookDetail.ContentDetail pageContent : pageContents) {
                                 subTitles.add(pageContent.subTitle);
                                 String baseUrl = ApiClient.endpoint("http://qa.guides.example:8080") + "/guide/downloadGuidemark?";

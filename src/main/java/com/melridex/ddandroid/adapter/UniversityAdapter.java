@@ -88,7 +88,6 @@ public class UniversityAdapter extends BaseAdapter {
             // due_date is in seconds; DateUtils gets milliseconds.
             viewHolder.remainderText.setText(DateUtils.getRemainTime(managerIndexModel.due_date*1000L));
         }
-        viewHolder.remainderText.setText(DateUtils.getRemainTime(managerIndexModel.due_date*1000L));
         return convertView;
     }
 

@@ -67,12 +67,13 @@ public class BasicSchoolStatusItem implements View.OnClickListener, ItemView<Las
 
     @Override
     public void onUpdateViews(LastSchoolModel contentListModel, int postion) {
-        // Without school info, the program id, images and texts keep their previous values. The
-        // status button is still refreshed.
+        // The program id is taken on every bind, so a status change goes to this row's program.
+        applyingProgramId = contentListModel.getUser_applying_program_id();
+        // Without school info, the images and texts keep their previous values. The status button
+        // is still refreshed.
         if (contentListModel.getSchoolInfo() != null) {
             ImageLoader.getInstance().displayImage(contentListModel.getSchoolInfo().getBackground_url(), backView);
             ImageLoader.getInstance().displayImage(contentListModel.getSchoolInfo().getLogo_url(), picAuthor);
-            applyingProgramId = contentListModel.getUser_applying_program_id();
             titleText.setText(contentListModel.getSchoolInfo().getName_chinese());
             programText.setText("申请项目:" +  contentListModel.getProgramInfo().getName_english());
         }

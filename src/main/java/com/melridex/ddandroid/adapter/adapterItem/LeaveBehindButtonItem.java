@@ -93,15 +93,21 @@ public class LeaveBehindButtonItem implements View.OnClickListener, ItemView<Las
 
     @Override
     public void onUpdateViews(final LastSchoolModel item, final int position) {
-        ImageLoader.getInstance().displayImage(item.getSchoolInfo().getBackground_url(), backView);
-        ImageLoader.getInstance().displayImage(item.getSchoolInfo().getLogo_url(), picAuthor);
+        // Without school info, as in SchoolStatusItem, the images and school names keep their
+        // previous values.
+        if (item.getSchoolInfo() != null) {
+            ImageLoader.getInstance().displayImage(item.getSchoolInfo().getBackground_url(), backView);
+            ImageLoader.getInstance().displayImage(item.getSchoolInfo().getLogo_url(), picAuthor);
+        }
         // The "submitted/required" progress is written only when the required count is non-zero,
         // so it never reads "x/0". Otherwise the text is left untouched.
         if (item.getMustSchoolProgramMaterialCount() != 0) {
             applyText.setText(item.getUserSubmitMustMaterialCount() + "/" + item.getMustSchoolProgramMaterialCount());
         }
-        titleText.setText(item.getSchoolInfo().getName_chinese());
-        englishText.setText(item.getSchoolInfo().getName_english());
+        if (item.getSchoolInfo() != null) {
+            titleText.setText(item.getSchoolInfo().getName_chinese());
+            englishText.setText(item.getSchoolInfo().getName_english());
+        }
         projectText.setText("申请项目: " + item.getProgramInfo().getName_english());
         dateText.setText("申请截止日期：" + DateUtils.getMillisecondToTime(item.getDue_date()));
         // The value from getDistanceTime is shown as the number of days left until due_date.

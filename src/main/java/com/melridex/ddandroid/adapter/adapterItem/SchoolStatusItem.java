@@ -85,14 +85,14 @@ public class SchoolStatusItem implements View.OnClickListener, ItemView<LastScho
 
     @Override
     public void onUpdateViews(final LastSchoolModel contentListModel, final int postion) {
-        // Without school info, the images, names, program id and both image listeners keep their
-        // previous values. Only the status button is refreshed.
+        // Stored so that a later status change is sent for the row most recently bound to this
+        // item, with or without school info.
+        applyingProgramId = contentListModel.getUser_applying_program_id();
+        // Without school info, the images, names and both image listeners keep their previous
+        // values. Only the program id and the status button are refreshed.
         if (contentListModel.getSchoolInfo() != null) {
             ImageLoader.getInstance().displayImage(contentListModel.getSchoolInfo().getBackground_url(), backView);
             ImageLoader.getInstance().displayImage(contentListModel.getSchoolInfo().getLogo_url(), picAuthor);
-            // Stored so that a later status change is sent for the row most recently bound to this
-            // item.
-            applyingProgramId = contentListModel.getUser_applying_program_id();
             chineseText.setText(contentListModel.getSchoolInfo().getName_chinese());
             englishText.setText(contentListModel.getSchoolInfo().getName_english());
             programText.setText("申请项目:" +  contentListModel.getProgramInfo().getName_english());

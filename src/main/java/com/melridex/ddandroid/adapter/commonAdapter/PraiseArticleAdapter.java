@@ -142,13 +142,15 @@ public class PraiseArticleAdapter extends RecyclerView.Adapter<PraiseArticleAdap
                             if (booleanResponseModel.errNo == 0) {
                                 ToastUtils.showToast(context, hotTopicModel.has_like ? "点赞成功" : "取消点赞成功");
                             } else {
-                                // Rolls back only the snapshot and views: 4 goes back to 3, the
-                                // icon turns unselected and the flag turns false.
+                                // Rolls back the snapshot, the views and the list item: 4 goes
+                                // back to 3, the icon turns unselected and the flag turns false.
                                 hotTopicModel.like_count += hotTopicModel.has_like ? -1 : 1;
+                                aPraiseArticleModel.setLike_count(hotTopicModel.like_count);
                                 holder.praiseNum.setText(hotTopicModel.like_count + "");
                                 holder.praiseIcon.setBackgroundResource(hotTopicModel.has_like ? R.mipmap.icon_zan_unsel : R.mipmap.icon_zan_sel);
                                 ToastUtils.showToast(context, hotTopicModel.has_like ? "点赞失败,请重试" : "取消点赞失败,请重试");
                                 hotTopicModel.has_like = !hotTopicModel.has_like;
+                                aPraiseArticleModel.setHas_like(hotTopicModel.has_like);
                             }
                         }
 
@@ -157,10 +159,12 @@ public class PraiseArticleAdapter extends RecyclerView.Adapter<PraiseArticleAdap
                             holder.commentLayout.setClickable(true);
                             // The same rollback as a non-zero errNo.
                             hotTopicModel.like_count += hotTopicModel.has_like ? -1 : 1;
+                            aPraiseArticleModel.setLike_count(hotTopicModel.like_count);
                             holder.praiseNum.setText(hotTopicModel.like_count + "");
                             holder.praiseIcon.setBackgroundResource(hotTopicModel.has_like ? R.mipmap.icon_zan_unsel : R.mipmap.icon_zan_sel);
                             ToastUtils.showToast(context, hotTopicModel.has_like ? "点赞失败,请重试" : "取消点赞失败,请重试");
                             hotTopicModel.has_like = !hotTopicModel.has_like;
+                            aPraiseArticleModel.setHas_like(hotTopicModel.has_like);
                         }
                     });
                 }
