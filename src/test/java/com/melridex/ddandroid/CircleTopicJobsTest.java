@@ -345,6 +345,22 @@ public class CircleTopicJobsTest extends AppTest {
     }
 
     @Test
+    public void aRefusedUnfollowInTheFollowListIsUndone() {
+        int other = otherUser();
+        login();
+        AppTest.<Boolean>call(cb -> ApiClient.getInstance().postMyFocus(other, 1, cb));
+        MineFocusActivity mine = start(MineFocusActivity.class, new Intent(RuntimeEnvironment.getApplication(), MineFocusActivity.class)
+                .putExtra("userId", "" + me()).putExtra("tab", 1));
+        RecyclerView list = ((com.melridex.ddandroid.pullRefresh.RecycleView.CustomerRecycleView) mine.findViewById(R.id.rv_mine_focus)).getRefreshableView();
+        waitFor(() -> list.getChildCount() == 1);
+        TextView follow = (TextView) list.getChildAt(0).findViewById(R.id.tv_focus);
+        server.refuse("/app/focususer", 10001);
+        follow.performClick();
+        assertEquals("关注Ta", follow.getText().toString());
+        waitFor(() -> "已关注".contentEquals(follow.getText()));
+    }
+
+    @Test
     public void postsILikedOrPostedAndTheMessageCentreOpen() {
         int other = otherUser();
         postTopic(other, 22, "被赞帖");

@@ -141,8 +141,8 @@ public class FocusListAdapter extends RecyclerView.Adapter<FocusListAdapter.Focu
                                             ResponseModel<Boolean> myFocusModelResponseModel,
                                             Response arg1) {
                                         // A false result with errNo 0 rolls back to not followed,
-                                        // and true shows a toast. A nonzero errNo leaves the new
-                                        // state and shows nothing.
+                                        // and true shows a toast. A nonzero errNo rolls back as a
+                                        // failed request does.
                                         if (myFocusModelResponseModel.errNo == 0) {
                                             if (!myFocusModelResponseModel.result) {
                                                 aMineFocusMode
@@ -159,6 +159,8 @@ public class FocusListAdapter extends RecyclerView.Adapter<FocusListAdapter.Focu
                                                         FocusListAdapter.this.context,
                                                         "关注成功");
                                             }
+                                        } else {
+                                            failure(null);
                                         }
 
                                     }
@@ -192,7 +194,7 @@ public class FocusListAdapter extends RecyclerView.Adapter<FocusListAdapter.Focu
                                             ResponseModel<Boolean> myFocusModelResponseModel,
                                             Response arg1) {
                                         // A false result with errNo 0 rolls back to followed. A
-                                        // nonzero errNo keeps the unfollowed state.
+                                        // nonzero errNo rolls back as a failed request does.
                                         if (myFocusModelResponseModel.errNo == 0) {
                                             if (!myFocusModelResponseModel.result) {
                                                 aMineFocusMode
@@ -208,6 +210,8 @@ public class FocusListAdapter extends RecyclerView.Adapter<FocusListAdapter.Focu
                                                         FocusListAdapter.this.context,
                                                         "取消关注成功");
                                             }
+                                        } else {
+                                            failure(null);
                                         }
 
                                     }

@@ -68,8 +68,9 @@ public class SchoolPagerAdapter extends android.support.v4.app.FragmentStatePage
     }
 
     /**
-     * A recreated screen's fragment manager hands back its own restored pages without asking
-     * getItem, so those are the ones cached for getSchoolListFragment.
+     * After the screen is recreated the pager shows the pages restored with it, which never pass
+     * through getItem. Caching the page it really shows keeps getSchoolListFragment on the live
+     * fragment.
      */
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
