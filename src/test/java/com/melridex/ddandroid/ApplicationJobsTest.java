@@ -451,6 +451,19 @@ public class ApplicationJobsTest extends AppTest {
     }
 
     @Test
+    public void aMaterialTickTheServerRefusesIsUndone() {
+        ApplyDetailActivity detail = applyDetail();
+        ListView list = (ListView) detail.findViewById(R.id.listView);
+        waitFor(() -> list.getChildCount() == 6);
+        server.refuse("/user/fulfilmaterial", 10001);
+        list.getChildAt(0).findViewById(R.id.check).performClick();
+        waitFor(() -> detail.getString(R.string.network_exception).equals(toast()));
+        shadowOf(getMainLooper()).idle();
+        assertFalse(((CheckBox) list.getChildAt(0).findViewById(R.id.check)).isChecked());
+        assertEquals(0, materials().get(0).getState());
+    }
+
+    @Test
     public void notesOnAMaterialAreAddedEditedAndDeleted() {
         ApplyDetailActivity detail = applyDetail();
         ListView list = (ListView) detail.findViewById(R.id.listView);

@@ -144,17 +144,21 @@ public class MaterialListAdapter extends BaseAdapter {
             @Override
             public void success(ResponseModel<Boolean> booleanResponseModel, Response response) {
                 if (booleanResponseModel.errNo == 0) {
-                    // The model changes only when errNo is 0; otherwise the box keeps its toggled
-                    // look until the next redraw rebinds it from state. The index is read against
-                    // whichever list is current when the response arrives.
+                    // The model changes only when errNo is 0; otherwise it ends as a failed
+                    // request. The index is read against whichever list is current when the
+                    // response arrives.
                     materialList.get(position).setState(1);
                     notifyDataSetChanged();
+                } else {
+                    failure(null);
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
-                // On network failure the model is left unchanged and only a toast is shown.
+                // On failure the model is left unchanged, the box is redrawn from it and a toast
+                // is shown.
+                notifyDataSetChanged();
                 ToastUtils.showToast(context, R.string.network_exception);
             }
         });
@@ -176,11 +180,14 @@ public class MaterialListAdapter extends BaseAdapter {
                     // Same rule as confirmApply: state becomes 0 only when errNo is 0.
                     materialList.get(position).setState(0);
                     notifyDataSetChanged();
+                } else {
+                    failure(null);
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
+                notifyDataSetChanged();
                 ToastUtils.showToast(context, R.string.network_exception);
             }
         });
