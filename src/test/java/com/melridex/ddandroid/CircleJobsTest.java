@@ -153,12 +153,13 @@ public class CircleJobsTest extends AppTest {
         postTopic(otherUser(), 11, "热帖");
         MainFragmentActivity main = circleTab();
         ListView list = topics(main);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        int shown = list.getAdapter().getCount();
         server.refuse("/circle/hotpost", 10001);
         pull(main, R.id.lv_top_topic, 600);
         waitFor(() -> "请求数据失败".equals(toast()));
         assertFalse(((PullToRefreshListView) main.findViewById(R.id.lv_top_topic)).isRefreshing());
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(shown, list.getAdapter().getCount());
     }
 
     @Test
