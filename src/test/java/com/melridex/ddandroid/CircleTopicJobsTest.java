@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -435,6 +436,22 @@ public class CircleTopicJobsTest extends AppTest {
     }
 
     @Test
+    public void aRefusedUnfollowInTheFollowListIsUndone() {
+        int other = otherUser();
+        login();
+        AppTest.<Boolean>call(cb -> ApiClient.getInstance().postMyFocus(other, 1, cb));
+        MineFocusActivity mine = start(MineFocusActivity.class, new Intent(RuntimeEnvironment.getApplication(), MineFocusActivity.class)
+                .putExtra("userId", "" + me()).putExtra("tab", 1));
+        RecyclerView list = ((com.melridex.ddandroid.pullRefresh.RecycleView.CustomerRecycleView) mine.findViewById(R.id.rv_mine_focus)).getRefreshableView();
+        waitFor(() -> list.getChildCount() == 1);
+        TextView follow = (TextView) list.getChildAt(0).findViewById(R.id.tv_focus);
+        server.refuse("/app/focususer", 10001);
+        follow.performClick();
+        assertEquals("关注Ta", follow.getText().toString());
+        waitFor(() -> "已关注".contentEquals(follow.getText()));
+    }
+
+    @Test
     public void postsILikedOrPostedAndTheMessageCentreOpen() {
         int other = otherUser();
         postTopic(other, 22, "被赞帖");
@@ -539,6 +556,29 @@ public class CircleTopicJobsTest extends AppTest {
             for (int i = 0; i < ys.length; i++) scroll.dispatchTouchEvent(MotionEvent.obtain(time, time + 10 * i, actions[i], 100, ys[i], 0));
         }
         assertEquals(300 - ViewConfiguration.get(RuntimeEnvironment.getApplication()).getScaledTouchSlop(), scroll.getScrollY());
+    }
+
+    @Test
+    public void aRefusedLikeInAPostListLeavesThePostAsItWasWhenBoundAgain() {
+        int other = otherUser();
+        postTopic(other, 22, "拒赞帖");
+        MainFragmentActivity main = circleTab();
+        int id = topicId(22, "拒赞帖");
+        AppTest.<Boolean>call(cb -> ApiClient.getInstance().postPraise(id, 1, me(), cb));
+        server.refuse("/post/like", 10001);
+        IntentNavigator.toPraiseArticleActivity(main, 0);
+        PraiseArticleActivity liked = next(main, PraiseArticleActivity.class);
+        IntentNavigator.toCirclePersonalActivity(main, other);
+        CirclePersonalActivity personal = next(main, CirclePersonalActivity.class);
+        for (Activity list : new Activity[]{liked, personal}) {
+            View post = row(list, "拒赞帖");
+            post.findViewById(R.id.rl_praise).performClick();
+            waitFor(() -> "取消点赞失败,请重试".equals(toast()));
+            ((RecyclerView) post.getParent()).getAdapter().notifyDataSetChanged();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals("1", ((TextView) row(list, "拒赞帖").findViewById(R.id.tv_praise_num)).getText().toString());
+            ShadowToast.reset();
+        }
     }
 
     /** The level-1 comment row (the part that takes taps) that shows this text. */
