@@ -92,14 +92,7 @@ public class ProfileJobsTest extends AppTest {
     @Test
     public void galleryPhotoIsCroppedUploadedAndShownOnHubAndCard() throws Exception {
         PersonInfoActivity hub = hub();
-        click(hub, R.id.rl_edit_userHeader);
-        ShadowDialog.getLatestDialog().findViewById(R.id.pic_album).performClick();
-        Intent gallery = shadowOf(hub).getNextStartedActivityForResult().intent;
-        Uri photo = Uri.fromFile(File.createTempFile("photo", ".png"));
-        image(photo);
-        shadowOf(hub).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(photo));
-        Intent crop = shadowOf(hub).getNextStartedActivityForResult().intent;
-        assertEquals(photo, crop.getData());
+        Intent crop = cropOfAPickedPhoto(hub);
         image(crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         shadowOf(hub).receiveResult(crop, Activity.RESULT_OK, null);
         waitFor(() -> server().getAvatar().contains("/upload/"));
@@ -109,11 +102,8 @@ public class ProfileJobsTest extends AppTest {
         waitFor(() -> shows(card.findViewById(R.id.iv_userAvatar)));
     }
 
-    @Test
-    public void refusedPhotoUploadLeavesTheStoredAvatar() throws Exception {
-        PersonInfoActivity hub = hub();
-        String before = PreferenceUtils.getUserInfo().avatarUrl;
-        server.refuse("/user/uploadavatar", 10001);
+    /** Picks a photo from the album on the hub and returns the crop that it asks for, of that photo. */
+    private static Intent cropOfAPickedPhoto(PersonInfoActivity hub) throws Exception {
         click(hub, R.id.rl_edit_userHeader);
         ShadowDialog.getLatestDialog().findViewById(R.id.pic_album).performClick();
         Intent gallery = shadowOf(hub).getNextStartedActivityForResult().intent;
@@ -121,6 +111,16 @@ public class ProfileJobsTest extends AppTest {
         image(photo);
         shadowOf(hub).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(photo));
         Intent crop = shadowOf(hub).getNextStartedActivityForResult().intent;
+        assertEquals(photo, crop.getData());
+        return crop;
+    }
+
+    @Test
+    public void refusedPhotoUploadLeavesTheStoredAvatar() throws Exception {
+        PersonInfoActivity hub = hub();
+        String before = PreferenceUtils.getUserInfo().avatarUrl;
+        server.refuse("/user/uploadavatar", 10001);
+        Intent crop = cropOfAPickedPhoto(hub);
         image(crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         shadowOf(hub).receiveResult(crop, Activity.RESULT_OK, null);
         waitFor(() -> ShadowLog.getLogsForTag("111").stream().anyMatch(log -> "上传失败".equals(log.msg)));

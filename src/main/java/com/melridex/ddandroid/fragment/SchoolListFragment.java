@@ -46,16 +46,15 @@ public class SchoolListFragment extends Fragment {
     private int page;
     /** The words of the search on show, or null while the list is unfiltered. */
     private String searchContent;
-    private static SchoolListFragment instance;
     /**
      * Every call returns a new fragment for its page, so no page shares another's fragment.
      */
     public static SchoolListFragment newInstance(int page) {
         Bundle args = new Bundle();
         args.putInt("ARG_PAGE", page);
-        instance = new SchoolListFragment();
-        instance.setArguments(args);
-        return instance;
+        SchoolListFragment fragment = new SchoolListFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
