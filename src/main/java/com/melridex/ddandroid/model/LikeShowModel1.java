@@ -42,9 +42,9 @@ public class LikeShowModel1 implements Serializable {
         // non-numeric id throws NumberFormatException, and a null argument throws
         // NullPointerException. It reads no fields of this object.
         List<PreferenceModel> preferenceModelList = new ArrayList<PreferenceModel>();
-        String[] splitClimate = preferenceStr.split(",");
-        for(int i = 0; i < splitClimate.length; i=i+1){
-            String[] splitResult = splitClimate[i].split(":");
+        String[] pairs = preferenceStr.split(",");
+        for(int i = 0; i < pairs.length; i=i+1){
+            String[] splitResult = pairs[i].split(":");
             for(int j = 0; j < splitResult.length; j=j+1) {
                 if (j == 1) {
                     PreferenceModel model = new PreferenceModel(Integer.parseInt(splitResult[0]), splitResult[1]);
