@@ -24,8 +24,7 @@ public class LikeShowModel implements Serializable {
 		// Example: ["1:Asia","2:Europe"] becomes 1:Asia,2:Europe, the form getPreferenceModelList
 		// reads. Throws NullPointerException when unset, and StringIndexOutOfBoundsException when
 		// shorter than two characters.
-		String regionSubStr =  region.substring(1, region.length()-1).replaceAll("\"","");
-		return regionSubStr;
+		return region.substring(1, region.length()-1).replaceAll("\"","");
 	}
 
 	public void setRegion(String region) {
@@ -34,8 +33,7 @@ public class LikeShowModel implements Serializable {
 
 	public String getClimate() {
 		// Same stripping and failure cases as getRegion.
-		String climateSubStr =  climate.substring(1, climate.length()-1).replaceAll("\"","");
-		return climateSubStr;
+		return climate.substring(1, climate.length()-1).replaceAll("\"","");
 	}
 
     // Parses comma-separated "id:name" pairs into preference models
@@ -63,8 +61,7 @@ public class LikeShowModel implements Serializable {
 	}
 
 	public String getSchool_scale() {
-		String scaleSubStr =  school_scale.substring(1, school_scale.length()-1).replaceAll("\"", "");
-		return scaleSubStr;
+		return school_scale.substring(1, school_scale.length()-1).replaceAll("\"", "");
 	}
 
 	public void setSchool_scale(String school_scale) {
@@ -72,8 +69,7 @@ public class LikeShowModel implements Serializable {
 	}
 
 	public String getTuition() {
-		String tuitionSubStr =  tuition.substring(1, tuition.length()-1).replaceAll("\"","");
-		return tuitionSubStr;
+		return tuition.substring(1, tuition.length()-1).replaceAll("\"","");
 	}
 
 	public void setTuition(String tuition) {
