@@ -103,8 +103,7 @@ public class TipsAdapter extends RecyclerView.Adapter<TipsAdapter.TipsViewHolder
             public void onClick(View v) {
                 // Checks the database again at click time, because the tip may have been stored
                 // since this row was bound.
-                Boolean isonLine = isNotDownloaded(likeBooks.get(position).id);
-                if (isonLine) {
+                if (isNotDownloaded(likeBooks.get(position).id)) {
                     // The preference lock allows one download at a time across all rows. Every way
                     // the download can end must clear it, or all later taps only show the busy
                     // toast.
@@ -133,11 +132,11 @@ public class TipsAdapter extends RecyclerView.Adapter<TipsAdapter.TipsViewHolder
                     private String likecount;
                     private String img_url;
                     private String collect_count;
-                    private Boolean cbStrategyZan = false;
+                    private Boolean likeStatus = false;
                     private String size;
                     private String date;
                     ArrayList<String> subTitles = new ArrayList<String>();
-                    ArrayList<String> tvDownLoadSubUrls = new ArrayList<String>();
+                    ArrayList<String> pageUrls = new ArrayList<String>();
 
                     @Override
                     public void success(ResponseModel<TipsDetailModel> responseModel, Response response) {
@@ -146,7 +145,7 @@ public class TipsAdapter extends RecyclerView.Adapter<TipsAdapter.TipsViewHolder
                             likecount = "赞：" + tipsDetailModel.likecount;
                             img_url = tipsDetailModel.img_url;
                             collect_count = "下载：" + tipsDetailModel.collect_count + "次";
-                            cbStrategyZan = tipsDetailModel.likestatus;
+                            likeStatus = tipsDetailModel.likestatus;
                             // Rounds down to whole MiB the same way as the list row, but with an
                             // "MB" suffix.
                             size = (tipsDetailModel.size / (1024 * 1024)) + "MB";
@@ -162,7 +161,7 @@ public class TipsAdapter extends RecyclerView.Adapter<TipsAdapter.TipsViewHolder
                         }
                         // Without a result, books or pages nothing is downloaded: end as a failed
                         // load, which clears the lock and gives the button back.
-                        if (tvDownLoadSubUrls.isEmpty()) {
+                        if (pageUrls.isEmpty()) {
                             failure(null);
                         }
                     }
@@ -174,7 +173,7 @@ public class TipsAdapter extends RecyclerView.Adapter<TipsAdapter.TipsViewHolder
                                 String baseUrl = ApiClient.endpoint("http://qa.guides.example:8080") + "/guide/downloadGuidemark?";
                                 // One URL per page, e.g. tip id 12 and subPage 3 give
                                 // "...?id=12&page=3".
-                                tvDownLoadSubUrls.add(baseUrl + "id=" + likeBooks.get(position).id + "&page=" + pageContent.subPage);
+                                pageUrls.add(baseUrl + "id=" + likeBooks.get(position).id + "&page=" + pageContent.subPage);
                             }
                             downloadAllPager();
                         }
@@ -183,9 +182,9 @@ public class TipsAdapter extends RecyclerView.Adapter<TipsAdapter.TipsViewHolder
                     private void downloadAllPager() {
                         // The bar's maximum is the page count, and the downloader reports progress
                         // against it.
-                        holder.progressBar.setMax(tvDownLoadSubUrls.size());
+                        holder.progressBar.setMax(pageUrls.size());
                         WebViewDownloader instance = WebViewDownloader.getInstance(context);
-                        instance.downloadUrl(tvDownLoadSubUrls);
+                        instance.downloadUrl(pageUrls);
                         instance.getDownloadProgress(new WebViewDownloader.DownloadProgress() {
                             @Override
                             public void progress(int i) {
@@ -199,9 +198,9 @@ public class TipsAdapter extends RecyclerView.Adapter<TipsAdapter.TipsViewHolder
                                 PreferenceUtils.setdownloadlock(false);
                                 // Subtitles and page URLs are stored as JSON strings. The null
                                 // first argument leaves the key for the DAO to assign.
-                                Tips note = new Tips(null, likeBooks.get(position).name, JSON.toJSONString(subTitles), JSON.toJSONString(tvDownLoadSubUrls),
-                                        likecount, collect_count, size, date, img_url, cbStrategyZan, likeBooks.get(position).id, likeBooks.get(position).guidemark_id, likeBooks.get(position).img_url);
-                                getTipsDao5().insert(note);
+                                Tips note = new Tips(null, likeBooks.get(position).name, JSON.toJSONString(subTitles), JSON.toJSONString(pageUrls),
+                                        likecount, collect_count, size, date, img_url, likeStatus, likeBooks.get(position).id, likeBooks.get(position).guidemark_id, likeBooks.get(position).img_url);
+                                getTipsDao().insert(note);
                                 holder.downloadingIcon.setVisibility(View.GONE);
                                 holder.progressBar.setVisibility(View.GONE);
                                 holder.downloadedIcon.setVisibility(View.VISIBLE);
@@ -245,7 +244,7 @@ public class TipsAdapter extends RecyclerView.Adapter<TipsAdapter.TipsViewHolder
      * Assumes the application object is a DDApplication. Any other application class makes this
      * cast throw.
      */
-    private TipsDao getTipsDao5() {
+    private TipsDao getTipsDao() {
         return ((DDApplication) context.getApplicationContext()).getDaoSession().getTipsDao();
     }
 
@@ -255,7 +254,7 @@ public class TipsAdapter extends RecyclerView.Adapter<TipsAdapter.TipsViewHolder
     private Boolean isNotDownloaded(int strategy_id) {
         // The tip counts as stored if any row has a matching TipsId. All matching rows are
         // loaded just to test for zero.
-        de.greenrobot.dao.query.Query<Tips> query = getTipsDao5().queryBuilder().where(TipsDao.Properties.TipsId.eq(strategy_id)).build();
+        de.greenrobot.dao.query.Query<Tips> query = getTipsDao().queryBuilder().where(TipsDao.Properties.TipsId.eq(strategy_id)).build();
         if (query.list().size() == 0)
             return true;
         else
