@@ -41,8 +41,8 @@ public class BannerPagerAdapter extends PagerAdapter {
         ImageView ivAdvertise = (ImageView) view.findViewById(R.id.ivAdvertise);
         // position is always below viewList.size(), so the modulo leaves it unchanged. bannerList
         // needs at least as many entries as viewList or get throws.
-        HomeModel.BannerModel bannerModel2 = bannerList.get(position % viewList.size());
-        ImageLoader.getInstance().displayImage(bannerModel2.getPicture_url(),ivAdvertise);
+        HomeModel.BannerModel bannerModel = bannerList.get(position % viewList.size());
+        ImageLoader.getInstance().displayImage(bannerModel.getPicture_url(),ivAdvertise);
         return view;
     }
 

@@ -326,7 +326,7 @@ public class CircleTopicAdapter extends BaseAdapter {
             case 1:
                 // Final so the image and network callbacks below can update this header after
                 // getView returns.
-                final CircleInfoViewHolder finalHolder1;
+                final CircleInfoViewHolder infoHolder;
                 if (convertView == null) {
                     convertView = inflater.inflate(R.layout.item_top, null);
                     CircleInfoViewHolder titleViewHolder = new CircleInfoViewHolder();
@@ -346,12 +346,12 @@ public class CircleTopicAdapter extends BaseAdapter {
                             .findViewById(R.id.follow);
 
                     convertView.setTag(titleViewHolder);
-                    finalHolder1 = titleViewHolder;
+                    infoHolder = titleViewHolder;
                 } else {
-                    finalHolder1 = (CircleInfoViewHolder) convertView.getTag();
+                    infoHolder = (CircleInfoViewHolder) convertView.getTag();
                 }
                 ImageLoader.getInstance().displayImage(circleInfo.getLogo_url(),
-                        finalHolder1.logo);
+                        infoHolder.logo);
                 if (!circleInfo.getBackground_url().isEmpty()) {
                     ImageLoader.getInstance().loadImage(circleInfo.getBackground_url(), DisplayImageOptions.createSimple(),
                             new ImageLoadingListener() {
@@ -372,8 +372,8 @@ public class CircleTopicAdapter extends BaseAdapter {
                                     Bitmap blurBitmap = BlurUtils.doBlur(
                                     Bitmap.createScaledBitmap(loadedImage, loadedImage.getWidth() / scaleRatio, loadedImage.getHeight() /
                                             scaleRatio, false), blurRadius, true);
-                                    finalHolder1.background.setScaleType(ScaleType.CENTER_CROP);
-                                    finalHolder1.background.setImageBitmap(blurBitmap);
+                                    infoHolder.background.setScaleType(ScaleType.CENTER_CROP);
+                                    infoHolder.background.setImageBitmap(blurBitmap);
                                 }
 
                                 @Override
@@ -381,18 +381,18 @@ public class CircleTopicAdapter extends BaseAdapter {
                                 }
                             });
                 }
-                finalHolder1.circleName.setText(circleInfo.getName());
-                finalHolder1.synopsis.setText(circleInfo.getDetail());
-                finalHolder1.memberCount.setText(circleInfo.getFocus_counts());
-                finalHolder1.postCount.setText(circleInfo.getPost_count());
+                infoHolder.circleName.setText(circleInfo.getName());
+                infoHolder.synopsis.setText(circleInfo.getDetail());
+                infoHolder.memberCount.setText(circleInfo.getFocus_counts());
+                infoHolder.postCount.setText(circleInfo.getPost_count());
                 // Re-read on every bind. A successful follow click writes its state back to
                 // circleInfo, so a rebind keeps it. The button text is only set when already
                 // followed.
                 isFollowed = circleInfo.getHas_circle();
                 if (isFollowed) {
-                    finalHolder1.followButton.setText("已关注");
+                    infoHolder.followButton.setText("已关注");
                 }
-                finalHolder1.followButton.setOnClickListener(new OnClickListener() {
+                infoHolder.followButton.setOnClickListener(new OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -410,18 +410,18 @@ public class CircleTopicAdapter extends BaseAdapter {
                         if (userInfo != null) {
                             ApiClient.getInstance().setFocus(circleId, focusOperation, userInfo.uid, new Callback<ResponseModel<Boolean>>() {
                                 @Override
-                                public void success(ResponseModel<Boolean> resLivePublishResult, Response response) {
+                                public void success(ResponseModel<Boolean> booleanResponseModel, Response response) {
 
                                     // The state changes only when errNo is 0 and result is true.
                                     // On any other response or a failure the button keeps its old
                                     // text.
-                                    if (resLivePublishResult.errNo == 0 && resLivePublishResult.result) {
+                                    if (booleanResponseModel.errNo == 0 && booleanResponseModel.result) {
                                         if (focusOperation == 1) {
                                             isFollowed = true;
-                                            finalHolder1.followButton.setText("已关注");
+                                            infoHolder.followButton.setText("已关注");
                                         } else {
                                             isFollowed = false;
-                                            finalHolder1.followButton.setText("关注");
+                                            infoHolder.followButton.setText("关注");
                                         }
                                         circleInfo.setHas_circle(isFollowed);
                                     }

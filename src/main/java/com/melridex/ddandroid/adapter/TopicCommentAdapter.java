@@ -69,20 +69,20 @@ public class TopicCommentAdapter extends BaseAdapter {
     /**
      * @param context            parent context.
      * @param commentList        source data list.
-     * @param CommentEiditor     interface to show hide commentEditText
+     * @param commentEditor      interface to show hide commentEditText
      * @param commentNum         number of comments.
      * @param postId             id of the post the comments belong to.
      */
-    public TopicCommentAdapter(Context context, ArrayList<TopicCommentLevel1Model> commentList, TopicDetailActivity.CommentEditCallback CommentEiditor, int commentNum, int postId) {
+    public TopicCommentAdapter(Context context, ArrayList<TopicCommentLevel1Model> commentList, TopicDetailActivity.CommentEditCallback commentEditor, int commentNum, int postId) {
         this.commentNum = commentNum;
         this.postId = postId;
         currentUser = PreferenceUtils.getUserInfo();
-        editListener = CommentEiditor;
+        editListener = commentEditor;
         // With a null callback, the edit text and send button stay null and no send handler is
         // bound.
-        if (null != CommentEiditor) {
-            this.commentEditText = CommentEiditor.getEditText();
-            this.sendButton = CommentEiditor.getSendBtn();
+        if (null != commentEditor) {
+            this.commentEditText = commentEditor.getEditText();
+            this.sendButton = commentEditor.getSendBtn();
         }
         this.context = context;
         this.commentList = commentList;
@@ -263,8 +263,8 @@ public class TopicCommentAdapter extends BaseAdapter {
      */
     private void filterBlacklistedComments() {
         if (commentList != null) {
-            ArrayList<Integer> levle1Blacklist = PreferenceUtils.getCommentBlackList(1);
-            ArrayList<Integer> levle2Blacklist = PreferenceUtils.getCommentBlackList(2);
+            ArrayList<Integer> level1Blacklist = PreferenceUtils.getCommentBlackList(1);
+            ArrayList<Integer> level2Blacklist = PreferenceUtils.getCommentBlackList(2);
             ArrayList<TopicCommentLevel1Model> sourceList = new ArrayList<>();
             sourceList.addAll(commentList);
             // The loop walks a snapshot because removing from commentList while indexing it would
@@ -272,9 +272,9 @@ public class TopicCommentAdapter extends BaseAdapter {
             for (int i = 0; i < sourceList.size(); i++) {
                 TopicCommentLevel1Model level1 = sourceList.get(i);
                 //level1拉黑，同时删除level2评论
-                if (levle1Blacklist.contains(level1.id)) {
+                if (level1Blacklist.contains(level1.id)) {
                     commentList.remove(level1);
-                } else if (levle2Blacklist.size() != 0) {
+                } else if (level2Blacklist.size() != 0) {
                     ArrayList<TopicCommentLevel2Model> LittleSon = level1.LittleSon;
                     if (LittleSon != null) {
                         ArrayList<TopicCommentLevel2Model> LittleSonCopy = new ArrayList<>();
@@ -283,7 +283,7 @@ public class TopicCommentAdapter extends BaseAdapter {
                         // removed from the live LittleSon.
                         for (int j = 0; j < LittleSonCopy.size(); j++) {
                             TopicCommentLevel2Model level2 = LittleSonCopy.get(j);
-                            if (levle2Blacklist.contains(level2.id)) {
+                            if (level2Blacklist.contains(level2.id)) {
                                 int realIndex = commentList.indexOf(level1);
                                 TopicCommentLevel1Model realLevel1Model = commentList.get(realIndex);
                                 realLevel1Model.LittleSon.remove(level2);
@@ -425,35 +425,35 @@ public class TopicCommentAdapter extends BaseAdapter {
 
                 @Override
                 public View getView(int position, View convertView, ViewGroup parent) {
-                    CommentViewHolder holder2;
+                    CommentViewHolder replyHolder;
                     if (convertView == null) {
                         convertView = View.inflate(context, R.layout.item_topic_comment_level2,
                                 null);
-                        holder2 = new CommentViewHolder();
-                        holder2.authorName = (TextView) convertView
+                        replyHolder = new CommentViewHolder();
+                        replyHolder.authorName = (TextView) convertView
                                 .findViewById(R.id.tv_item_comment_author);
-                        holder2.content = (TextView) convertView.findViewById(R.id.tv_item_comment_content);
-                        holder2.createTime = (TextView) convertView
+                        replyHolder.content = (TextView) convertView.findViewById(R.id.tv_item_comment_content);
+                        replyHolder.createTime = (TextView) convertView
                                 .findViewById(R.id.tv_item_comment_time);
-                        holder2.rowLayout = (RelativeLayout) convertView.findViewById(R.id.rl_item_levle2);
-                        holder2.avatarView = (CircleImageView) convertView
+                        replyHolder.rowLayout = (RelativeLayout) convertView.findViewById(R.id.rl_item_levle2);
+                        replyHolder.avatarView = (CircleImageView) convertView
                                 .findViewById(R.id.civ_item_comment_photo);
-                        holder2.replyAtText = (TextView) convertView
+                        replyHolder.replyAtText = (TextView) convertView
                                 .findViewById(R.id.tv_item_comment_at);
-                        convertView.setTag(holder2);
+                        convertView.setTag(replyHolder);
                     } else {
-                        holder2 = (CommentViewHolder) convertView.getTag();
+                        replyHolder = (CommentViewHolder) convertView.getTag();
                     }
                     // Here position indexes the reply list, not the outer list.
                     TopicCommentLevel2Model level2Model = littleSon.get(position);
-                    holder2.authorName.setText(level2Model.author_name + "");
-                    holder2.content.setText(level2Model.content + "");
-                    holder2.createTime.setText(DateUtils.fromNow(level2Model.create_time * 1000L));
+                    replyHolder.authorName.setText(level2Model.author_name + "");
+                    replyHolder.content.setText(level2Model.content + "");
+                    replyHolder.createTime.setText(DateUtils.fromNow(level2Model.create_time * 1000L));
                     if (!TextUtils.isEmpty(level2Model.author_avatar))
-                        ImageLoader.getInstance().displayImage(level2Model.author_avatar, holder2.avatarView);
+                        ImageLoader.getInstance().displayImage(level2Model.author_avatar, replyHolder.avatarView);
                     // The "@name" text is only set when a reply-to name exists.
                     if (!TextUtils.isEmpty(level2Model.reply_to_author_name)) {
-                        holder2.replyAtText.setText("@" + (level2Model.reply_to_author_name) + ": ");
+                        replyHolder.replyAtText.setText("@" + (level2Model.reply_to_author_name) + ": ");
                     }
                     return convertView;
                 }
