@@ -55,7 +55,7 @@ public class FocusListAdapter extends RecyclerView.Adapter<FocusListAdapter.Focu
 
     @Override
     public void onBindViewHolder(FocusViewHolder holder, int position) {
-        final UserProfile aMineFocusMode = focusUsers.get(position);
+        final UserProfile focusUser = focusUsers.get(position);
 
         //当等于总数-5的时候去尝试加载更多
         if (position == getItemCount() - 5 && endlessScrollListener != null) {
@@ -99,14 +99,14 @@ public class FocusListAdapter extends RecyclerView.Adapter<FocusListAdapter.Focu
          * Every view state is set from the profile on each bind because holders are recycled. The
          * listeners are recreated so they capture this row's profile.
          */
-        public void bind(final UserProfile aMineFocusMode) {
+        public void bind(final UserProfile focusUser) {
 
-            ImageLoader.getInstance().displayImage(aMineFocusMode.getAvatar(),
+            ImageLoader.getInstance().displayImage(focusUser.getAvatar(),
                     avatarView);
-            nickNameView.setText(aMineFocusMode.getNickname());
-            signatureView.setText(aMineFocusMode.getSignature());
+            nickNameView.setText(focusUser.getNickname());
+            signatureView.setText(focusUser.getSignature());
 
-            if (aMineFocusMode.isFocus_status()) {
+            if (focusUser.isFocus_status()) {
                 focusButton.setText("已关注");
                 // Followed uses grey #999999 on textview_border, and not followed uses #222222 on
                 // textview_border1. The same pairs are repeated in the callbacks below and must
@@ -125,27 +125,27 @@ public class FocusListAdapter extends RecyclerView.Adapter<FocusListAdapter.Focu
                 public void onClick(View v) {
                     // The model and button are updated first, then the request is posted. Action
                     // code 1 follows and 2 unfollows.
-                    if (!aMineFocusMode.isFocus_status()) {
-                        aMineFocusMode.setFocus_status(true);
+                    if (!focusUser.isFocus_status()) {
+                        focusUser.setFocus_status(true);
                         focusButton.setText("已关注");
                         focusButton.setTextColor(Color.parseColor("#999999"));
                         focusButton
                                 .setBackgroundResource(R.drawable.textview_border);
 
                         ApiClient.getInstance().postMyFocus(
-                                aMineFocusMode.getUser_id(), 1,
+                                focusUser.getUser_id(), 1,
                                 new Callback<ResponseModel<Boolean>>() {
 
                                     @Override
                                     public void success(
-                                            ResponseModel<Boolean> myFocusModelResponseModel,
-                                            Response arg1) {
+                                            ResponseModel<Boolean> booleanResponseModel,
+                                            Response response) {
                                         // A false result with errNo 0 rolls back to not followed,
                                         // and true shows a toast. A nonzero errNo rolls back as a
                                         // failed request does.
-                                        if (myFocusModelResponseModel.errNo == 0) {
-                                            if (!myFocusModelResponseModel.result) {
-                                                aMineFocusMode
+                                        if (booleanResponseModel.errNo == 0) {
+                                            if (!booleanResponseModel.result) {
+                                                focusUser
                                                         .setFocus_status(false);
                                                 focusButton.setText("关注Ta");
                                                 focusButton
@@ -166,9 +166,9 @@ public class FocusListAdapter extends RecyclerView.Adapter<FocusListAdapter.Focu
                                     }
 
                                     @Override
-                                    public void failure(RetrofitError arg0) {
+                                    public void failure(RetrofitError error) {
                                         // A request failure restores the not-followed state.
-                                        aMineFocusMode.setFocus_status(false);
+                                        focusUser.setFocus_status(false);
                                         focusButton.setText("关注Ta");
                                         focusButton.setTextColor(Color
                                                 .parseColor("#222222"));
@@ -178,7 +178,7 @@ public class FocusListAdapter extends RecyclerView.Adapter<FocusListAdapter.Focu
                                 });
 
                     } else {
-                        aMineFocusMode.setFocus_status(false);
+                        focusUser.setFocus_status(false);
                         focusButton.setText("关注Ta");
                         focusButton.setTextColor(Color.parseColor("#222222"));
                         focusButton
@@ -186,18 +186,18 @@ public class FocusListAdapter extends RecyclerView.Adapter<FocusListAdapter.Focu
 
                         // Action code 2 unfollows.
                         ApiClient.getInstance().postMyFocus(
-                                aMineFocusMode.getUser_id(), 2,
+                                focusUser.getUser_id(), 2,
                                 new Callback<ResponseModel<Boolean>>() {
 
                                     @Override
                                     public void success(
-                                            ResponseModel<Boolean> myFocusModelResponseModel,
-                                            Response arg1) {
+                                            ResponseModel<Boolean> booleanResponseModel,
+                                            Response response) {
                                         // A false result with errNo 0 rolls back to followed. A
                                         // nonzero errNo rolls back as a failed request does.
-                                        if (myFocusModelResponseModel.errNo == 0) {
-                                            if (!myFocusModelResponseModel.result) {
-                                                aMineFocusMode
+                                        if (booleanResponseModel.errNo == 0) {
+                                            if (!booleanResponseModel.result) {
+                                                focusUser
                                                         .setFocus_status(true);
                                                 focusButton.setText("已关注");
                                                 focusButton
@@ -217,9 +217,9 @@ public class FocusListAdapter extends RecyclerView.Adapter<FocusListAdapter.Focu
                                     }
 
                                     @Override
-                                    public void failure(RetrofitError arg0) {
+                                    public void failure(RetrofitError error) {
                                         // A request failure restores the followed state.
-                                        aMineFocusMode.setFocus_status(true);
+                                        focusUser.setFocus_status(true);
                                         focusButton.setText("已关注");
                                         focusButton.setTextColor(Color
                                                 .parseColor("#999999"));
@@ -240,7 +240,7 @@ public class FocusListAdapter extends RecyclerView.Adapter<FocusListAdapter.Focu
                     // Opens the profile of the user shown in this row.
                     IntentNavigator.toCirclePersonalActivity(
                             FocusListAdapter.this.context,
-                            aMineFocusMode.getUser_id());
+                            focusUser.getUser_id());
                 }
             });
 
