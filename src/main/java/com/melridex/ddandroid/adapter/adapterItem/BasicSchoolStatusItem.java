@@ -66,21 +66,21 @@ public class BasicSchoolStatusItem implements View.OnClickListener, ItemView<Las
 
 
     @Override
-    public void onUpdateViews(LastSchoolModel contentListModel, int postion) {
+    public void onUpdateViews(LastSchoolModel model, int position) {
         // The program id is taken on every bind, so a status change goes to this row's program.
-        applyingProgramId = contentListModel.getUser_applying_program_id();
+        applyingProgramId = model.getUser_applying_program_id();
         // Without school info, the images and texts keep their previous values. The status button
         // is still refreshed.
-        if (contentListModel.getSchoolInfo() != null) {
-            ImageLoader.getInstance().displayImage(contentListModel.getSchoolInfo().getBackground_url(), backView);
-            ImageLoader.getInstance().displayImage(contentListModel.getSchoolInfo().getLogo_url(), picAuthor);
-            titleText.setText(contentListModel.getSchoolInfo().getName_chinese());
-            programText.setText("申请项目:" +  contentListModel.getProgramInfo().getName_english());
+        if (model.getSchoolInfo() != null) {
+            ImageLoader.getInstance().displayImage(model.getSchoolInfo().getBackground_url(), backView);
+            ImageLoader.getInstance().displayImage(model.getSchoolInfo().getLogo_url(), picAuthor);
+            titleText.setText(model.getSchoolInfo().getName_chinese());
+            programText.setText("申请项目:" +  model.getProgramInfo().getName_english());
         }
 
         // Codes 0–3 follow the order of statusOptions, so a state and its picker index are the
         // same number. Unknown codes leave the text as it was.
-        switch (contentListModel.getState()) {
+        switch (model.getState()) {
             case 0:
                 statusButton.setText("等待结果");
                 break;

@@ -84,18 +84,18 @@ public class SchoolStatusItem implements View.OnClickListener, ItemView<LastScho
 
 
     @Override
-    public void onUpdateViews(final LastSchoolModel contentListModel, final int postion) {
+    public void onUpdateViews(final LastSchoolModel model, final int position) {
         // Stored so that a later status change is sent for the row most recently bound to this
         // item, with or without school info.
-        applyingProgramId = contentListModel.getUser_applying_program_id();
+        applyingProgramId = model.getUser_applying_program_id();
         // Without school info, the images, names and both image listeners keep their previous
         // values. Only the program id and the status button are refreshed.
-        if (contentListModel.getSchoolInfo() != null) {
-            ImageLoader.getInstance().displayImage(contentListModel.getSchoolInfo().getBackground_url(), backView);
-            ImageLoader.getInstance().displayImage(contentListModel.getSchoolInfo().getLogo_url(), picAuthor);
-            chineseText.setText(contentListModel.getSchoolInfo().getName_chinese());
-            englishText.setText(contentListModel.getSchoolInfo().getName_english());
-            programText.setText("申请项目:" +  contentListModel.getProgramInfo().getName_english());
+        if (model.getSchoolInfo() != null) {
+            ImageLoader.getInstance().displayImage(model.getSchoolInfo().getBackground_url(), backView);
+            ImageLoader.getInstance().displayImage(model.getSchoolInfo().getLogo_url(), picAuthor);
+            chineseText.setText(model.getSchoolInfo().getName_chinese());
+            englishText.setText(model.getSchoolInfo().getName_english());
+            programText.setText("申请项目:" +  model.getProgramInfo().getName_english());
             backView.setLongClickable(true);
             backView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -106,7 +106,7 @@ public class SchoolStatusItem implements View.OnClickListener, ItemView<LastScho
                     // start the new activity
                     Intent intent = new Intent(context, ApplyDetailActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("Info", contentListModel);
+                    bundle.putSerializable("Info", model);
                     intent.putExtras(bundle);
                     ActivityCompat.startActivity((Activity) context, intent, options.toBundle());
                 }
@@ -120,9 +120,9 @@ public class SchoolStatusItem implements View.OnClickListener, ItemView<LastScho
                         @Override
                         public void onWheelSelected(int selectedIndex) {
                             // Only index 1 (删除) sends the delete request; 取消 keeps the row.
-                            Log.i(">>>>", ">>>>" + selectedIndex + " \u3000pso=" + postion);
+                            Log.i(">>>>", ">>>>" + selectedIndex + " \u3000pso=" + position);
                             if (selectedIndex == 1) {
-                                deleteProgram(contentListModel.getUser_applying_program_id(), postion);
+                                deleteProgram(model.getUser_applying_program_id(), position);
                             }
                         }
                     });
@@ -133,7 +133,7 @@ public class SchoolStatusItem implements View.OnClickListener, ItemView<LastScho
 
         // State codes 0–3 map to the labels in the same order as statusOptions, so a server state
         // equals a picker index. Other values leave the button text unchanged.
-        switch (contentListModel.getState()) {
+        switch (model.getState()) {
             case 0:
                 statusButton.setText("等待结果");
                 break;
@@ -200,7 +200,7 @@ public class SchoolStatusItem implements View.OnClickListener, ItemView<LastScho
                 });
     }
 
-    private void deleteProgram(int programId, final int postion) {
+    private void deleteProgram(int programId, final int position) {
         ApiClient.getInstance().deleProgram(PreferenceUtils.getUserInfo().uid, programId, new Callback<ResponseModel<Boolean>>() {
             @Override
             public void success(ResponseModel<Boolean> booleanResponseModel, Response response) {
@@ -208,7 +208,7 @@ public class SchoolStatusItem implements View.OnClickListener, ItemView<LastScho
                     ToastUtils.showToast(context, "删除成功");
                     // what=1, with the position as obj, asks the handler's owner to drop that row.
                     // Nothing is sent unless errNo is 0 and the result is true.
-                    Message message = handler.obtainMessage(1, postion);
+                    Message message = handler.obtainMessage(1, position);
                     handler.sendMessage(message);
                 }
             }
