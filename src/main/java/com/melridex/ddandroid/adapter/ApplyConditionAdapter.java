@@ -167,11 +167,9 @@ public class ApplyConditionAdapter extends BaseAdapter {
    * @return
    */
   private float measureTextWidth(TextView mTextView) {
-    float width;
     TextPaint paint = mTextView.getPaint();
     String str = mTextView.getText().toString();
-    width = paint.measureText(str);
-    return width;
+    return paint.measureText(str);
   }
 
   class ViewHolder {

@@ -96,16 +96,16 @@ public class ApplyConditionAdapter2 extends BaseAdapter {
         //绑定gridview的适配器
              double userScore = applyConditionModel.getUser_score();
             double schoolScore = applyConditionModel.getSchool_score();
-            int adult_max_uestate = applyConditionModel.getMax_score();
+            int maxScore = applyConditionModel.getMax_score();
             double minNum = Math.min(userScore, schoolScore);
             // The bar starts at 2*min - max, and each cell is (max - start)/20. The lower score
             // therefore always lands on cell 10. Example: max 120, user 100, school 90 gives start
             // 60 and step 3, so user is at 13.33 and school at 10. When max equals the lower score
             // the step is 0, and the double division gives Infinity or NaN rather than throwing.
-            double numdd = (minNum - (adult_max_uestate - minNum));
-            double squrtM = (double) (adult_max_uestate - (minNum - (adult_max_uestate - minNum))) / 20;
-            double userScoreItem = (userScore - numdd) / squrtM;
-            double schoolScoreItem = (schoolScore - numdd) / squrtM;
+            double barStart = (minNum - (maxScore - minNum));
+            double cellStep = (maxScore - (minNum - (maxScore - minNum))) / 20;
+            double userScoreItem = (userScore - barStart) / cellStep;
+            double schoolScoreItem = (schoolScore - barStart) / cellStep;
         // A user score of 0 means no score. The bar gets 0 and the label is hidden with INVISIBLE,
         // which keeps its space.
         if(userScore == 0){
@@ -167,8 +167,7 @@ public class ApplyConditionAdapter2 extends BaseAdapter {
     private float measureTextWidth(TextView tv){
         TextPaint paint = tv.getPaint();
         String str =  tv.getText().toString();
-        float w = paint.measureText(str);
-        return w;
+        return paint.measureText(str);
     }
 
     class ViewHolder{
