@@ -72,7 +72,7 @@ public class ParentMajorAdapter2 extends BaseAdapter {
     }
 
     public long getItemId(int i) {
-        return (long)i;
+        return i;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -86,11 +86,11 @@ public class ParentMajorAdapter2 extends BaseAdapter {
         } else {
             viewHolder = (ParentMajorViewHolder) convertView.getTag();
         }
-        ParentMajorsModel dataTemp = (ParentMajorsModel) dataList.get(position);
+        ParentMajorsModel parentMajorsModel = (ParentMajorsModel) dataList.get(position);
 
         // A null entry leaves the row unchanged, including text left from a recycled view.
-        if (dataTemp != null) {
-            viewHolder.nameView.setText(dataTemp.parent_name);
+        if (parentMajorsModel != null) {
+            viewHolder.nameView.setText(parentMajorsModel.parent_name);
             setSelectionItem(position, viewHolder.layoutView);
         }
         return convertView;

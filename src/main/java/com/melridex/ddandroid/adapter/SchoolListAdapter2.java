@@ -274,10 +274,9 @@ public class SchoolListAdapter2 extends BaseExpandableListAdapter {
                                 schoolList.get(groupPosition).getProgram_list()
                                         .get(childPosition).getProgram_id(),
                                 buildSchoolModel(groupPosition, childPosition),
-                                ((ProjectListModel.ProgramListItemModel)
-                                        schoolList.get(groupPosition)
+                                schoolList.get(groupPosition)
                                                 .getProgram_list()
-                                                .get(childPosition)).isChecked());
+                                                .get(childPosition).isChecked());
                     }
                 });
 
