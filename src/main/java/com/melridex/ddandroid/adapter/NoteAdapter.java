@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.melridex.ddandroid.R;
 import com.melridex.ddandroid.model.NoteModel;
 import com.melridex.ddandroid.utils.ViewUtils;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.RecyclerViewSwipeManager;
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemAdapter;
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction;
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractSwipeableItemViewHolder;
@@ -251,7 +252,7 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteViewHolder
 	  public int onGetSwipeReactionType(NoteViewHolder holder, int position, int x, int y) {
 		  // swiping only reacts when the touch hits the container
 		  if (ViewUtils.hitTest(holder.getSwipeableContainerView(), x, y)) {
-			  return 8194;
+			  return RecyclerViewSwipeManager.REACTION_CAN_SWIPE_LEFT | RecyclerViewSwipeManager.REACTION_CAN_SWIPE_RIGHT;
 		  } else {
 			  return 0;
 		  }
@@ -273,7 +274,7 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteAdapter.NoteViewHolder
 
 		switch (result) {
 			// ==> pin
-			case 2:
+			case RecyclerViewSwipeManager.RESULT_SWIPED_LEFT:
 				action = new PinSwipeAction(this, position);
 				break;
 			// other ==> unpin

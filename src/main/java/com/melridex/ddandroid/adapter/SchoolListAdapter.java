@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.RecyclerViewSwipeManager;
 import com.melridex.ddandroid.R;
 import com.melridex.ddandroid.model.SchoolListModel;
 import com.melridex.ddandroid.utils.ViewUtils;
@@ -270,7 +271,7 @@ public class SchoolListAdapter extends RecyclerView.Adapter<SchoolListAdapter.Sc
         if (ViewUtils.hitTest(holder.getSwipeableContainerView(), x, y)) {
             // Returned only when the touch falls inside the swipeable container; touches anywhere
             // else get 0.
-            return 8194;
+            return RecyclerViewSwipeManager.REACTION_CAN_SWIPE_LEFT | RecyclerViewSwipeManager.REACTION_CAN_SWIPE_RIGHT;
         } else {
             return 0;
         }
@@ -291,9 +292,9 @@ public class SchoolListAdapter extends RecyclerView.Adapter<SchoolListAdapter.Sc
         Log.d("MySwipeableItemAdapter", "onSwipeItem(position = " + position + ", result = " + result + ")");
 
         switch (result) {
-            // Result 2 pins the row and any other result unpins it. NO_POSITION yields no action
+            // A left swipe pins the row and any other result unpins it. NO_POSITION yields no action
             // at all.
-            case 2:
+            case RecyclerViewSwipeManager.RESULT_SWIPED_LEFT:
                 return new PinResultAction(this, position);
 
             default:
