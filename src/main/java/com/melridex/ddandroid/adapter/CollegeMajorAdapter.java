@@ -44,7 +44,7 @@ public class CollegeMajorAdapter extends RecyclerView.Adapter<CollegeMajorAdapte
         CollegeProgramAdapter2 childRecycleAdapter=new CollegeProgramAdapter2(activity, majors.get(position).getProgramlist());
         LinearLayoutManager layoutManager=new LinearLayoutManager(activity);
         holder.programListView.setLayoutManager(layoutManager);
-        DividerItemDecoration itemDecoration=new  DividerItemDecoration(activity, 1);
+        DividerItemDecoration itemDecoration=new  DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
         // A recycled row already has its divider.
         if (holder.programListView.getItemDecorationCount() == 0)
             holder.programListView.addItemDecoration(itemDecoration);

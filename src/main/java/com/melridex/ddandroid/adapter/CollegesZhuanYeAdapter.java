@@ -121,7 +121,7 @@ public class CollegesZhuanYeAdapter extends RecyclerView.Adapter<CollegesZhuanYe
         programAdapter = new CollegeProgramAdapter(context,programList);
         programAdapter.setCollegesZhuanYeModel(collegesList.get(position));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(context,1);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(context,DividerItemDecoration.VERTICAL);
         // A recycled row already has its divider.
         if (holder.programRecycler.getItemDecorationCount() == 0)
             holder.programRecycler.addItemDecoration(itemDecoration);
