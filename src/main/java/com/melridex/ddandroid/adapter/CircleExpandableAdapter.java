@@ -132,16 +132,16 @@ public class CircleExpandableAdapter extends BaseExpandableListAdapter {
 
         // Only clicks on LinearLayout item roots are handled.
         if (view instanceof LinearLayout) {
-          TextView view1 = (TextView) ((LinearLayout) view).findViewById(R.id.channel_gridview_item);
-          int i;
+          TextView nameView = (TextView) ((LinearLayout) view).findViewById(R.id.channel_gridview_item);
+          int circleId;
           // The grid position is mapped to a circle the same way CircleGridAdapter does: group 0
           // reads the followed list, other groups read parent n - 1.
           if (groupPosition == 0) {
-            i = focusCircles.get(position).getId();
+            circleId = focusCircles.get(position).getId();
           } else {
-            i = parentCircles.get(groupPosition - 1).getChildCircle().get(position).getId();
+            circleId = parentCircles.get(groupPosition - 1).getChildCircle().get(position).getId();
           }
-          IntentNavigator.toDetailCircleActivity(context,i);
+          IntentNavigator.toDetailCircleActivity(context,circleId);
         }
       }
     });

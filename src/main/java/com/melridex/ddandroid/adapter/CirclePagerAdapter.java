@@ -173,14 +173,14 @@ public class CirclePagerAdapter extends PagerAdapter implements PullToRefreshBas
     /**
      * 刷新数据
      *
-     * @param refresType 刷新类型,0-使用当前话题列表,1-使用适配器已有数据
+     * @param refreshType 刷新类型,0-使用当前话题列表,1-使用适配器已有数据
      */
-    public void refreshTopTopicData(int refresType) {
+    public void refreshTopTopicData(int refreshType) {
         // Type 1 passes the adapter's own list back to it. Type 0 does nothing while hotTopics is
         // null or empty, and any other value does nothing.
-        if (refresType == 1)
+        if (refreshType == 1)
             hotTopicAdapter.refreshListData(hotTopicAdapter.getHotTopicModels());
-        else if (refresType == 0 && hotTopics != null && hotTopics.size() != 0)
+        else if (refreshType == 0 && hotTopics != null && hotTopics.size() != 0)
             hotTopicAdapter.refreshListData(hotTopics);
     }
 
