@@ -47,8 +47,8 @@ public class GuideMarkAdapter extends BaseAdapter {
     /**
      * The value is compared against list positions in getView, not against model ids.
      */
-    public void setSelectedPos(int id) {
-        this.selectedPos = id;
+    public void setSelectedPos(int selectedPos) {
+        this.selectedPos = selectedPos;
         notifyDataSetChanged();
     }
 

@@ -49,7 +49,7 @@ public class PostListAdapter2 extends RecyclerView.Adapter<PostListAdapter2.Post
         /**
          * Receives the adapter position of the row that triggered it, not a page number.
          */
-        boolean onLoadMore(int currentPage);
+        boolean onLoadMore(int position);
     }
     /**
      * The list reference is kept as given, so later changes to it show only after a notify call.
@@ -213,20 +213,20 @@ public class PostListAdapter2 extends RecyclerView.Adapter<PostListAdapter2.Post
         };
 
         public void bind(final PostInfo postInfo, final int position){
-            String content;
+            String text;
             imageGrid.setImagesData(postInfo.getImg_url());
             ImageLoader.getInstance().displayImage(postInfo.getAuthorinfo().getAvatar(),avatarView);
             nickNameView.setText(postInfo.getAuthorinfo().getNickname());
             praiseIcon.setBackgroundResource(postInfo.isHaslike()?R.mipmap.icon_zan_sel:R.mipmap.icon_zan_unsel);
             // create_time is in seconds and is converted to milliseconds, e.g. 1500000000 becomes
             // 1500000000000.
-            content= DateUtils.fromNow(postInfo.getCreate_time().longValue() * 1000L);
-            createTimeView.setText(content);
+            text= DateUtils.fromNow(postInfo.getCreate_time().longValue() * 1000L);
+            createTimeView.setText(text);
             circleNameView.setText(postInfo.getCircle_name());
             contentView.setText(postInfo.getContent());
             // A count of zero shows the "点赞" label instead of "0".
-            content=postInfo.getLike_count()==0?"点赞":String.valueOf(postInfo.getLike_count());
-            praiseCountView.setText(content);
+            text=postInfo.getLike_count()==0?"点赞":String.valueOf(postInfo.getLike_count());
+            praiseCountView.setText(text);
             commentCountView.setText(String.valueOf(postInfo.getReply_count()));
             contentView.setOnClickListener(new View.OnClickListener() {
                 @Override
