@@ -80,13 +80,13 @@ public class UniversityAdapter extends BaseAdapter {
             convertView.setTag(viewHolder);
         }
         // The holder is reused, so every field set below overwrites the recycled row's values.
-        ManagerIndexModel.ProgramModel managerIndexModel = (ManagerIndexModel.ProgramModel) dataList.get(position);
-        if (managerIndexModel != null) {
+        ManagerIndexModel.ProgramModel programModel = (ManagerIndexModel.ProgramModel) dataList.get(position);
+        if (programModel != null) {
             // The logo is only loaded when schoolInfo is present.
-            if (null != managerIndexModel.schoolInfo)
-            ImageLoader.getInstance().displayImage(managerIndexModel.schoolInfo.logo_url, viewHolder.iconView);
+            if (null != programModel.schoolInfo)
+            ImageLoader.getInstance().displayImage(programModel.schoolInfo.logo_url, viewHolder.iconView);
             // due_date is in seconds; DateUtils gets milliseconds.
-            viewHolder.remainderText.setText(DateUtils.getRemainTime(managerIndexModel.due_date*1000L));
+            viewHolder.remainderText.setText(DateUtils.getRemainTime(programModel.due_date*1000L));
         }
         return convertView;
     }
