@@ -33,8 +33,7 @@ public class CollegeMajorAdapter extends RecyclerView.Adapter<CollegeMajorAdapte
     @Override
     public MajorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(activity).inflate(R.layout.item_college_school_major,parent,false);
-        MajorViewHolder holder=new MajorViewHolder(view);
-        return holder;
+        return new MajorViewHolder(view);
     }
 
     @Override

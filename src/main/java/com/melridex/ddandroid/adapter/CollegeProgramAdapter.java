@@ -38,8 +38,7 @@ public class CollegeProgramAdapter extends RecyclerView.Adapter<CollegeProgramAd
 
     @Override
     public CollegeProgramViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        CollegeProgramViewHolder holder = new CollegeProgramViewHolder(LayoutInflater.from(context).inflate(R.layout.list_item_college_zhuanye,parent,false));
-        return holder;
+        return new CollegeProgramViewHolder(LayoutInflater.from(context).inflate(R.layout.list_item_college_zhuanye,parent,false));
     }
 
     @Override

@@ -30,8 +30,7 @@ public class CollegeProgramAdapter2 extends RecyclerView.Adapter<CollegeProgramA
     @Override
     public ProgramViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layout= LayoutInflater.from(activity).inflate(R.layout.item_college_school_majorchild,parent,false);
-        ProgramViewHolder vh=new ProgramViewHolder(layout);
-        return vh;
+        return new ProgramViewHolder(layout);
     }
 
     @Override

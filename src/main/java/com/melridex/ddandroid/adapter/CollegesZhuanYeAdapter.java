@@ -77,9 +77,7 @@ public class CollegesZhuanYeAdapter extends RecyclerView.Adapter<CollegesZhuanYe
 
         View view = LayoutInflater.from(context).inflate(R.layout.item_college_zhuanye,parent,false);
 
-        CollegesZhuanYeViewHolder holder = new CollegesZhuanYeViewHolder(view);
-
-        return holder;
+        return new CollegesZhuanYeViewHolder(view);
     }
 
     @Override

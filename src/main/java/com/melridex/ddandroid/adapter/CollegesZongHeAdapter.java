@@ -59,8 +59,7 @@ public class CollegesZongHeAdapter extends RecyclerView.Adapter<CollegesZongHeAd
         View view = LayoutInflater.from(context).inflate(R.layout.item_college_zonghe, parent, false);
 
         // 这个view会通过参数传到ViewHolder中.
-        CollegesZongHeViewHolder holder = new CollegesZongHeViewHolder(view);
-        return holder;
+        return new CollegesZongHeViewHolder(view);
 
     }
 

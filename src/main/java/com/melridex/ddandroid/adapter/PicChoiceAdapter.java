@@ -42,9 +42,7 @@ public class PicChoiceAdapter extends RecyclerView.Adapter<PicChoiceAdapter.PicC
 
     @Override
     public PicChoiceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        PicChoiceViewHolder picChoiceViewHolder = new PicChoiceViewHolder(LayoutInflater.from(context).inflate(R.layout.item_choice_pics_gv,null));
-
-        return picChoiceViewHolder;
+        return new PicChoiceViewHolder(LayoutInflater.from(context).inflate(R.layout.item_choice_pics_gv,null));
     }
 
     @Override

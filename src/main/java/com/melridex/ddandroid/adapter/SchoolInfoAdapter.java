@@ -32,8 +32,7 @@ public class SchoolInfoAdapter extends RecyclerView.Adapter<SchoolInfoAdapter.Sc
 
     @Override
     public SchoolInfoViewHolder onCreateViewHolder(ViewGroup parent, int type) {
-        SchoolInfoViewHolder holder = new SchoolInfoViewHolder(LayoutInflater.from(context).inflate(R.layout.item_school_cont, parent, false));
-        return holder;
+        return new SchoolInfoViewHolder(LayoutInflater.from(context).inflate(R.layout.item_school_cont, parent, false));
     }
 
     @Override

@@ -62,8 +62,7 @@ public class TipsAdapter extends RecyclerView.Adapter<TipsAdapter.TipsViewHolder
 
     @Override
     public TipsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        TipsViewHolder holder = new TipsViewHolder(LayoutInflater.from(context).inflate(R.layout.item_tips_download, null));
-        return holder;
+        return new TipsViewHolder(LayoutInflater.from(context).inflate(R.layout.item_tips_download, null));
     }
 
     @Override
