@@ -80,19 +80,19 @@ public class SchoolPagerAdapter extends android.support.v4.app.FragmentStatePage
     }
 
 
-    public  static SchoolListFragment getSchoolListFragment(int position) {
-        if(fragmentCache.containsKey(position)){
+    public  static SchoolListFragment getSchoolListFragment(int page) {
+        if(fragmentCache.containsKey(page)){
             // If the key maps to null, currentFragment keeps whatever was last returned.
-            if(fragmentCache.get(position)!=null){
-                currentFragment=(SchoolListFragment) fragmentCache.get(position);
+            if(fragmentCache.get(page)!=null){
+                currentFragment=(SchoolListFragment) fragmentCache.get(page);
                 System.out.println("jinru1");
             }
         }else {
             Bundle args = new Bundle();
-            args.putInt("ARG_PAGE", position);
+            args.putInt("ARG_PAGE", page);
             currentFragment = new SchoolListFragment();
             currentFragment.setArguments(args);
-            fragmentCache.put(position,currentFragment);
+            fragmentCache.put(page,currentFragment);
             System.out.println("jinru2");
         }
         return currentFragment;
