@@ -33,8 +33,7 @@ public class CollegeMajorAdapter extends RecyclerView.Adapter<CollegeMajorAdapte
     @Override
     public MajorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(activity).inflate(R.layout.item_college_school_major,parent,false);
-        MajorViewHolder holder=new MajorViewHolder(view);
-        return holder;
+        return new MajorViewHolder(view);
     }
 
     @Override
@@ -44,7 +43,7 @@ public class CollegeMajorAdapter extends RecyclerView.Adapter<CollegeMajorAdapte
         CollegeProgramAdapter2 childRecycleAdapter=new CollegeProgramAdapter2(activity, majors.get(position).getProgramlist());
         LinearLayoutManager layoutManager=new LinearLayoutManager(activity);
         holder.programListView.setLayoutManager(layoutManager);
-        DividerItemDecoration itemDecoration=new  DividerItemDecoration(activity, 1);
+        DividerItemDecoration itemDecoration=new  DividerItemDecoration(activity, DividerItemDecoration.VERTICAL);
         // A recycled row already has its divider.
         if (holder.programListView.getItemDecorationCount() == 0)
             holder.programListView.addItemDecoration(itemDecoration);
