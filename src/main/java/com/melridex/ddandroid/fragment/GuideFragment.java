@@ -100,7 +100,7 @@ public class GuideFragment extends Fragment implements View.OnClickListener , Ad
      * Fetches the DAO from the application's session on every call. It needs an attached fragment
      * so getContext is non-null, and an application context of type DDApplication.
      */
-    private TipsDao getTipsDao6() {
+    private TipsDao getTipsDao() {
         DDApplication mApplication = (DDApplication) getContext().getApplicationContext();
 
         return  mApplication.getDaoSession().getTipsDao();
@@ -173,7 +173,7 @@ public class GuideFragment extends Fragment implements View.OnClickListener , Ad
             while (iter.hasNext()) {
 
                 GuideMarkModel mark = iter.next();
-                Query<Tips> query = getTipsDao6().queryBuilder().where(TipsDao.Properties.Guidemark_id.eq(mark.id)).build();
+                Query<Tips> query = getTipsDao().queryBuilder().where(TipsDao.Properties.Guidemark_id.eq(mark.id)).build();
                 if (query.list().size() == 0) {
                     iter.remove();//如果本地没有某一个类别的图片，则本地标签品去掉该类别
                 }
@@ -193,7 +193,7 @@ public class GuideFragment extends Fragment implements View.OnClickListener , Ad
         // whose indexes match the list shown.
         int selectedPos = getTipsParentListAdapter().getSelectedPos();
         if (selectedPos == 0){  //选中了‘全部’，加载本地全部图片
-            Query query = getTipsDao6().queryBuilder().build();
+            Query query = getTipsDao().queryBuilder().build();
             System.out.println("query.list().size()"+query.list().size());
             imageModels.clear();
             for(int i =0;i< query.list().size();i++){
@@ -213,7 +213,7 @@ public class GuideFragment extends Fragment implements View.OnClickListener , Ad
         } else{ //点击了某一类别，则加载该类别下的图片
             System.out.println("selectedPos"+selectedPos);
 
-            Query<Tips> query = getTipsDao6().queryBuilder().where(TipsDao.Properties.Guidemark_id.eq(guideMarks.get(selectedPos).id)).build();
+            Query<Tips> query = getTipsDao().queryBuilder().where(TipsDao.Properties.Guidemark_id.eq(guideMarks.get(selectedPos).id)).build();
 
             ArrayList<GuideImageModel> guideImageModels = new ArrayList<>();
 

@@ -98,7 +98,7 @@ public class TipsFragment extends Fragment implements View.OnClickListener , Ada
      * Looks up the DAO on every call. It requires the fragment to be attached and the application
      * context to be a DDApplication.
      */
-    private TipsDao getTipsDao7() {
+    private TipsDao getTipsDao() {
         DDApplication mApplication = (DDApplication) getContext().getApplicationContext();
 
         return  mApplication.getDaoSession().getTipsDao();
@@ -171,7 +171,7 @@ public class TipsFragment extends Fragment implements View.OnClickListener , Ada
             while (iter.hasNext()) {
 
                 GuideMarkModel mark = iter.next();
-                Query<Tips> query = getTipsDao7().queryBuilder().where(TipsDao.Properties.Guidemark_id.eq(mark.id)).build();
+                Query<Tips> query = getTipsDao().queryBuilder().where(TipsDao.Properties.Guidemark_id.eq(mark.id)).build();
                 if (query.list().size() == 0) {
                     iter.remove();//如果本地没有某一个类别的图片，则本地标签品去掉该类别
                 }
@@ -190,7 +190,7 @@ public class TipsFragment extends Fragment implements View.OnClickListener , Ada
         // "All" takes every local row. Other positions look up the tag id by the same index in
         // guideMarks.
         if (selectedPos == 0){  //选中了‘全部’，加载本地全部图片
-            Query query = getTipsDao7().queryBuilder().build();
+            Query query = getTipsDao().queryBuilder().build();
             System.out.println("query.list().size()"+query.list().size());
             imageModels.clear();
             for(int i =0;i< query.list().size();i++){
@@ -209,7 +209,7 @@ public class TipsFragment extends Fragment implements View.OnClickListener , Ada
             showImages(imageModels);
         } else{ //点击了某一类别，则加载该类别下的图片
             System.out.println("selectedPos"+selectedPos);
-            Query<Tips> query = getTipsDao7().queryBuilder().where(TipsDao.Properties.Guidemark_id.eq(guideMarks.get(selectedPos).id)).build();
+            Query<Tips> query = getTipsDao().queryBuilder().where(TipsDao.Properties.Guidemark_id.eq(guideMarks.get(selectedPos).id)).build();
             ArrayList<GuideImageModel> guideImageModels = new ArrayList<>();
 
             for(int i =0;i< query.list().size();i++){
