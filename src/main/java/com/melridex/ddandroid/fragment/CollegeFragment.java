@@ -270,7 +270,7 @@ public class CollegeFragment extends Fragment implements View.OnClickListener, A
      */
     public void onChildMajorItemClicked(int position) {
         //获取点击变量的数据。
-        ParentMajorsModel.ChildMajorsModel majorsModel = (ParentMajorsModel.ChildMajorsModel) childAdapter.getDataList().get(position);
+        ParentMajorsModel.ChildMajorsModel majorsModel = childAdapter.getDataList().get(position);
         //赋值给专业按钮
         majorButton.setText(majorsModel.child_name);
 

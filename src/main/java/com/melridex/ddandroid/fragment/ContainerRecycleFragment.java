@@ -84,7 +84,7 @@ public class ContainerRecycleFragment extends Fragment{
     private void initRecycleView(View view) {
         refreshView = (CustomerRecycleView) view.findViewById(R.id.rv_item);
         adapter = new WebItemAdapter(getContext(), urls, R.layout.item_recycle);
-        ((RecyclerView)refreshView.getRefreshableView()).setAdapter(adapter);
+        refreshView.getRefreshableView().setAdapter(adapter);
         Log.e("currItem", page.toString());
         switch (page) {
             case FirstPage:
@@ -111,7 +111,7 @@ public class ContainerRecycleFragment extends Fragment{
         loadingLayoutProxy.setLoadMoreReleaseLabel("查看下一章内容");
         loadingLayoutProxy.setLoadMoreRefreshingLabel("查看下一章内容");
 
-        ((RecyclerView)refreshView.getRefreshableView()).setLayoutManager(new LinearLayoutManager(getContext()));
+        refreshView.getRefreshableView().setLayoutManager(new LinearLayoutManager(getContext()));
 
 
         refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {

@@ -218,7 +218,7 @@ public class GuideFragment extends Fragment implements View.OnClickListener , Ad
             ArrayList<GuideImageModel> guideImageModels = new ArrayList<>();
 
             for(int i =0;i< query.list().size();i++){
-                Tips tips = (Tips) query.list().get(i);
+                Tips tips = query.list().get(i);
 
                 GuideImageModel guideImageModel = new GuideImageModel();
 

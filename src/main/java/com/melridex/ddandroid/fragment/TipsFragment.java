@@ -213,7 +213,7 @@ public class TipsFragment extends Fragment implements View.OnClickListener , Ada
             ArrayList<GuideImageModel> guideImageModels = new ArrayList<>();
 
             for(int i =0;i< query.list().size();i++){
-                Tips tips = (Tips) query.list().get(i);
+                Tips tips = query.list().get(i);
 
                 GuideImageModel guideImageModel = new GuideImageModel();
 
