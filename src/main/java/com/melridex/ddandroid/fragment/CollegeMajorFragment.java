@@ -41,7 +41,7 @@ public class CollegeMajorFragment extends Fragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         DividerItemDecoration itemDecoration =
-                new DividerItemDecoration(getContext(), 1);
+                new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         recyclerView.addItemDecoration(itemDecoration);
         adapter = new CollegeMajorAdapter(getActivity(), majorList);
         recyclerView.setAdapter(adapter);

@@ -107,7 +107,7 @@ public class RecommendDotsFragment extends Fragment implements View.OnClickListe
         layoutManager=new LinearLayoutManager(getContext());
         hotRecycler.setLayoutManager(layoutManager);
         //添加分割线
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(getContext(), 1);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         hotRecycler.addItemDecoration(itemDecoration);
         //适配器
         hotAdapter = new HotArticleAdapter(getContext(), hotArticleList);

@@ -109,7 +109,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
         layoutManager=new LinearLayoutManager(getContext());
         hotRecycler.setLayoutManager(layoutManager);
         //添加分割线
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(getContext(), 1);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         hotRecycler.addItemDecoration(itemDecoration);
         //适配器
         hotAdapter = new HotArticleAdapter(getContext(), hotArticleList);
