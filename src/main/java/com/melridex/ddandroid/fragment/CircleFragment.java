@@ -181,7 +181,7 @@ public class CircleFragment extends Fragment implements View.OnClickListener {
 
         circleListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
-            public boolean onGroupClick(ExpandableListView expandableListView, View view, int i, long l) {
+            public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long id) {
                 // Returning false keeps the default expand and collapse on group taps.
                 return false;
             }
@@ -189,7 +189,7 @@ public class CircleFragment extends Fragment implements View.OnClickListener {
 
         circleListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
-            public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long l) {
+            public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
                 Log.e("hefeng", "ExpandableListView ChildClickListener groupPosition=" + groupPosition + "||" + "childPosition=" + childPosition);
                 // Returning false leaves the tap to the list's default handling.
                 return false;

@@ -363,11 +363,11 @@ public class OverseasApplicationFragment extends Fragment implements
         String gpaPreResult = PreferenceUtils.getGPA4();
         String greTotal = PreferenceUtils.getGRETotal();
         String gmatTotal = PreferenceUtils.getGmatTotal();
-        String tofefTotal = PreferenceUtils.getToeflTotal();
+        String toeflTotal = PreferenceUtils.getToeflTotal();
         gpaValueText.setText("" + dashIfZero(gpaPreResult));
         greValueText.setText("" + dashIfZero(greTotal));
         gmatValueText.setText("" + dashIfZero(gmatTotal));
-        toeflValueText.setText("" + dashIfZero(tofefTotal));
+        toeflValueText.setText("" + dashIfZero(toeflTotal));
     }
 
     private String dashIfZero(String preResult) {

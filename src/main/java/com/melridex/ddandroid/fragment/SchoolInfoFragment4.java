@@ -137,12 +137,12 @@ public class SchoolInfoFragment4 extends Fragment implements
     private void loadSchoolData() {
         ApiClient.getInstance().getSingleSchool("" + schoolId, new Callback<ResponseModel<SingleSchoolModel>>() {
             @Override
-            public void success(ResponseModel<SingleSchoolModel> responseModelResponseModel, Response response) {
+            public void success(ResponseModel<SingleSchoolModel> singleSchoolModelResponseModel, Response response) {
                 // A response with a non-zero errNo, or one that comes after the user has left
                 // the screen, is dropped without any message. Network or conversion failures show
                 // a toast.
-                if (responseModelResponseModel.errNo == 0 && isAdded()) {
-                    SingleSchoolModel singleSchoolModel = responseModelResponseModel.result;
+                if (singleSchoolModelResponseModel.errNo == 0 && isAdded()) {
+                    SingleSchoolModel singleSchoolModel = singleSchoolModelResponseModel.result;
                     if (singleSchoolModel != null) {
                         bindSchool(singleSchoolModel);
                     } else {

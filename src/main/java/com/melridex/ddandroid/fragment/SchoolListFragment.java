@@ -117,15 +117,15 @@ public class SchoolListFragment extends Fragment {
         childId = majorList.get(page-1).child_id;
         Callback<ResponseModel<List<ProjectListModel>>> callback = new Callback<ResponseModel<List<ProjectListModel>>>() {
             @Override
-            public void success(ResponseModel<List<ProjectListModel>> ResponseModel, Response response) {
+            public void success(ResponseModel<List<ProjectListModel>> responseModel, Response response) {
                 // Page 1 replaces the list, while later pages append and close the load-more
                 // footer. A null result turns load-more off.
-                if (ResponseModel.result!=null) {
+                if (responseModel.result!=null) {
                     if(pageIndex==1){
                         projectList.clear();
-                        projectList.addAll(ResponseModel.result);
+                        projectList.addAll(responseModel.result);
                     }else{
-                        projectList.addAll(ResponseModel.result);
+                        projectList.addAll(responseModel.result);
                         listView.stopLoadMore();
                     }
                 }else {
@@ -157,8 +157,8 @@ public class SchoolListFragment extends Fragment {
             switch (requestCode) {
                 //选择申请项目
                 case 1014:
-                    boolean  b = data.getBooleanExtra("apply", false);
-                    if(b){
+                    boolean  apply = data.getBooleanExtra("apply", false);
+                    if(apply){
                     }
                     break;
             }
@@ -166,19 +166,19 @@ public class SchoolListFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    public void loadSearchData(int i, String searchContent) {
-        // Unlike page, i is a 0-based index. majorList is only assigned once loadProjectList has
+    public void loadSearchData(int majorIndex, String searchContent) {
+        // Unlike page, majorIndex is a 0-based index. majorList is only assigned once loadProjectList has
         // run.
-        childId = majorList.get(i).child_id;
+        childId = majorList.get(majorIndex).child_id;
         pageIndex=1;
         this.searchContent = searchContent;
         ApiClient.getInstance().getSearchProjectList(PreferenceUtils.getUserInfo().uid, pageIndex, childId, searchContent, new Callback<ResponseModel<List<ProjectListModel>>>() {
             @Override
-            public void success(ResponseModel<List<ProjectListModel>> ResponseModel, Response response) {
+            public void success(ResponseModel<List<ProjectListModel>> responseModel, Response response) {
                 // Search results always replace the list, and a null result leaves it empty.
                 projectList.clear();
-                if (ResponseModel.result!=null) {
-                    projectList.addAll(ResponseModel.result);
+                if (responseModel.result!=null) {
+                    projectList.addAll(responseModel.result);
                 }
                 adapter.notifyDataSetChanged();
 
