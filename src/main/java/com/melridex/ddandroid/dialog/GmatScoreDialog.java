@@ -134,8 +134,8 @@ public class GmatScoreDialog extends ConfirmScoreDialog {
 			return false;
 		}
 		// Parsed as a float, so half-point entries such as 4.5 pass, unlike the integer fields.
-		float score2 = parseDecimalScore(compositionValue);
-		if (score2 > 6 || score2 < 0) {
+		float compositionScore = parseDecimalScore(compositionValue);
+		if (compositionScore > 6 || compositionScore < 0) {
 			ToastUtils.showToast((Activity) context, "写作成绩不符合要求");
 			compositionEdit.requestFocus();
 			compositionEdit.setSelection(0, compositionValue.length());
@@ -146,8 +146,8 @@ public class GmatScoreDialog extends ConfirmScoreDialog {
 			synthesizeEdit.requestFocus();
 			return false;
 		}
-		int score3 = parseScore(synthesizeValue);
-		if (score3 > 8 || score3 < 0) {
+		int synthesizeScore = parseScore(synthesizeValue);
+		if (synthesizeScore > 8 || synthesizeScore < 0) {
 			ToastUtils.showToast((Activity) context, "综合推理成绩不符合要求");
 			synthesizeEdit.requestFocus();
 			synthesizeEdit.setSelection(0, synthesizeValue.length());

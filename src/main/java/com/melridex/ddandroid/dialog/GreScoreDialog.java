@@ -133,8 +133,8 @@ public class GreScoreDialog extends ConfirmScoreDialog implements TextWatcher {
 			compositionEdit.requestFocus();
 			return false;
 		}
-		float score2 = parseDecimalScore(compositionValue);
-		if (score2 > 6 || score2 < 0) {
+		float compositionScore = parseDecimalScore(compositionValue);
+		if (compositionScore > 6 || compositionScore < 0) {
 			ToastUtils.showToast((Activity) context, "作文成绩不符合要求");
 			compositionEdit.requestFocus();
 			compositionEdit.setSelection(0, compositionValue.length());

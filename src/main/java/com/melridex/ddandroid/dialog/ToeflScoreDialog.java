@@ -187,15 +187,15 @@ public class ToeflScoreDialog extends ConfirmScoreDialog {
      * 24.5 gives "104".
      */
     private String calculateTotal() {
-        String str1 = speakEditText.getText().toString();
-        int score1 = TextUtils.isEmpty(str1) ? 0 : Integer.parseInt(str1);
-        String str2 = hearEditText.getText().toString();
-        int score2 = TextUtils.isEmpty(str2) ? 0 : Integer.parseInt(str2);
-        String str3 = readEditText.getText().toString();
-        int score3 = TextUtils.isEmpty(str3) ? 0 : Integer.parseInt(str3);
-        String str4 = writeEditText.getText().toString();
-        float score4 = TextUtils.isEmpty(str4) ? 0 : Float.parseFloat(str4);
-        return (int) (score1+score2+score3+score4)+"";
+        String speakText = speakEditText.getText().toString();
+        int speakScore = TextUtils.isEmpty(speakText) ? 0 : Integer.parseInt(speakText);
+        String hearText = hearEditText.getText().toString();
+        int hearScore = TextUtils.isEmpty(hearText) ? 0 : Integer.parseInt(hearText);
+        String readText = readEditText.getText().toString();
+        int readScore = TextUtils.isEmpty(readText) ? 0 : Integer.parseInt(readText);
+        String writeText = writeEditText.getText().toString();
+        float writeScore = TextUtils.isEmpty(writeText) ? 0 : Float.parseFloat(writeText);
+        return (int) (speakScore+hearScore+readScore+writeScore)+"";
     }
 
     /**
