@@ -47,8 +47,7 @@ public abstract class ConfirmScoreDialog extends CustomDialog implements View.On
         // getLayoutId, bindViews and initScoreMap run inside this constructor, before the subclass
         // constructor body. Overrides may only use fields they assign themselves. bindViews must
         // come before initScoreMap, because subclasses fill their bound views there.
-        int layoutId = getLayoutId();
-        setContentView(layoutId);
+        setContentView(getLayoutId());
         bindViews();
         initScoreMap();
         bindListeners();

@@ -251,8 +251,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Obse
         // Anything past 250 stays at 1.
         if(y <= 250)
         {
-            float f = y / 250f;
-            actionBarBackground.setAlpha(f);
+            actionBarBackground.setAlpha(y / 250f);
         }
         else
         {
