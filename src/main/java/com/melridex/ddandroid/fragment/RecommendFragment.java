@@ -109,7 +109,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
         layoutManager=new LinearLayoutManager(getContext());
         hotRecycler.setLayoutManager(layoutManager);
         //添加分割线
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(getContext(), 1);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         hotRecycler.addItemDecoration(itemDecoration);
         //适配器
         hotAdapter = new HotArticleAdapter(getContext(), hotArticleList);
@@ -131,11 +131,11 @@ public class RecommendFragment extends Fragment implements View.OnClickListener 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         hotRecycler.setOnScrollListener(new RecyclerView.OnScrollListener() {
