@@ -50,10 +50,10 @@ public class StrategyNativeActivity extends BaseActivity implements View.OnClick
     }
     @Override
     protected void initData() {
-        getTipsDao2().queryBuilder().build();
-        getTipsDao2().getAllColumns();
+        getTipsDao().queryBuilder().build();
+        getTipsDao().getAllColumns();
     }
-    private TipsDao getTipsDao2(){
+    private TipsDao getTipsDao(){
         return ((DDApplication)getApplicationContext()).getDaoSession().getTipsDao();
     }
 

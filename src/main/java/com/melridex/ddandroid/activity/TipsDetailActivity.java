@@ -188,7 +188,7 @@ public class TipsDetailActivity extends AppCompatActivity implements DrawerLayou
     }
 
     private void loadLocalData() {
-        Query<Tips> tipsQuery = getTipsDao3().queryBuilder().where(TipsDao.Properties.TipsId.eq(tipsId)).build();
+        Query<Tips> tipsQuery = getTipsDao().queryBuilder().where(TipsDao.Properties.TipsId.eq(tipsId)).build();
         // There is at least one row here, because this is only called when hasNoLocalData() is
         // false.
         tips = tipsQuery.list().get(0);
@@ -372,14 +372,14 @@ public class TipsDetailActivity extends AppCompatActivity implements DrawerLayou
      * Returns true when the database has no Tips row for tipsId.
      */
     private Boolean hasNoLocalData() {
-        Query<Tips> tipsQuery = getTipsDao3().queryBuilder().where(TipsDao.Properties.TipsId.eq(tipsId)).build();
+        Query<Tips> tipsQuery = getTipsDao().queryBuilder().where(TipsDao.Properties.TipsId.eq(tipsId)).build();
         return tipsQuery.list().size() == 0;
     }
 
     /**
      * 获取本地攻略dao
      */
-    private TipsDao getTipsDao3() {
+    private TipsDao getTipsDao() {
         return ((DDApplication) getApplicationContext()).getDaoSession().getTipsDao();
     }
 
@@ -429,7 +429,7 @@ public class TipsDetailActivity extends AppCompatActivity implements DrawerLayou
                     zanStatus = zanStatus ? false : true;
                     if (!isOnline){//增加本地赞状态
                        tips.setCbStrategyZan(zanStatus);
-                        getTipsDao3().insertOrReplace(tips);
+                        getTipsDao().insertOrReplace(tips);
                     }
                 } else {
                     // The tap has already toggled the box; it goes back to the kept state.

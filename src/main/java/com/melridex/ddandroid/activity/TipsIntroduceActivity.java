@@ -329,7 +329,7 @@ public class TipsIntroduceActivity extends AppCompatActivity implements View.OnC
             public void succeed() {
                 PreferenceUtils.setdownloadlock(false);
                 Tips note = new Tips(null, title, JSON.toJSONString(subTitles), JSON.toJSONString(pageUrls), likeText, downloadCountText, sizeText, dateText, imageUrl, likeStatus, tipsId, guidemarkId,bookImageUrl);
-                getTipsDao4().insert(note);
+                getTipsDao().insert(note);
                 downloadingLayout.setVisibility(View.GONE);
                 readLayout.setVisibility(View.VISIBLE);
             }
@@ -345,13 +345,13 @@ public class TipsIntroduceActivity extends AppCompatActivity implements View.OnC
 
     }
 
-    private TipsDao getTipsDao4() {
+    private TipsDao getTipsDao() {
         return ((DDApplication) getApplicationContext()).getDaoSession().getTipsDao();
     }
 
 
     private Boolean isNewTips() {
-        Query<Tips> query = getTipsDao4().queryBuilder().where(TipsDao.Properties.TipsId.eq(tipsId)).build();
+        Query<Tips> query = getTipsDao().queryBuilder().where(TipsDao.Properties.TipsId.eq(tipsId)).build();
         if (query.list().size()==0){
              return true;
         }else {
