@@ -129,13 +129,13 @@ public class SearchDetailActivity extends BaseActivity implements View.OnClickLi
 
     private void showSortPopWindow(){
         View popWindowView = getLayoutInflater().inflate(R.layout.sort_pop_window,null,false);
-        TextView textview1,textview2;
-        textview1 = (TextView) popWindowView.findViewById(R.id.textview1);
-        textview2 = (TextView) popWindowView.findViewById(R.id.textView2);
+        TextView schoolLibraryText,strategyText;
+        schoolLibraryText = (TextView) popWindowView.findViewById(R.id.textview1);
+        strategyText = (TextView) popWindowView.findViewById(R.id.textView2);
         llFirst = (LinearLayout) popWindowView.findViewById(R.id.ll_first);
         llSecond = (LinearLayout) popWindowView.findViewById(R.id.ll_second);
-        textview1.setText("院校库");
-        textview2.setText("攻略");
+        schoolLibraryText.setText("院校库");
+        strategyText.setText("攻略");
         llFirst.setOnClickListener(this);
         llSecond.setOnClickListener(this);
         // The popup fills the screen and is focusable, so it receives touches and the back key
@@ -162,23 +162,23 @@ public class SearchDetailActivity extends BaseActivity implements View.OnClickLi
      */
     private void showClassifyPopWindow(){
         View popWindowView = getLayoutInflater().inflate(R.layout.classfiy_pop_window,null,false);
-        Button button1,button2,button3,button4,button5,button6,button7,button8;
-        button1 = (Button) popWindowView.findViewById(R.id.button1);
-        button2 = (Button) popWindowView.findViewById(R.id.button2);
-        button3 = (Button) popWindowView.findViewById(R.id.button3);
-        button4 = (Button) popWindowView.findViewById(R.id.button4);
-        button5 = (Button) popWindowView.findViewById(R.id.button5);
-        button6 = (Button) popWindowView.findViewById(R.id.button6);
-        button7 = (Button) popWindowView.findViewById(R.id.button7);
-        button8 = (Button) popWindowView.findViewById(R.id.button8);
-        button1.setOnClickListener(this);
-        button2.setOnClickListener(this);
-        button3.setOnClickListener(this);
-        button4.setOnClickListener(this);
-        button5.setOnClickListener(this);
-        button6.setOnClickListener(this);
-        button7.setOnClickListener(this);
-        button8.setOnClickListener(this);
+        Button classifyButton1,classifyButton2,classifyButton3,classifyButton4,classifyButton5,classifyButton6,classifyButton7,classifyButton8;
+        classifyButton1 = (Button) popWindowView.findViewById(R.id.button1);
+        classifyButton2 = (Button) popWindowView.findViewById(R.id.button2);
+        classifyButton3 = (Button) popWindowView.findViewById(R.id.button3);
+        classifyButton4 = (Button) popWindowView.findViewById(R.id.button4);
+        classifyButton5 = (Button) popWindowView.findViewById(R.id.button5);
+        classifyButton6 = (Button) popWindowView.findViewById(R.id.button6);
+        classifyButton7 = (Button) popWindowView.findViewById(R.id.button7);
+        classifyButton8 = (Button) popWindowView.findViewById(R.id.button8);
+        classifyButton1.setOnClickListener(this);
+        classifyButton2.setOnClickListener(this);
+        classifyButton3.setOnClickListener(this);
+        classifyButton4.setOnClickListener(this);
+        classifyButton5.setOnClickListener(this);
+        classifyButton6.setOnClickListener(this);
+        classifyButton7.setOnClickListener(this);
+        classifyButton8.setOnClickListener(this);
         popupWindow = new PopupWindow(popWindowView,ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,true);
         popWindowView.setOnTouchListener(new View.OnTouchListener() {
 
