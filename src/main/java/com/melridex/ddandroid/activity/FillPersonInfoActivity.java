@@ -75,8 +75,8 @@ public class FillPersonInfoActivity extends BaseActivity implements View.OnClick
     private boolean showLoading = true;
 
     /**
-     * Empty means no major has been confirmed in the picker yet. loadData will not submit while it
-     * is empty.
+     * Empty means no major has been confirmed in the picker yet. submitUserInfo will not submit
+     * while it is empty.
      */
     private String majorName = "";
     private int majorId; // 保存传入专业的 id
@@ -165,7 +165,7 @@ public class FillPersonInfoActivity extends BaseActivity implements View.OnClick
                 e.printStackTrace();
             }
             Log.e("111",""+file.exists());
-            showSeclectPhotoDialog(file);
+            uploadAvatar(file);
         }
     }
 
@@ -200,8 +200,8 @@ public class FillPersonInfoActivity extends BaseActivity implements View.OnClick
         professionLayout.setOnClickListener(this);
         educationGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch (i){
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                switch (checkedId){
                     case R.id.rb_benke:
                         // INVISIBLE, unlike GONE, keeps the row's space, so the rest of the form
                         // does not shift.
@@ -215,10 +215,10 @@ public class FillPersonInfoActivity extends BaseActivity implements View.OnClick
         });
         sexGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch (i){
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                switch (checkedId){
                     case R.id.rb_man:
-                        // 1 and 2 match the sex values used by setUserData and loadData.
+                        // 1 and 2 match the sex values used by setUserData and submitUserInfo.
                         setDefaultAvatar(1);
                         break;
                     case R.id.rb_woman:
@@ -245,7 +245,7 @@ public class FillPersonInfoActivity extends BaseActivity implements View.OnClick
                 loadMajors();
                 break;
             case R.id.bt_complete:
-                loadData();
+                submitUserInfo();
                 break;
         }
     }
@@ -258,7 +258,7 @@ public class FillPersonInfoActivity extends BaseActivity implements View.OnClick
      * returned URL. Any other errNo, or a network failure, is just logged and leaves the stored
      * avatar unchanged.
      */
-    public void showSeclectPhotoDialog(File file) {
+    public void uploadAvatar(File file) {
 
         int userId = PreferenceUtils.getUserInfo().uid;
         String mimeType = "image/jpg";
@@ -312,7 +312,7 @@ public class FillPersonInfoActivity extends BaseActivity implements View.OnClick
                     // the upload and leaves avatarUploaded false.
                     ImageLoader.getInstance().displayImage(photoUri.toString(), avatarView);
                     File file = FileUtils.getFileByUri(photoUri, this);
-                    showSeclectPhotoDialog(file);
+                    uploadAvatar(file);
                     avatarUploaded = true;
                 } catch (Exception e) {
                 }
@@ -388,7 +388,7 @@ public class FillPersonInfoActivity extends BaseActivity implements View.OnClick
 
 
 
-    public void loadData() {
+    public void submitUserInfo() {
         // 昵称不能为空
         String nickName = nickNameInput.getText().toString().trim();
         // The checks run in order: nickname, then avatar, then major (研究生 only). Only the first
@@ -418,16 +418,16 @@ public class FillPersonInfoActivity extends BaseActivity implements View.OnClick
 
                     // Sex is sent as "1" for the man button and "2" for the woman button. With
                     // neither checked (a stored avatar leaves them unset) the stored sex is sent.
-                    int i1 = sexGroup.getCheckedRadioButtonId() == -1 ? userinfo.sex
+                    int sex = sexGroup.getCheckedRadioButtonId() == -1 ? userinfo.sex
                             : sexGroup.getCheckedRadioButtonId() == R.id.rb_man ? 1 : 2;
 
                     userinfo.nickName = nickName;
-                    userinfo.sex = i1;
+                    userinfo.sex = sex;
                     userinfo.ui_level = level;
                     // The nickname, sex and level are saved locally before the server answers, so
                     // they are kept even if the request fails.
                     PreferenceUtils.saveUserInfo(userinfo);
-                    ApiClient.getInstance().userInfo(userinfo.uid, nickName, userinfo.avatarUrl, i1 + "", level + "", majorId, new Callback<ResponseModel<Boolean>>() {
+                    ApiClient.getInstance().userInfo(userinfo.uid, nickName, userinfo.avatarUrl, sex + "", level + "", majorId, new Callback<ResponseModel<Boolean>>() {
                         @Override
                         public void success(ResponseModel<Boolean> booleanResponseModel, Response response) {
                             switch (booleanResponseModel.errNo) {
