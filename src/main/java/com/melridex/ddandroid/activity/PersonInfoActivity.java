@@ -220,7 +220,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         });
     }
 
-    private void uploadAvatar2(File file) {
+    private void uploadAvatar(File file) {
         int userId = PreferenceUtils.getUserInfo().uid;
         // The file is sent as image/jpg whatever its actual content.
         String mimeType="image/jpg";
@@ -416,7 +416,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                 try {
                     //进行上传裁减过后的图片
                     File file = FileUtils.getFileByUri(imageUri, this);
-                    uploadAvatar2(file);
+                    uploadAvatar(file);
                 } catch (Exception e) {
                 }
             }

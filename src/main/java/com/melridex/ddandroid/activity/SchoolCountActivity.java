@@ -132,7 +132,7 @@ public class SchoolCountActivity extends BaseActivity implements View.OnClickLis
         /**
          * Returns -1 if the layout manager is neither a grid nor a staggered grid.
          */
-        private int getSpanCount2(RecyclerView parent) {
+        private int getSpanCount(RecyclerView parent) {
             int spanCount = -1;
             RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
             if (layoutManager instanceof GridLayoutManager) {
@@ -229,7 +229,7 @@ public class SchoolCountActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
             // For any other layout manager, spanCount is -1.
-            int spanCount = getSpanCount2(parent);
+            int spanCount = getSpanCount(parent);
             // This uses the adapter's total item count, not the number of children currently
             // attached.
             int childCount = parent.getAdapter().getItemCount();

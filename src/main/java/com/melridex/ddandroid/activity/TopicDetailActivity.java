@@ -68,7 +68,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
     //输入框
     private EditText editText;
     //键盘管理器
-    private InputMethodManager inputMethodManager2;
+    private InputMethodManager inputMethodManager;
     //当前用户
     private User currentUser = PreferenceUtils.getUserInfo();
     //是否显示了输入框
@@ -425,8 +425,8 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                 editText.setText("");
                 lastCommentTarget = commentAdapter.replyId;
             }
-            inputMethodManager2 = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputMethodManager2.showSoftInput(editText, 0);
+            inputMethodManager = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            inputMethodManager.showSoftInput(editText, 0);
             int[] location = new int[2];
             commentEditLayout.getLocationOnScreen(location);
 
@@ -448,8 +448,8 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
             //清空提示文字
             editText.setHint("");
             //隐藏键盘
-            inputMethodManager2 = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputMethodManager2.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+            inputMethodManager = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
             //隐藏评论的抽屉,并加载隐藏动画
             commentEditLayout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.footer_disappear));
             commentEditLayout.setVisibility(View.GONE);
