@@ -168,9 +168,9 @@ public class SelectedSchoolActivity extends BaseActivity implements View.OnClick
                     pendingSchools.clear();
                     expiredSchools.clear();
                     // The pending header is always added, even when no entry is pending.
-                    LastSchoolModel lastSchoolModel = new LastSchoolModel();
-                    lastSchoolModel.setDataType("4");
-                    pendingSchools.add(lastSchoolModel);
+                    LastSchoolModel pendingHeader = new LastSchoolModel();
+                    pendingHeader.setDataType("4");
+                    pendingSchools.add(pendingHeader);
                     for (int i = 0; i < resultData.size(); i++) {
                         Long distance = DateUtils.getDistanceTime(resultData.get(i).getDue_date());
                         // Entries with a distance of zero or less go to the expired group as type
@@ -186,9 +186,9 @@ public class SelectedSchoolActivity extends BaseActivity implements View.OnClick
                     }
                     // The expired header is added only when at least one entry expired.
                     if (expiredSchools.size() != 0) {
-                        LastSchoolModel lastSchoolModel1 = new LastSchoolModel();
-                        lastSchoolModel1.setDataType("3");
-                        expiredSchools.add(0, lastSchoolModel1);
+                        LastSchoolModel expiredHeader = new LastSchoolModel();
+                        expiredHeader.setDataType("3");
+                        expiredSchools.add(0, expiredHeader);
                     }
                     // Two expired and one pending entry give ["3", e1, e2, "4", p1].
                     pendingSchools.addAll(0, expiredSchools);
