@@ -69,7 +69,7 @@ public class WelcomeActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				autoLogin();
 			}
 		});
@@ -136,7 +136,7 @@ public class WelcomeActivity extends BaseActivity {
 				new Callback<ResponseModel<LoginModel>>() {
 					@Override
 					public void success(ResponseModel<LoginModel> responseModel,
-							Response arg1) {
+							Response response) {
 						dismissLoadingDialog();
 						if (responseModel.errNo == 0) {
 							LoginModel model = responseModel.result;
@@ -153,7 +153,7 @@ public class WelcomeActivity extends BaseActivity {
 					}
 
 					@Override
-					public void failure(RetrofitError arg0) {
+					public void failure(RetrofitError error) {
 						dismissLoadingDialog();
 						ToastUtils.showToast(WelcomeActivity.this,
 								"自动登录失败，请手动登录");
@@ -191,7 +191,7 @@ public class WelcomeActivity extends BaseActivity {
 				new Callback<ResponseModel<WeiXinLoginModel>>() {
 					@Override
 					public void success(ResponseModel<WeiXinLoginModel> responseModel,
-							Response arg1) {
+							Response response) {
 						dismissLoadingDialog();
 						if (responseModel.errNo == 0) {
 							WeiXinLoginModel model = responseModel.result;
@@ -208,7 +208,7 @@ public class WelcomeActivity extends BaseActivity {
 					}
 
 					@Override
-					public void failure(RetrofitError arg0) {
+					public void failure(RetrofitError error) {
 						dismissLoadingDialog();
 						ToastUtils.showToast(WelcomeActivity.this,
 								"自动登录失败，请手动登录");
