@@ -116,10 +116,10 @@ public class ApplyDetailActivity extends BaseActivity implements View.OnClickLis
             //转换日期格式
             DateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
             // Formatting in GMT keeps the shown day independent of the device's time zone.
-            TimeZone pst = TimeZone.getTimeZone("Etc/GMT+0");
+            TimeZone gmt = TimeZone.getTimeZone("Etc/GMT+0");
             // The due date is in seconds; for example, 86400 becomes 1970-01-02.
             Date curDate = new Date(lastSchool.getDue_date() * 1000);
-            dateFormatter.setTimeZone(pst);
+            dateFormatter.setTimeZone(gmt);
             String str2 = dateFormatter.format(curDate);
             dateText.setText("申请截止日期：" + str2);
             // Must run after applyingProgramId is read above, because the request uses it.

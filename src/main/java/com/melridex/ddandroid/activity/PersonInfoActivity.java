@@ -137,8 +137,8 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         ArrayList<String> pickerData = new ArrayList<String>();
 
         Calendar cal = Calendar.getInstance();
-        int days = cal.get(Calendar.YEAR);
-        for (int i = 1940; i < days; i++) {
+        int currentYear = cal.get(Calendar.YEAR);
+        for (int i = 1940; i < currentYear; i++) {
             pickerData.add(i + "");
         }
 
@@ -155,7 +155,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                 int year = Integer.parseInt(birthdayValue[0].replace(" ", ""));
                 int month = Integer.parseInt(birthdayValue[1].replace(" ", ""));
                 int day = Integer.parseInt(birthdayValue[2].replace(" ", ""));
-                if (year >= 1940 && year < days) {
+                if (year >= 1940 && year < currentYear) {
                     birthdayDialog = new DatePickerDialog(this, pickerData, "生日", year, month, day);
                 }
             } catch (Exception e) {

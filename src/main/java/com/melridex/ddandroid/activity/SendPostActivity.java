@@ -151,15 +151,15 @@ public class SendPostActivity extends BaseActivity implements View.OnClickListen
                     showProgressDialog(this, "发送中...");
                     String mimeType = "image/jpg";
                     picParts = new HashMap<String, TypedFile>();
-                    ArrayList<String> strings = new ArrayList<>();
+                    ArrayList<String> reversedPaths = new ArrayList<>();
                     // Inserting at index 0 reverses the order, so [a, b, c] becomes [c, b, a] and
                     // circle_files[0] is the newest picture.
                     for (int i = 0; i < picPaths.size(); i++) {
-                        strings.add(0, picPaths.get(i));
+                        reversedPaths.add(0, picPaths.get(i));
                     }
-                    for (int i = 0; i < strings.size(); i++) {
+                    for (int i = 0; i < reversedPaths.size(); i++) {
                         //压缩图片
-                        File file = ImageCompressor.scal(strings.get(i));
+                        File file = ImageCompressor.scal(reversedPaths.get(i));
                         TypedFile typedFile = new TypedFile(mimeType, file);
                         // The index follows the reversed list, not picPaths.
                         String key = "circle_files[" + i + "]";

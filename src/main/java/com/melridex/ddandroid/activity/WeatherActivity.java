@@ -235,8 +235,8 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
         // Only the first condition entry is used. With no entries, weatherText keeps its previous
         // text, but the weekday and temperatures are still set.
         if (weathers != null && weathers.size() > 0) {
-            WeatherTodayModel.Weather weathe = weathers.get(0);
-            weatherText.setText(getWeatherDescription(weathe.id));
+            WeatherTodayModel.Weather weather = weathers.get(0);
+            weatherText.setText(getWeatherDescription(weather.id));
         }
         int dayOfWeek = getLocalCalendar().get(Calendar.DAY_OF_WEEK);
         Log.e("dayofWeek", dayOfWeek + "");
