@@ -248,7 +248,7 @@ public class CirclePersonalActivity extends BaseActivity implements View.OnClick
         if (y <= 250) {
             // For example, y = 125 gives alpha 0.5; anything past 250 is clamped to 1.
             float scale = (float) y / 250;
-            actionbarBackgroundView.setAlpha((float) scale);
+            actionbarBackgroundView.setAlpha(scale);
         } else {
             actionbarBackgroundView.setAlpha(1);
         }

@@ -63,12 +63,12 @@ public class PraiseArticleActivity extends BaseActivity implements View.OnClickL
             }
         });
         //绑定adapter
-        ((RecyclerView) recyclerView.getRefreshableView()).setAdapter(adapter);
+        recyclerView.getRefreshableView().setAdapter(adapter);
         //设置布局管理器
-        ((RecyclerView) recyclerView.getRefreshableView()).setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.getRefreshableView().setLayoutManager(new LinearLayoutManager(this));
         //自定义recyclerview的分割线
         DividerItemDecoration2 itemDecoration = new DividerItemDecoration2(this, 0, R.drawable.shape_rvdivider);
-        ((RecyclerView) recyclerView.getRefreshableView()).addItemDecoration(itemDecoration);
+        recyclerView.getRefreshableView().addItemDecoration(itemDecoration);
 
         // Only pull-down is enabled, so onPullUpToRefresh is not reached through this view.
         // Further pages come from the adapter's load-more listener.

@@ -259,7 +259,7 @@ public class RecommendCollegeActivity extends BaseActivity implements View.OnCli
      * 二级专业item点击处理
      */
     public void onChildMajorItemClicked(int position) {
-        ParentMajorsModel.ChildMajorsModel childMajorsModel = (ParentMajorsModel.ChildMajorsModel) childMajorAdapter.getDataList().get(position);
+        ParentMajorsModel.ChildMajorsModel childMajorsModel = childMajorAdapter.getDataList().get(position);
         // The major button's label changes to the chosen child major's name.
         majorButton.setText(childMajorsModel.child_name);
         ApiClient.getInstance().getCollegesList(new int[]{0}, "0", "0", 1, childMajorsModel.child_id, new Callback<ResponseModel<List<CollegesZhuanYeModel>>>() {

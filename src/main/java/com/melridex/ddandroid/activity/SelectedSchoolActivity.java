@@ -77,16 +77,16 @@ public class SelectedSchoolActivity extends BaseActivity implements View.OnClick
                 // BasicSchoolStatusItem.
                 switch ((String) type) {
                     case "1":
-                        itemView = (ItemView) new SchoolStatusItem(this, handler);
+                        itemView = new SchoolStatusItem(this, handler);
                         break;
                     case "2":
-                        itemView = (ItemView) new LeaveBehindButtonItem(this, handler);
+                        itemView = new LeaveBehindButtonItem(this, handler);
                         break;
                     case "3":
-                        itemView = (ItemView) new DeadlineStatusItem(this, 1);
+                        itemView = new DeadlineStatusItem(this, 1);
                         break;
                     case "4":
-                        itemView = (ItemView) new DeadlineStatusItem(this, 2);
+                        itemView = new DeadlineStatusItem(this, 2);
                         break;
                     default:
                         itemView = new BasicSchoolStatusItem(this);

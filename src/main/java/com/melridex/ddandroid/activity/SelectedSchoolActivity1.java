@@ -195,16 +195,16 @@ public class SelectedSchoolActivity1 extends BaseActivity implements View.OnClic
                 ItemView<LastSchoolModel> itemView;
                 switch ((String) type) {
                     case "1":
-                        itemView = (ItemView) new SchoolStatusItem(this, handler);
+                        itemView = new SchoolStatusItem(this, handler);
                         break;
                     case "2":
-                        itemView = (ItemView) new LeaveBehindButtonItem(this, handler);
+                        itemView = new LeaveBehindButtonItem(this, handler);
                         break;
                     case "3":
-                        itemView = (ItemView) new DeadlineStatusItem(this, 1);
+                        itemView = new DeadlineStatusItem(this, 1);
                         break;
                     case "4":
-                        itemView = (ItemView) new DeadlineStatusItem(this, 2);
+                        itemView = new DeadlineStatusItem(this, 2);
                         break;
                     default:
                         itemView = new BasicSchoolStatusItem(this);

@@ -276,7 +276,7 @@ public class TipsIntroduceActivity extends AppCompatActivity implements View.OnC
                 downloadCountText="下载："+detail.collect_count+"次";
                 sizeText= detail.size/(1024*1024)+"MB";
                 SimpleDateFormat simple = new SimpleDateFormat("yyyy-MM-dd");
-                dateText="更新："+simple.format(Long.valueOf(detail.date * (long) 1000));
+                dateText="更新："+simple.format(Long.valueOf(detail.date * 1000));
                 TipsDetailModel.BookDetail books = detail.books;
                 if (books == null) {
                     return;
