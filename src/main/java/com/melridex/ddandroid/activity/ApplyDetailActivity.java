@@ -120,8 +120,7 @@ public class ApplyDetailActivity extends BaseActivity implements View.OnClickLis
             // The due date is in seconds; for example, 86400 becomes 1970-01-02.
             Date curDate = new Date(lastSchool.getDue_date() * 1000);
             dateFormatter.setTimeZone(gmt);
-            String str2 = dateFormatter.format(curDate);
-            dateText.setText("申请截止日期：" + str2);
+            dateText.setText("申请截止日期：" + dateFormatter.format(curDate));
             // Must run after applyingProgramId is read above, because the request uses it.
             loadApplyDetails();
 

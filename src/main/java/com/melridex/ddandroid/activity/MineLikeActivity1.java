@@ -337,8 +337,7 @@ public class MineLikeActivity1 extends BaseActivity implements View.OnClickListe
 		// the row shows empty text.
 		semesterPost = PreferenceUtils.getSemesterPost();
 		String semesterid = String.valueOf(semesterPost);
-		String semesterText1 = (String) semesterMap.get(semesterid);
-		semesterText.setText(semesterText1);
+		semesterText.setText((String) semesterMap.get(semesterid));
 		// Created only here, so the dialog exists only after a successful load.
 		wheelDialog = new ListPickerDialog(this, semester, "时间选择");
 	}

@@ -277,9 +277,8 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 
     private String formatTime(Long time) {
         calendar.setTimeInMillis(time * 1000);
-        String birthdayFormat = calendar.get(Calendar.YEAR) + "-" +
+        return calendar.get(Calendar.YEAR) + "-" +
                 (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH);
-        return birthdayFormat;
     }
 
     @Override
