@@ -114,7 +114,7 @@ public class CirclePersonalActivity extends BaseActivity implements View.OnClick
         postRecyclerView.setAdapter(postAdapter);
         postRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         DividerItemDecoration2 itemDecoration = new DividerItemDecoration2(
-                this, 0, R.drawable.shape_rvdivider);
+                this, DividerItemDecoration2.HORIZONTAL, R.drawable.shape_rvdivider);
         postRecyclerView.addItemDecoration(itemDecoration);
     }
 

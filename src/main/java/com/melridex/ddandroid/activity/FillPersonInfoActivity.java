@@ -418,7 +418,7 @@ public class FillPersonInfoActivity extends BaseActivity implements View.OnClick
 
                     // Sex is sent as "1" for the man button and "2" for the woman button. With
                     // neither checked (a stored avatar leaves them unset) the stored sex is sent.
-                    int sex = sexGroup.getCheckedRadioButtonId() == -1 ? userinfo.sex
+                    int sex = sexGroup.getCheckedRadioButtonId() == View.NO_ID ? userinfo.sex
                             : sexGroup.getCheckedRadioButtonId() == R.id.rb_man ? 1 : 2;
 
                     userinfo.nickName = nickName;

@@ -57,7 +57,7 @@ public class MineFocusActivity extends BaseActivity implements View.OnClickListe
     listView.getRefreshableView().setAdapter(adapter);
     LinearLayoutManager layoutManager = new LinearLayoutManager(this);
     listView.getRefreshableView().setLayoutManager(layoutManager);
-    DividerItemDecoration itemDecoration = new DividerItemDecoration(this, 1);
+    DividerItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
     itemDecoration.setMarginLeftDP(68);
     listView.getRefreshableView().addItemDecoration(itemDecoration);
     listView.getRefreshableView().setHasFixedSize(true);

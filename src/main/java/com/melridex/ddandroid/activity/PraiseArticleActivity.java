@@ -67,7 +67,7 @@ public class PraiseArticleActivity extends BaseActivity implements View.OnClickL
         //设置布局管理器
         recyclerView.getRefreshableView().setLayoutManager(new LinearLayoutManager(this));
         //自定义recyclerview的分割线
-        DividerItemDecoration2 itemDecoration = new DividerItemDecoration2(this, 0, R.drawable.shape_rvdivider);
+        DividerItemDecoration2 itemDecoration = new DividerItemDecoration2(this, DividerItemDecoration2.HORIZONTAL, R.drawable.shape_rvdivider);
         recyclerView.getRefreshableView().addItemDecoration(itemDecoration);
 
         // Only pull-down is enabled, so onPullUpToRefresh is not reached through this view.

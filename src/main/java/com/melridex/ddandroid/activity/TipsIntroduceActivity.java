@@ -111,7 +111,7 @@ public class TipsIntroduceActivity extends AppCompatActivity implements View.OnC
         PreferenceUtils.setdownloadlock(false);
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         adapter=new TipsAdapter(this);
         recyclerView.setAdapter(adapter);
         // Already downloaded tips can be read directly, otherwise offer the download
