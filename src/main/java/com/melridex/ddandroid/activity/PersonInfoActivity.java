@@ -137,8 +137,8 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         ArrayList<String> pickerData = new ArrayList<String>();
 
         Calendar cal = Calendar.getInstance();
-        int days = cal.get(Calendar.YEAR);
-        for (int i = 1940; i < days; i++) {
+        int currentYear = cal.get(Calendar.YEAR);
+        for (int i = 1940; i < currentYear; i++) {
             pickerData.add(i + "");
         }
 
@@ -155,7 +155,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                 int year = Integer.parseInt(birthdayValue[0].replace(" ", ""));
                 int month = Integer.parseInt(birthdayValue[1].replace(" ", ""));
                 int day = Integer.parseInt(birthdayValue[2].replace(" ", ""));
-                if (year >= 1940 && year < days) {
+                if (year >= 1940 && year < currentYear) {
                     birthdayDialog = new DatePickerDialog(this, pickerData, "生日", year, month, day);
                 }
             } catch (Exception e) {
@@ -220,7 +220,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         });
     }
 
-    private void uploadAvatar2(File file) {
+    private void uploadAvatar(File file) {
         int userId = PreferenceUtils.getUserInfo().uid;
         // The file is sent as image/jpg whatever its actual content.
         String mimeType="image/jpg";
@@ -277,9 +277,8 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 
     private String formatTime(Long time) {
         calendar.setTimeInMillis(time * 1000);
-        String birthdayFormat = calendar.get(Calendar.YEAR) + "-" +
+        return calendar.get(Calendar.YEAR) + "-" +
                 (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH);
-        return birthdayFormat;
     }
 
     @Override
@@ -416,7 +415,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                 try {
                     //进行上传裁减过后的图片
                     File file = FileUtils.getFileByUri(imageUri, this);
-                    uploadAvatar2(file);
+                    uploadAvatar(file);
                 } catch (Exception e) {
                 }
             }

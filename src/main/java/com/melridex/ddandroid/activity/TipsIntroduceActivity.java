@@ -111,7 +111,7 @@ public class TipsIntroduceActivity extends AppCompatActivity implements View.OnC
         PreferenceUtils.setdownloadlock(false);
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         adapter=new TipsAdapter(this);
         recyclerView.setAdapter(adapter);
         // Already downloaded tips can be read directly, otherwise offer the download
@@ -276,7 +276,7 @@ public class TipsIntroduceActivity extends AppCompatActivity implements View.OnC
                 downloadCountText="下载："+detail.collect_count+"次";
                 sizeText= detail.size/(1024*1024)+"MB";
                 SimpleDateFormat simple = new SimpleDateFormat("yyyy-MM-dd");
-                dateText="更新："+simple.format(Long.valueOf(detail.date * (long) 1000));
+                dateText="更新："+simple.format(Long.valueOf(detail.date * 1000));
                 TipsDetailModel.BookDetail books = detail.books;
                 if (books == null) {
                     return;
@@ -329,7 +329,7 @@ public class TipsIntroduceActivity extends AppCompatActivity implements View.OnC
             public void succeed() {
                 PreferenceUtils.setdownloadlock(false);
                 Tips note = new Tips(null, title, JSON.toJSONString(subTitles), JSON.toJSONString(pageUrls), likeText, downloadCountText, sizeText, dateText, imageUrl, likeStatus, tipsId, guidemarkId,bookImageUrl);
-                getTipsDao4().insert(note);
+                getTipsDao().insert(note);
                 downloadingLayout.setVisibility(View.GONE);
                 readLayout.setVisibility(View.VISIBLE);
             }
@@ -345,13 +345,13 @@ public class TipsIntroduceActivity extends AppCompatActivity implements View.OnC
 
     }
 
-    private TipsDao getTipsDao4() {
+    private TipsDao getTipsDao() {
         return ((DDApplication) getApplicationContext()).getDaoSession().getTipsDao();
     }
 
 
     private Boolean isNewTips() {
-        Query<Tips> query = getTipsDao4().queryBuilder().where(TipsDao.Properties.TipsId.eq(tipsId)).build();
+        Query<Tips> query = getTipsDao().queryBuilder().where(TipsDao.Properties.TipsId.eq(tipsId)).build();
         if (query.list().size()==0){
              return true;
         }else {
