@@ -109,7 +109,7 @@ public class ExpandableXListView extends ExpandableListView implements AbsListVi
         // The footer is wrapped in a container and added to the list only once pull-load is
         // enabled.
         footerContainer = new LinearLayout(context);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
         footerContainer.addView(footerView, params);
 
@@ -120,13 +120,13 @@ public class ExpandableXListView extends ExpandableListView implements AbsListVi
             // and the listener is then removed. Until then headerContentHeight is 0.
             observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
-                @TargetApi(16)
+                @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                 @Override
                 public void onGlobalLayout() {
                     headerContentHeight = headerContent.getHeight();
                     ViewTreeObserver observer = getViewTreeObserver();
                     if (observer != null) {
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                              observer.removeGlobalOnLayoutListener(this);
                         } else{
                             observer.removeOnGlobalLayoutListener(this);

@@ -49,7 +49,7 @@ public class XFooterView extends LinearLayout {
                 LayoutParams.WRAP_CONTENT));
         addView(contentView);
 
-        progressBar = (View) contentView.findViewById(R.id.footer_progressbar);
+        progressBar = contentView.findViewById(R.id.footer_progressbar);
         hintText = (TextView) contentView.findViewById(R.id.footer_hint_text);
 
         rotateUp = new RotateAnimation(0f, 180, Animation.RELATIVE_TO_SELF,

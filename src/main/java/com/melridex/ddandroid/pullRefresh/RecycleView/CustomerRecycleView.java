@@ -41,8 +41,7 @@ public class CustomerRecycleView extends PullToRefreshBase<RecyclerView>{
      * may override this to supply their own list.
      */
     protected RecyclerView createRecyclerView(Context context, AttributeSet attrs) {
-        RecyclerView recyclerView = new RecyclerView(context, attrs);
-        return recyclerView;
+        return new RecyclerView(context, attrs);
     }
     // Ready to pull from the end once the last item's bottom is within the view
     @Override
@@ -50,10 +49,10 @@ public class CustomerRecycleView extends PullToRefreshBase<RecyclerView>{
 
         // With no children the index is -1 and getChildAt returns null, so an empty list never
         // starts a pull from the end.
-        View lastChild = ((RecyclerView) getRefreshableView()).getChildAt(((RecyclerView) getRefreshableView()).getChildCount() - 1);
+        View lastChild = getRefreshableView().getChildAt(getRefreshableView().getChildCount() - 1);
         if (lastChild != null) {
-            return ((RecyclerView) getRefreshableView()).getChildAdapterPosition(lastChild) == ((RecyclerView) getRefreshableView()).getAdapter().getItemCount() - 1
-                    && ((RecyclerView) getRefreshableView()).getBottom() >= lastChild.getBottom();
+            return getRefreshableView().getChildAdapterPosition(lastChild) == getRefreshableView().getAdapter().getItemCount() - 1
+                    && getRefreshableView().getBottom() >= lastChild.getBottom();
         }
         return false;
     }
@@ -62,10 +61,10 @@ public class CustomerRecycleView extends PullToRefreshBase<RecyclerView>{
     protected boolean isReadyForPullStart() {
         // Index 0 is the first attached child, which is not necessarily adapter position 0, so its
         // position is checked too. It is null when the list is empty, which blocks the pull.
-        View firstVisibleChild = ((RecyclerView) getRefreshableView()).getChildAt(0);
+        View firstVisibleChild = getRefreshableView().getChildAt(0);
         if (firstVisibleChild != null) {
-            return ((RecyclerView) getRefreshableView()).getChildAdapterPosition(firstVisibleChild) == 0
-                    && firstVisibleChild.getTop() >= ((RecyclerView) getRefreshableView()).getTop();
+            return getRefreshableView().getChildAdapterPosition(firstVisibleChild) == 0
+                    && firstVisibleChild.getTop() >= getRefreshableView().getTop();
         }
         return false;
     }

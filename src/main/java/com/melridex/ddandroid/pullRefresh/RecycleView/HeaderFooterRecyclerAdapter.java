@@ -129,8 +129,7 @@ public abstract class HeaderFooterRecyclerAdapter<T> extends RecyclerView.Adapte
         // match-parent width and wrap-content height.
         View v = inflater.inflate(itemLayoutId, null);
         // A click handler is attached only if a listener was set before this holder was created.
-        CommonViewHolder vh = new CommonViewHolder(v, this);
-        return vh;
+        return new CommonViewHolder(v, this);
     }
 
     @Override
