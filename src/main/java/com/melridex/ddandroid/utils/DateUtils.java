@@ -23,8 +23,7 @@ public class DateUtils {
 		TimeZone tz = TimeZone.getTimeZone("Etc/GMT+0");
 		Calendar c = Calendar.getInstance(tz);
 		long cur_time = c.getTimeInMillis();
-		long Distance = (1000L *expireTime - cur_time) / (24 * 60 * 60 * 1000);
-		return Distance;
+		return (1000L *expireTime - cur_time) / (24 * 60 * 60 * 1000);
 	}
 
 	public static String getFormatTime(Long millisecond) {

@@ -13,13 +13,13 @@ public class ToastUtils {
 				Toast.LENGTH_SHORT).show();
 	}
 
-	public static void showToast(Context context,String strId) {
+	public static void showToast(Context context,String msg) {
 		if (context == null) return;
-		Toast.makeText(context, strId, Toast.LENGTH_SHORT)
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT)
 				.show();
 	}
-	public static void showToastWithTime(Context context,String strId,int time) {
-		Toast.makeText(context, strId, time)
+	public static void showToastWithTime(Context context,String msg,int time) {
+		Toast.makeText(context, msg, time)
 				.show();
 	}
 	/**
