@@ -129,9 +129,9 @@ public class ApiClient {
         apiService.getHotTopicListData( user_id, page, callback );
     }
 	//圈子（话题）列表
-    public void getTopicListData(int userId,int typeId, int orderByDate, Callback<ResponseModel<DetailCircleModel>> callback ){
+    public void getTopicListData(int userId,int page, int circleId, Callback<ResponseModel<DetailCircleModel>> callback ){
         SystemUtils.isNetworkOK( DDApplication.getInstance().currentActivity() );
-        apiService.getTopicListData(userId, typeId, orderByDate, callback );
+        apiService.getTopicListData(userId, page, circleId, callback );
     }
 
     public void getTopicDetail( int userId, int topicId, Callback<ResponseModel<TopicCommentDetailModel>> callback ){
@@ -142,9 +142,9 @@ public class ApiClient {
         apiService.getCircleList( user_id, callback);
     }
 
-    public void postPraise(  int article_id,int user_id,int article_type, Callback<ResponseModel<Boolean>> callback ){
+    public void postPraise(  int post_id,int like,int user_id, Callback<ResponseModel<Boolean>> callback ){
         SystemUtils.isNetworkOK( DDApplication.getInstance().currentActivity() );
-        apiService.postPraise( article_id,user_id,article_type, callback );
+        apiService.postPraise( post_id,like,user_id, callback );
     }
 
 
@@ -164,20 +164,20 @@ public class ApiClient {
     	apiService.getMoreLevel1Comment( user_id, topic_id, page, callback );
     }
 
-    public void getMoreLevel2Comment( int comment_id, int page, Callback<ResponseModel<ArrayList<TopicCommentLevel2Model>>> callback ){
-    	apiService.getMoreLevel2Comment( comment_id, page, callback );
+    public void getMoreLevel2Comment( int user_id, int comment_id, Callback<ResponseModel<ArrayList<TopicCommentLevel2Model>>> callback ){
+    	apiService.getMoreLevel2Comment( user_id, comment_id, callback );
     }
 
     public void postTopic( int user_id, int circle_id, String content, HashMap<String,TypedFile> files, Callback<ResponseModel<Boolean>> callback ) {
         apiService.postTopic( user_id, circle_id, content, files, callback );
     }
 
-    public void setFocus( int user_id, int circle_id, int focus, Callback<ResponseModel<Boolean>> callback) {
-        apiService.setFocus( user_id, circle_id, focus, callback );
+    public void setFocus( int circle_id, int focus, int user_id, Callback<ResponseModel<Boolean>> callback) {
+        apiService.setFocus( circle_id, focus, user_id, callback );
     }
     // 排行榜
-    public void getRank(int page,Callback<ResponseModel<RankModel>> callback) {
-        apiService.getRank(page, callback);
+    public void getRank(int school_id,Callback<ResponseModel<RankModel>> callback) {
+        apiService.getRank(school_id, callback);
     }
     // 像我一样
     public void getLikeshow(Callback<ResponseModel<LikeShowModel>> callback) {
@@ -196,13 +196,13 @@ public class ApiClient {
         apiService.getSingleProgramNew( program_id, flag,callback);
     }
     // 项目
-    public void getSingleProgram( int user_id,int program_id,int class_id, Callback<ResponseModel<SingleProgramModel>> callback) {
-        apiService.getSingleProgram( user_id,program_id, class_id,callback);
+    public void getSingleProgram( int program_id,int user_id,int flag, Callback<ResponseModel<SingleProgramModel>> callback) {
+        apiService.getSingleProgram( program_id,user_id, flag,callback);
     }
 
     // 学校信息
-    public void getSingleSchool( String user_id, Callback<ResponseModel<SingleSchoolModel>> callback) {
-        apiService.getSingleSchool( user_id,callback);
+    public void getSingleSchool( String school_id, Callback<ResponseModel<SingleSchoolModel>> callback) {
+        apiService.getSingleSchool( school_id,callback);
     }
 
     public void getManagerIndexData( int user_id,Callback<ResponseModel<ManagerIndexModel>> callback) {
@@ -246,43 +246,43 @@ public class ApiClient {
         apiService.UpdateStatus( uid,user_applying_program_id,status, callback);
     }
     // 上次申请学校列表
-    public void getLasrtSchool( int uid,int citystate, Callback<ResponseModel<List<LastSchoolModel>>> callback) {
-        apiService.getLasrtSchool( uid, citystate, callback);
+    public void getLasrtSchool( int uid,int class_id, Callback<ResponseModel<List<LastSchoolModel>>> callback) {
+        apiService.getLasrtSchool( uid, class_id, callback);
     }
               //获取天气页面信息
     public void getWeather( String  schoolid,Callback<ResponseModel<WeatherDetailModel>> callback ){
         apiService.getWeather(schoolid, callback);
     }
     // 项目申请列表
-    public void getProjectList( int uid, int sort, int flag, Callback<ResponseModel<List<ProjectListModel>>> callback){
-        apiService.getProjectList(uid, sort, flag, callback);
+    public void getProjectList( int uid, int page, int major_id, Callback<ResponseModel<List<ProjectListModel>>> callback){
+        apiService.getProjectList(uid, page, major_id, callback);
     }
 
-    public void getApplyDetails(int school_program_semester_id, int user_id, Callback<ResponseModel<ApplyDetailsModel>> callback){
-        apiService.getApplyDetails(school_program_semester_id,user_id,callback);
+    public void getApplyDetails(int user_id, int user_applying_program_id, Callback<ResponseModel<ApplyDetailsModel>> callback){
+        apiService.getApplyDetails(user_id,user_applying_program_id,callback);
     }
 
-    public void setApplyCancel(int uid, int user_program_id, int program_id, Callback<ResponseModel<Boolean>> callback){
-        apiService.setApplyCancel(uid, user_program_id, program_id, callback);
+    public void setApplyCancel(int uid, int applying_program_id, int material_id, Callback<ResponseModel<Boolean>> callback){
+        apiService.setApplyCancel(uid, applying_program_id, material_id, callback);
     }
 
-    public void setApplyConfirm(int uid,int user_id, int school_program_semester_id, Callback<ResponseModel<Boolean>> callback){
-        apiService.setApplyConfirm(uid,user_id, school_program_semester_id, callback);
+    public void setApplyConfirm(int uid,int applying_program_id, int material_id, Callback<ResponseModel<Boolean>> callback){
+        apiService.setApplyConfirm(uid,applying_program_id, material_id, callback);
     }
 
-    public void getNoteList(int id, int user_id, Callback<ResponseModel<List<NoteModel>>> callback){
-        apiService.getNoteList( id,user_id, callback);
+    public void getNoteList(int user_id, int user_applying_program_material_state_id, Callback<ResponseModel<List<NoteModel>>> callback){
+        apiService.getNoteList( user_id,user_applying_program_material_state_id, callback);
     }
-    public void getdeleteNote(int userId, int programId, Callback<ResponseModel<Boolean>> callback){
-        apiService.getdeleteNote( userId,programId, callback);
-    }
-
-    public void getModifyNote( int id,String semester, int sort, String notes, Callback<ResponseModel<Boolean>> callback){
-        apiService.getModifyNote( id, semester, sort, notes,callback);
+    public void getdeleteNote(int userId, int id, Callback<ResponseModel<Boolean>> callback){
+        apiService.getdeleteNote( userId,id, callback);
     }
 
-    public void getaddNote( int id,String semester, String notes, int program_id, Callback<ResponseModel<Boolean>> callback){
-        apiService.getaddNote( id, semester,  notes, program_id,callback);
+    public void getModifyNote( int user_id,String title, int id, String content, Callback<ResponseModel<Boolean>> callback){
+        apiService.getModifyNote( user_id, title, id, content,callback);
+    }
+
+    public void getaddNote( int user_id,String title, String content, int user_applying_program_material_state_id, Callback<ResponseModel<Boolean>> callback){
+        apiService.getaddNote( user_id, title,  content, user_applying_program_material_state_id,callback);
     }
 
     public void setProgram(  int userId, String school_program_semesters, int classify, Callback<ResponseModel<Boolean>> callback){
@@ -302,16 +302,16 @@ public class ApiClient {
         apiService.setRegister( phone, password, verify_code, callback);
     }
 
-    public void setLogin( String phone, String password,   String nickname, Callback<ResponseModel<LoginModel>> callback){
-        apiService.setLogin( phone, password, nickname,callback);
+    public void setLogin( String phone, String password,   String deviceToken, Callback<ResponseModel<LoginModel>> callback){
+        apiService.setLogin( phone, password, deviceToken,callback);
     }
 
     public void phoneResetPwd(  String phone, String password, String verify_code, Callback<ResponseModel<String>> callback){
         apiService.phoneResetPwd( phone, password,verify_code,   callback);
     }
 
-    public void userInfo( int id, String nickname, String app_school_id,  String apply_council,   String apply_major, int uCity, Callback<ResponseModel<Boolean>> callback){
-        apiService.userInfo( id, nickname,     app_school_id,     apply_council,    apply_major,  uCity, callback);
+    public void userInfo( int id, String nickname, String avatar,  String sex,   String ui_level, int bachelor_major_id, Callback<ResponseModel<Boolean>> callback){
+        apiService.userInfo( id, nickname,     avatar,     sex,    ui_level,  bachelor_major_id, callback);
     }
 
     public void modifyUserInfo( int id, Map<String,String> hashMap, Callback<ResponseModel<String>> callback){
@@ -345,8 +345,8 @@ public class ApiClient {
      * 攻略
      ****************/
 
-    public void getSearchProjectList(  int uid, int query, int flag, String q, Callback<ResponseModel<List<ProjectListModel>>> callback){
-        apiService.getSearchProjectList( uid, query, flag,q, callback);
+    public void getSearchProjectList(  int uid, int page, int major_id, String key, Callback<ResponseModel<List<ProjectListModel>>> callback){
+        apiService.getSearchProjectList( uid, page, major_id,key, callback);
     }
 
 
@@ -354,13 +354,13 @@ public class ApiClient {
         apiService.getGuideMark(callback);
     }
 
-    public void getGuideImageList( int tag_id,int sort, Callback<ResponseModel<List<GuideImageModel>>> callback){
-        apiService.getGuideImages(  tag_id, sort,callback);
+    public void getGuideImageList( int tag_id,int page, Callback<ResponseModel<List<GuideImageModel>>> callback){
+        apiService.getGuideImages(  tag_id, page,callback);
     }
 
 
-    public void getNewstGuideImageList( int sort, Callback<ResponseModel<List<GuideImageModel>>> callback){
-        apiService.getNewstGuideImages( sort,  callback);
+    public void getNewstGuideImageList( int page, Callback<ResponseModel<List<GuideImageModel>>> callback){
+        apiService.getNewstGuideImages( page,  callback);
     }
 
     public void getTipsDetailPage(  int id, Callback<ResponseModel<TipsDetailModel>> callback){
@@ -372,12 +372,12 @@ public class ApiClient {
     }
 
     //获取赞过的帖子
-    public void getpraise(int uid,int page,Callback<ResponseModel<List<PraiseArticleModel>>> callback){
-        apiService.getpraise(uid, page, callback);
+    public void getpraise(int page,int action,Callback<ResponseModel<List<PraiseArticleModel>>> callback){
+        apiService.getpraise(page, action, callback);
     }
 //获取我关注的
-    public void getminefocus(int user_id,String page,int rank,Callback<ResponseModel<List<UserProfile>>> callback){
-        apiService.getminefocus(user_id, page, rank, callback);
+    public void getminefocus(int page,String user_id,int tab,Callback<ResponseModel<List<UserProfile>>> callback){
+        apiService.getminefocus(page, user_id, tab, callback);
     }
 
     //获取用户信息
@@ -385,8 +385,8 @@ public class ApiClient {
         apiService.getOtherUserInfo(page,id, callback);
     }
     //文件下载
-    public void getFiles( int user_id,int id,Callback<String> callback){
-        apiService.getFiles(user_id, id, callback);
+    public void getFiles( int page,int id,Callback<String> callback){
+        apiService.getFiles(page, id, callback);
     }
     //意见反馈
     public void postFeedBack(int uid, String content, Callback<ResponseModel<Boolean>> callback){
@@ -403,8 +403,8 @@ public class ApiClient {
     }
 
     //点赞排行榜
-    public void getZanImageList(int user_id ,Callback<ResponseModel<List<GuideImageModel>>> callback){
-        apiService.getZanImageList(user_id ,callback);
+    public void getZanImageList(int guidemarktag_id ,Callback<ResponseModel<List<GuideImageModel>>> callback){
+        apiService.getZanImageList(guidemarktag_id ,callback);
     }
 
 
@@ -432,18 +432,18 @@ public class ApiClient {
     public void getCollegesList(int [] region,
                                 String climate,
                                 String school_scale,
-                                int availableCount,
+                                int rank,
                                 int major_one_id,
                                 Callback<ResponseModel<List<CollegesZhuanYeModel>>> callback){
-        apiService.getCollegesList(region,climate,school_scale,availableCount,major_one_id, callback);
+        apiService.getCollegesList(region,climate,school_scale,rank,major_one_id, callback);
     }
 
     public void getSingleSchoolMajors(  int schoolID,Callback<ResponseModel<List<MajorListModel>>> callback){
         apiService.getSingleSchoolMajors( schoolID, callback);
     }
 
-    public void setApplyProgram(int user_id, String idPairs,int submitform,Callback<ResponseModel<Boolean>> callback){
-        apiService.setApplyProgram( user_id,idPairs,submitform, callback);
+    public void setApplyProgram(int user_id, String idPairs,int class_id,Callback<ResponseModel<Boolean>> callback){
+        apiService.setApplyProgram( user_id,idPairs,class_id, callback);
     }
     public void getRecommendIndex(   Callback<ResponseModel<HomeModel>> callback){
         apiService.getRecommendIndex(  callback);
