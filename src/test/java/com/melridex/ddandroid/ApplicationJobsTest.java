@@ -786,7 +786,7 @@ public class ApplicationJobsTest extends AppTest {
     }
 
     private List<LastSchoolModel> applications(int cls) {
-        return AppTest.<List<LastSchoolModel>>call(cb -> ApiClient.getInstance().getLasrtSchool(uid, cls, cb)).result;
+        return AppTest.<List<LastSchoolModel>>call(cb -> ApiClient.getInstance().getLastSchool(uid, cls, cb)).result;
     }
 
     /** Moves an application's deadline on the server to some days from now, as time passing would. */

@@ -159,7 +159,7 @@ public class SelectedSchoolActivity extends BaseActivity implements View.OnClick
      * 加载已选学校数据
      */
     private void loadLastSchools() {
-        ApiClient.getInstance().getLasrtSchool(PreferenceUtils.getUserInfo().uid, schoolType, new Callback<ResponseModel<List<LastSchoolModel>>>() {
+        ApiClient.getInstance().getLastSchool(PreferenceUtils.getUserInfo().uid, schoolType, new Callback<ResponseModel<List<LastSchoolModel>>>() {
             @Override
             public void success(ResponseModel<List<LastSchoolModel>> listResponseModel, Response response) {
                 // On an error code or a null result the list already shown stays as it is.

@@ -246,8 +246,8 @@ public class ApiClient {
         apiService.UpdateStatus( uid,user_applying_program_id,status, callback);
     }
     // 上次申请学校列表
-    public void getLasrtSchool( int uid,int class_id, Callback<ResponseModel<List<LastSchoolModel>>> callback) {
-        apiService.getLasrtSchool( uid, class_id, callback);
+    public void getLastSchool( int uid,int class_id, Callback<ResponseModel<List<LastSchoolModel>>> callback) {
+        apiService.getLastSchool( uid, class_id, callback);
     }
               //获取天气页面信息
     public void getWeather( String  schoolid,Callback<ResponseModel<WeatherDetailModel>> callback ){
@@ -323,7 +323,7 @@ public class ApiClient {
     }
 
     public void uploadAvatar(  int id, TypedFile typedFile, Callback<ResponseModel<ImageUrlModel>> callback){
-        apiService.uploadAcater(  id,typedFile, callback);
+        apiService.uploadAvatar(  id,typedFile, callback);
     }
 
     public void getUserFavourite(  int id, Callback<ResponseModel<UserFavouriteModel>> callback){
@@ -359,8 +359,8 @@ public class ApiClient {
     }
 
 
-    public void getNewstGuideImageList( int page, Callback<ResponseModel<List<GuideImageModel>>> callback){
-        apiService.getNewstGuideImages( page,  callback);
+    public void getNewestGuideImageList( int page, Callback<ResponseModel<List<GuideImageModel>>> callback){
+        apiService.getNewestGuideImages( page,  callback);
     }
 
     public void getTipsDetailPage(  int id, Callback<ResponseModel<TipsDetailModel>> callback){

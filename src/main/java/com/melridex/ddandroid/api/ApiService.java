@@ -77,7 +77,7 @@ public interface ApiService {
     @POST("/user/signupapp")
     void setRegister(
             @Field("phone") String tel,
-            @Field("password") String code,
+            @Field("password") String password,
             @Field("verify_code") String verifyCode,
             Callback<ResponseModel<UserIdModel>> informationModel
     );
@@ -160,7 +160,7 @@ public interface ApiService {
             Callback<ResponseModel<List<GuideMarkModel>>> homeModel
     );
     /**
-     * Paging is sent under the query name "Page", while getNewstGuideImages sends "page". The
+     * Paging is sent under the query name "Page", while getNewestGuideImages sends "page". The
      * server decides how the two names are matched.
      */
     @GET("/guide/getguidemarktaglist")
@@ -170,7 +170,7 @@ public interface ApiService {
             Callback<ResponseModel<List<GuideImageModel>>> informationModel
     );
     @GET("/guide/getguidemarktagnewlist")
-    void getNewstGuideImages(
+    void getNewestGuideImages(
             @Query("page") int page,
             Callback<ResponseModel<List<GuideImageModel>>> informationModel
     );
@@ -246,7 +246,7 @@ public interface ApiService {
                  Callback<ResponseModel<RankModel>> rankModelCallback);
 
     @GET("/major/majorlist")
-    void getAllMajor(Callback<ResponseModel<List<ParentMajorsModel>>> SchoolCountModeCallback);
+    void getAllMajor(Callback<ResponseModel<List<ParentMajorsModel>>> responseModelCallback);
     @GET("/school/statistics")
     void getSchoolCount(@Query("school_id") int school_id,
                         Callback<ResponseModel<SchoolCountModel>> SchoolCountModeCallback);
@@ -255,10 +255,10 @@ public interface ApiService {
     //图片上传
     @Multipart
     @POST("/user/uploadavatar")
-    void uploadAcater(
+    void uploadAvatar(
             @Part("user_id") int user_id,
             @Part("file") TypedFile typedFile,
-            Callback<ResponseModel<ImageUrlModel>> user_id1
+            Callback<ResponseModel<ImageUrlModel>> responseModelCallback
     );
 
     @GET("/user/usernote")
@@ -378,7 +378,7 @@ public interface ApiService {
     @POST("/user/updateuserexam")
     void postUpdateExamScore(@Field("user_id") int user_id,
                              @FieldMap Map<String, String> params,
-                             Callback<ResponseModel> userFavouriteModelCallback);
+                             Callback<ResponseModel> responseModelCallback);
 
     @GET("/program/programrecommendquery")
     void getProjectList(@Query("user_id") int user_id,
@@ -535,7 +535,7 @@ public interface ApiService {
             @Field("preferences[region][]") int[] region,
             @Field("preferences[climate]") String climate,
             @Field("preferences[school_scale]") String school_scale,
-            Callback<ResponseModel<List<CollegesZongHeModel>>> m);
+            Callback<ResponseModel<List<CollegesZongHeModel>>> responseModelCallback);
 
     /**
      * Same endpoint as the overload above. Adding rank and major_id makes the server return rows
@@ -551,7 +551,7 @@ public interface ApiService {
             @Field("preferences[school_scale]") String school_scale,
             @Field("rank") int rank,
             @Field("major_id") int major_id,
-            Callback<ResponseModel<List<CollegesZhuanYeModel>>> m);
+            Callback<ResponseModel<List<CollegesZhuanYeModel>>> responseModelCallback);
 
     /**
      * 本科生申请
@@ -571,7 +571,7 @@ public interface ApiService {
      * The flag parameter is sent under the query name "class".
      */
     @GET("/applyingProgram/classify")
-    void getLasrtSchool(
+    void getLastSchool(
             @Query("user_id") int user_id,
             @Query("class") int flag,
             Callback<ResponseModel<List<LastSchoolModel>>> last

@@ -367,7 +367,7 @@ public class GuideFragment extends Fragment implements View.OnClickListener , Ad
     }
 
     private void loadNewestImages(int page){
-        ApiClient.getInstance().getNewstGuideImageList(page, new Callback<ResponseModel<List<GuideImageModel>>>() {
+        ApiClient.getInstance().getNewestGuideImageList(page, new Callback<ResponseModel<List<GuideImageModel>>>() {
             @Override
             public void success(ResponseModel<List<GuideImageModel>> guideImageModelListResponseModel, Response response) {
                 if (guideImageModelListResponseModel.errNo == 0) {

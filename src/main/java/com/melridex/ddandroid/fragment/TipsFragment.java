@@ -359,7 +359,7 @@ public class TipsFragment extends Fragment implements View.OnClickListener , Ada
     }
 
     private void loadNewestImages(int page){
-        ApiClient.getInstance().getNewstGuideImageList(page, new Callback<ResponseModel<List<GuideImageModel>>>() {
+        ApiClient.getInstance().getNewestGuideImageList(page, new Callback<ResponseModel<List<GuideImageModel>>>() {
             @Override
             public void success(ResponseModel<List<GuideImageModel>> guideImageModelListResponseModel, Response response) {
                 if (guideImageModelListResponseModel.errNo == 0) {
