@@ -689,7 +689,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                         }
                     });
                     shareDialog.setReportDialog(reportTopicDialog);
-                    ShareManager.setSheredWithReport(this,topicDetail.userList.nickname,shareImageUrl,"http://app.example:8081/circle.html?post_id="+topicId+"&user_id="+currentUser.uid,topicDetail.userList.avatar,shareDialog);
+                    ShareManager.setSharedWithReport(this,topicDetail.userList.nickname,shareImageUrl,"http://app.example:8081/circle.html?post_id="+topicId+"&user_id="+currentUser.uid,topicDetail.userList.avatar,shareDialog);
                 }
                 break;
             default:

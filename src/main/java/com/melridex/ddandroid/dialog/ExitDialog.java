@@ -50,7 +50,7 @@ public class ExitDialog extends CustomDialog implements RadioGroup.OnCheckedChan
 				DDApplication.getInstance().finishAllActivity();
 				PreferenceUtils.saveHasLogin(false);
 				IntentNavigator.toLoginAndRegister(activity);
-				SocialLoginManager.getInstance(activity).deleteOuath(SHARE_MEDIA.WEIXIN, activity);
+				SocialLoginManager.getInstance(activity).deleteOauth(SHARE_MEDIA.WEIXIN, activity);
 				break;
 			case R.id.radio_exit_app:
 				// Writes back the current user info before the app exits.

@@ -25,8 +25,8 @@ public class ShareDialog extends CustomDialog implements View.OnClickListener {
 
     private ReportDialog reportDialog;
 
-    public ShareDialog(Context paramContext) {
-        super(paramContext, Gravity.BOTTOM, 0.0F, AnimationDirection.VERTICLE);
+    public ShareDialog(Context context) {
+        super(context, Gravity.BOTTOM, 0.0F, AnimationDirection.VERTICLE);
         setContentView(R.layout.item_share);
         initViews();
         initData();
@@ -73,8 +73,8 @@ public class ShareDialog extends CustomDialog implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.cancel: {
                 dismiss();
                 break;

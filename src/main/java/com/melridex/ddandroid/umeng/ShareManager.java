@@ -62,7 +62,7 @@ public class ShareManager {
      * @param img
      * @param sharedialog
      */
-    public static void setSheredWithReport(Activity context, String title, String content, String url, String img, final ShareDialog sharedialog) {
+    public static void setSharedWithReport(Activity context, String title, String content, String url, String img, final ShareDialog sharedialog) {
         currentActivity = context;
         shareService.getConfig().setPlatforms(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.SINA);//设置分享平台
         shareDialog = sharedialog;

@@ -121,8 +121,8 @@ public class SocialLoginManager {
         });
     }
 
-    public void sendDataToServer(SHARE_MEDIA plaform ,Map<String, Object> info) {
-        if(plaform == SHARE_MEDIA.WEIXIN){
+    public void sendDataToServer(SHARE_MEDIA platform ,Map<String, Object> info) {
+        if(platform == SHARE_MEDIA.WEIXIN){
             openId = (String) info.get("openid");
             nickName = (String) info.get("nickname");
             sex = (Integer) info.get("sex");
@@ -167,17 +167,17 @@ public class SocialLoginManager {
     }
 
     private void saveLoginUser(ResponseModel<WeiXinLoginModel> responseModel) {
-        WeiXinLoginModel mWeiXinLoginModel = responseModel.result;
-        if(mWeiXinLoginModel != null){
+        WeiXinLoginModel loginModel = responseModel.result;
+        if(loginModel != null){
             User user = new User();
-            user.uid = mWeiXinLoginModel.getUser_id();
-            user.userName = mWeiXinLoginModel.getUser_name();
-            user.nickName = mWeiXinLoginModel.getNickname();
-            user.ui_level = mWeiXinLoginModel.getUi_level();
-            user.avatarUrl = mWeiXinLoginModel.getAvatar();
-            user.brithday = mWeiXinLoginModel.getBrithday();
-            user.sex = mWeiXinLoginModel.getSex();
-            user.signature = mWeiXinLoginModel.getSignature();
+            user.uid = loginModel.getUser_id();
+            user.userName = loginModel.getUser_name();
+            user.nickName = loginModel.getNickname();
+            user.ui_level = loginModel.getUi_level();
+            user.avatarUrl = loginModel.getAvatar();
+            user.brithday = loginModel.getBrithday();
+            user.sex = loginModel.getSex();
+            user.signature = loginModel.getSignature();
             user.isWeixin = true;
             PreferenceUtils.saveUserInfo(user);
         }
@@ -189,7 +189,7 @@ public class SocialLoginManager {
         }
     }
 
-    public void deleteOuath(SHARE_MEDIA platform, Context context){
+    public void deleteOauth(SHARE_MEDIA platform, Context context){
         shareService.deleteOauth(context, platform, new SocializeListeners.SocializeClientListener() {
             @Override
             public void onStart() {
