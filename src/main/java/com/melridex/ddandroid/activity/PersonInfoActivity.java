@@ -310,7 +310,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                 showBirthdayPicker();
                 break;
             case R.id.rl_edit_signature:
-                IntentNavigator.toAlterPersonSignatrue(this);
+                IntentNavigator.toAlterPersonSignature(this);
                 break;
             case R.id.rl_bachelor_major:
                 loadMajors();

@@ -64,7 +64,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_modifyPassword:
-                IntentNavigator.toModityPassword(this);
+                IntentNavigator.toModifyPassword(this);
                 break;
             case R.id.tv_exit_login:
                 // Logging out goes through ExitDialog; this screen does no more than show it.

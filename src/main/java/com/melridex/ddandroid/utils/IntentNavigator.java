@@ -327,13 +327,12 @@ public class IntentNavigator {
     /**
      * 跳转到天气页面
      */
-    public static void toWeatherActivity(Context context, String describe, String latitude, String lontitude,String cityName,WeatherDetailModel detailModel,int schoolId) {
+    public static void toWeatherActivity(Context context, String describe, String latitude, String longitude,String cityName,WeatherDetailModel detailModel,int schoolId) {
         Intent intent = new Intent(context, WeatherActivity.class);
         intent.putExtra("schoolId", schoolId);
         intent.putExtra("weatherDescribe", describe);
         intent.putExtra("latitude", latitude);
-        // The lontitude argument is stored under "longitude".
-        intent.putExtra("longitude", lontitude);
+        intent.putExtra("longitude", longitude);
         intent.putExtra("weatherDetailModel", detailModel);
         intent.putExtra("city", cityName);
         context.startActivity(intent);
@@ -400,7 +399,7 @@ public class IntentNavigator {
     /**修改签名
      *
      */
-    public static void toAlterPersonSignatrue(Context context) {
+    public static void toAlterPersonSignature(Context context) {
         Intent intent = new Intent(context, AlterPersonSignature.class);
         context.startActivity(intent);
     }
@@ -458,7 +457,7 @@ public class IntentNavigator {
     /**
      * 我的界面->设置->账户安全信息
      */
-    public static void toModityPassword(Context context) {
+    public static void toModifyPassword(Context context) {
         Intent intent = new Intent(context, ModifyPasswordActivity.class);
         context.startActivity(intent);
     }
@@ -570,9 +569,9 @@ public class IntentNavigator {
     /**
      * 跳转到 MineLikeActivity
      */
-    public static void toMineLikeForResult(Activity activity, boolean fristApply) {
+    public static void toMineLikeForResult(Activity activity, boolean firstApply) {
         Intent intent = new Intent(activity, MineLikeActivity1.class);
-        intent.putExtra("fristApply", fristApply);
+        intent.putExtra("fristApply", firstApply);
         // The result returns with request code 1112.
         activity.startActivityForResult(intent, 1112);
     }
@@ -580,11 +579,11 @@ public class IntentNavigator {
     /**
      * 跳转结攻略
      */
-    public static void toStrategyNativeActivity(Context context, boolean online, boolean right) {
+    public static void toStrategyNativeActivity(Context context, boolean online, boolean zan) {
         Intent intent = new Intent(context,StrategyNativeActivity.class);
         intent.putExtra("isOnLine", online);
-        // right goes under "isZan".
-        intent.putExtra("isZan",right);
+        // zan goes under "isZan".
+        intent.putExtra("isZan",zan);
         context.startActivity(intent);
     }
     
