@@ -86,7 +86,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The application-manager jobs (issue 13), from the main screen's 申请 tab after login. */
+/** The application-manager jobs, from the main screen's 申请 tab after login. */
 public class ApplicationJobsTest extends AppTest {
     private Activity main;
     private int uid;

@@ -64,7 +64,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The school and college jobs (issue 11), from the 院校 tab after login. */
+/** The school and college jobs, from the 院校 tab after login. */
 public class SchoolJobsTest extends AppTest {
     private Activity main;
 
