@@ -136,10 +136,10 @@ public class PreferenceUtils {
 		String blackTopicIds = AppPreferences.getInstance().getBlackTopicIds();
 		String[] blackTopicIdArray = blackTopicIds.split(",");
 		try {
-			for (String bsChars : blackTopicIdArray) {
-				if (!TextUtils.isEmpty(bsChars)) {
-					blackTopicIdList.add(Integer.parseInt(bsChars));
-					Log.e("blackTopicId", bsChars);
+			for (String blackTopicId : blackTopicIdArray) {
+				if (!TextUtils.isEmpty(blackTopicId)) {
+					blackTopicIdList.add(Integer.parseInt(blackTopicId));
+					Log.e("blackTopicId", blackTopicId);
 				}
 			}
 		} catch (Exception e) {
@@ -192,10 +192,10 @@ public class PreferenceUtils {
 
 		String[] blackCommentIdArray = blackCommentListStr.split(",");
 		try {
-			for (String bsChars : blackCommentIdArray) {
-				if (!TextUtils.isEmpty(bsChars)) {
-					blackCommentIdList.add(Integer.parseInt(bsChars));
-					Log.e("blackCommentListLevel" + level, bsChars);
+			for (String blackCommentId : blackCommentIdArray) {
+				if (!TextUtils.isEmpty(blackCommentId)) {
+					blackCommentIdList.add(Integer.parseInt(blackCommentId));
+					Log.e("blackCommentListLevel" + level, blackCommentId);
 				}
 			}
 		} catch (Exception e) {
