@@ -86,7 +86,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The application-manager jobs (issue 13), from the main screen's 申请 tab after login. */
+/** The application-manager jobs, from the main screen's 申请 tab after login. */
 public class ApplicationJobsTest extends AppTest {
     private Activity main;
     private int uid;
@@ -786,7 +786,7 @@ public class ApplicationJobsTest extends AppTest {
     }
 
     private List<LastSchoolModel> applications(int cls) {
-        return AppTest.<List<LastSchoolModel>>call(cb -> ApiClient.getInstance().getLasrtSchool(uid, cls, cb)).result;
+        return AppTest.<List<LastSchoolModel>>call(cb -> ApiClient.getInstance().getLastSchool(uid, cls, cb)).result;
     }
 
     /** Moves an application's deadline on the server to some days from now, as time passing would. */
