@@ -663,7 +663,7 @@ public class ApplicationJobsTest extends AppTest {
 
     @Test
     public void backFromIntentionMajorsWithNoneSavedCloses() {
-        AppConstants.selectedImages = null;
+        AppConstants.selectedMajors = null;
         IntentionMajorActivity majors = start(IntentionMajorActivity.class);
         majors.onBackPressed();
         assertTrue(majors.isFinishing());

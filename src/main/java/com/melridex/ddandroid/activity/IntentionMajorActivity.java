@@ -157,8 +157,8 @@ public class IntentionMajorActivity extends BaseActivity implements View.OnClick
      */
     public List getSelectionMajorList(){
         List majors=null;
-        if(AppConstants.selectedImages!=null){
-            majors = AppConstants.selectedImages;
+        if(AppConstants.selectedMajors!=null){
+            majors = AppConstants.selectedMajors;
         }
         return majors;
     }

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * One tab per child major in AppConstants.selectedImages.
+ * One tab per child major in AppConstants.selectedMajors.
  */
 public class SchoolPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
     private List<ParentMajorsModel.ChildMajorsModel> schoolList;
@@ -30,8 +30,8 @@ public class SchoolPagerAdapter extends android.support.v4.app.FragmentStatePage
         super(fm);
         this.context = context;
         fragmentCache.clear();
-        if (null != AppConstants.selectedImages) {
-            schoolList = AppConstants.selectedImages;
+        if (null != AppConstants.selectedMajors) {
+            schoolList = AppConstants.selectedMajors;
         }
     }
 
@@ -39,7 +39,7 @@ public class SchoolPagerAdapter extends android.support.v4.app.FragmentStatePage
      * Re-reads the shared list. If it is now null, the count becomes zero.
      */
     public void setNewList(){
-        schoolList= AppConstants.selectedImages;
+        schoolList= AppConstants.selectedMajors;
         notifyDataSetChanged();
     }
 

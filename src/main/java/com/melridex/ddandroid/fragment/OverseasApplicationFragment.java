@@ -459,7 +459,7 @@ public class OverseasApplicationFragment extends Fragment implements
         // The selection is replaced on every call, never appended. Each intention major becomes a
         // selected child whose child_id is the major's id. The list is left empty when no index is
         // loaded.
-        AppConstants.selectedImages = new ArrayList<ParentMajorsModel.ChildMajorsModel>();
+        AppConstants.selectedMajors = new ArrayList<ParentMajorsModel.ChildMajorsModel>();
         if (AppConstants.managerIndex != null) {
             ArrayList<IntentionMajorModel> intentionMajor = AppConstants.managerIndex.intentionMajor;
             if (intentionMajor != null) {
@@ -469,7 +469,7 @@ public class OverseasApplicationFragment extends Fragment implements
                     child.child_id = intentionMajor.get(i).id;
                     child.child_name = intentionMajor.get(i).name;
                     child.isSelected = true;
-                    AppConstants.selectedImages.add(child);
+                    AppConstants.selectedMajors.add(child);
                 }
             }
         }

@@ -112,7 +112,7 @@ public class SchoolListFragment extends Fragment {
 
 
     private void loadProjectList() {
-        majorList = AppConstants.selectedImages;
+        majorList = AppConstants.selectedMajors;
         // page - 1 turns the 1-based page into a list index, so page 3 uses majorList.get(2).
         childId = majorList.get(page-1).child_id;
         Callback<ResponseModel<List<ProjectListModel>>> callback = new Callback<ResponseModel<List<ProjectListModel>>>() {

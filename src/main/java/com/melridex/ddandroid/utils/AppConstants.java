@@ -49,7 +49,7 @@ public class AppConstants {
      */
     public static Uri pictureUri;
 
-    public static ArrayList selectedImages;
+    public static ArrayList selectedMajors;
 
     public static int selectedPage;
 
